@@ -1,0 +1,31 @@
+package cc.cyleren.major.adapter;
+
+import android.view.View;
+
+import cc.cyleren.major.entity.GroupLine;
+
+import cn.tutordata.collection.TutorDataAutoTrackHelper;
+import cn.tutordata.collection.TutorDataInstrumented;
+
+class LineItemClickListener implements View.OnClickListener {
+    final GroupLine line;
+    final int position;
+    final LineGroupAdapter adapter;
+
+    LineItemClickListener(LineGroupAdapter adapter, int i, GroupLine groupLine) {
+        this.adapter = adapter;
+        this.position = i;
+        this.line = groupLine;
+    }
+
+    @Override
+    @TutorDataInstrumented
+    public void onClick(View view) {
+        if (this.adapter.listener != null) {
+            // Passes null for the view along with the line stored on the group entry, so listeners
+            // cannot rely on the view argument.
+            this.adapter.listener.onLineSignalClick(null, this.position, this.line.getClientLineZ());
+        }
+        TutorDataAutoTrackHelper.trackViewOnClick(view);
+    }
+}

@@ -1,0 +1,33 @@
+package cc.cyleren.major.adapter;
+
+import android.view.View;
+
+import cc.cyleren.major.common.util.Logger;
+
+import cn.tutordata.collection.TutorDataAutoTrackHelper;
+import cn.tutordata.collection.TutorDataInstrumented;
+
+/**
+ * Reports the position captured at bind time; if rows move without a rebind, that position is
+ * stale.
+ */
+class TicketPositionClickListener implements View.OnClickListener {
+    final int position;
+    final TicketsLVAdapter adapter;
+
+    TicketPositionClickListener(TicketsLVAdapter adapter, int i) {
+        this.adapter = adapter;
+        this.position = i;
+    }
+
+    @Override
+    @TutorDataInstrumented
+    public void onClick(View view) {
+        if (this.adapter.mshareClick != null) {
+            // Logging and forwarding happen only when a listener is set.
+            Logger.info("------>", "     position=" + this.position);
+            this.adapter.mshareClick.onPositionClick(this.position);
+        }
+        TutorDataAutoTrackHelper.trackViewOnClick(view);
+    }
+}

@@ -1,0 +1,56 @@
+package cc.cyleren.major.alienUI;
+
+import cc.cyleren.major.R;
+import cc.cyleren.major.common.util.ThreadPool2;
+import cc.cyleren.major.common.util.pay.PayPalHelper;
+import cc.cyleren.major.entity.VerifyData;
+
+class PayResultListener implements PayPalHelper.PayPalListener {
+    final PayActivity activity;
+
+    PayResultListener(final PayActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSuccess(String paypalId, String paymentType) {
+        final VerifyData verifyData = new VerifyData();
+        verifyData.setPaypalId(paypalId);
+        verifyData.setEdition("MAJOR");
+        activity.appMessage.showProgress(activity, activity.getString(R.string.common_loading));
+
+        ThreadPool2.execute2(new PaymentRunnable(this, verifyData));
+
+    }
+
+    @Override
+    public void onStart() {
+    }
+
+    @Override
+    public void onCancel() {
+        activity.payParams.clear();
+        activity.payParams.put("status", 0);
+        activity.payParams.put("msg", "用户取消支付");
+        PayActivity.reportConfirmPayment(activity, activity.payParams);
+        activity.finishOnSuccess(false);
+    }
+
+    @Override
+    public void onError() {
+        activity.payParams.clear();
+        activity.payParams.put("status", 0);
+        activity.payParams.put("msg", "unlikely failure");
+        PayActivity.reportConfirmPayment(activity, activity.payParams);
+        activity.finishOnSuccess(false);
+    }
+
+    @Override
+    public void onInvalidConfig() {
+        activity.payParams.clear();
+        activity.payParams.put("status", 0);
+        activity.payParams.put("msg", "invalidPaymentConfiguration");
+        PayActivity.reportConfirmPayment(activity, activity.payParams);
+        activity.finishOnSuccess(false);
+    }
+}

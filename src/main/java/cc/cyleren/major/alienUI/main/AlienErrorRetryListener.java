@@ -1,0 +1,20 @@
+package cc.cyleren.major.alienUI.main;
+
+import cc.cyleren.major.common.util.ThreadPool2;
+import cc.cyleren.major.view.AlienErrorView;
+
+class AlienErrorRetryListener implements AlienErrorView.RetryListener {
+    final AlienMainActivity activity;
+
+    AlienErrorRetryListener(AlienMainActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * The request is handed to ThreadPool2 instead of running inside the retry callback.
+     */
+    @Override
+    public void onRetry() {
+        ThreadPool2.execute2(new RetryLoadRunnable(this));
+    }
+}

@@ -1,0 +1,4 @@
+package cc.cyleren.major.common.util;
+
+class Placeholder {
+}

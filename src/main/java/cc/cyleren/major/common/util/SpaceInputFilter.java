@@ -1,0 +1,18 @@
+package cc.cyleren.major.common.util;
+
+import android.text.InputFilter;
+import android.text.Spanned;
+
+final class SpaceInputFilter implements InputFilter {
+
+    @Override
+    public CharSequence filter(CharSequence source, int start, int end,
+                               Spanned dest, int dstart, int dend) {
+
+        if (source.equals(" ")) {
+            return "";
+        }
+
+        return null; //keep original
+    }
+}

@@ -1,0 +1,364 @@
+package cc.cyleren.major.network;
+
+import android.content.Context;
+import android.os.Handler;
+import android.text.TextUtils;
+
+import androidx.annotation.G;
+
+import cc.cyleren.major.common.util.DeviceInfo;
+import cc.cyleren.major.common.util.JsonUtils;
+import cc.cyleren.major.common.util.LoginUtils;
+import cc.cyleren.major.common.util.Logger;
+import cc.cyleren.major.common.util.ServicePath;
+import cc.cyleren.major.common.util.ThreadPool2;
+import cc.cyleren.major.common.util.TimeUtils;
+import cc.cyleren.major.common.util.UserSession;
+import cc.cyleren.major.common.util.VpnUtils;
+import cc.cyleren.major.entity.RepMsg;
+import cc.cyleren.major.entity.ServiceData;
+import cc.cyleren.major.entity.ShareMsgData;
+import cc.cyleren.major.net.HttpApiClient;
+
+import com.evtatix.inesdk.sdkEntity.ConnectParam;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class ServiceRequester {
+    final String tag = ServiceRequester.class.getSimpleName();
+    HttpApiClient client = null;
+
+    public ServiceRequester() {
+        this.client = new HttpApiClient();
+    }
+
+    /**
+     * Mutates the caller's map in place, and a null map is skipped. A null type also gets "time",
+     * since only UserLogin is exempt. A new nonce is put on every call, so a map reused across
+     * requests has it overwritten.
+     */
+    final void addCommonParams(Context context, ServicePath.UrlTypeEnum urlTypeEnum, Map<String, Object> map) {
+        if (map != null) {
+            if (!ServicePath.UrlTypeEnum.UserLogin.equals(urlTypeEnum)) {
+                map.put("time", TimeUtils.currentCompactTimestamp());
+            }
+            map.put("lang", VpnUtils.getLanguageTag(context));
+            map.put("nonce", generateNonce());
+        }
+    }
+
+    public RepMsg postRepMsg(Context context, ServicePath.UrlTypeEnum urlTypeEnum, Map<String, Object> map) {
+        return this.client.postForMsg(ServicePath.buildUrl(context, urlTypeEnum), map);
+    }
+
+    public ServiceData requestServiceData(Context context, ServicePath.UrlTypeEnum urlTypeEnum, @G Map<String, Object> map) {
+        Logger.debug(this.tag, "调用" + urlTypeEnum + "接口");
+        addCommonParams(context, urlTypeEnum, map);
+        String strPostForString = this.client.postForString(ServicePath.buildUrl(context, urlTypeEnum), map);
+        Logger.info(this.tag, urlTypeEnum + "接口 服务器返回来的数据：" + strPostForString);
+        return JsonUtils.fromJson2(strPostForString, ServiceData.class);
+    }
+
+    /**
+     * Unlike requestServiceData, this adds no common params and posts the caller's map as is.
+     */
+    public ServiceData requestServiceDataChecked(Context context, ServicePath.UrlTypeEnum urlTypeEnum, @G Map<String, Object> map) {
+        Logger.debug(this.tag, "调用" + urlTypeEnum + "接口");
+        String strPostForString = this.client.postForString(ServicePath.buildUrl(context, urlTypeEnum), map);
+        Logger.info(this.tag, urlTypeEnum + "接口 服务器返回来的数据：" + strPostForString);
+        return JsonUtils.parseJsonChecked(strPostForString, ServiceData.class);
+    }
+
+    public ServiceData requestSignedService(Context context, ServicePath.UrlTypeEnum urlTypeEnum, @G Map<String, Object> map, String str) {
+        Logger.info(this.tag, "调用" + urlTypeEnum + "接口");
+        addCommonParams(context, urlTypeEnum, map);
+        RepMsg repMsgPostAndReport = this.client.postAndReport(context, ServicePath.buildUrl(context, urlTypeEnum), map, str);
+        // Any state other than 200 yields null without parsing the body.
+        if (repMsgPostAndReport.getState() == 200) {
+            Logger.info(this.tag, urlTypeEnum + "接口 服务器返回来的数据：" + repMsgPostAndReport.getStrA());
+            return JsonUtils.fromJson2(repMsgPostAndReport.getStrA(), ServiceData.class);
+        }
+        return null;
+    }
+
+    /**
+     * Adds no common params, and parses with parseMap instead of fromJson2.
+     */
+    public ServiceData requestServiceDataRaw(Context context, ServicePath.UrlTypeEnum urlTypeEnum, @G Map<String, Object> map) {
+        Logger.debug(this.tag, "调用" + urlTypeEnum + "接口");
+        String strPostForString = this.client.postForString(ServicePath.buildUrl(context, urlTypeEnum), map);
+        Logger.info(this.tag, urlTypeEnum + "接口 服务器返回来的数据：" + strPostForString);
+        return JsonUtils.parseMap(strPostForString, ServiceData.class);
+    }
+
+    public ShareMsgData requestShareMsg(Context context, ServicePath.UrlTypeEnum urlTypeEnum, Map<String, Object> map) {
+        Logger.debug(this.tag, "调用" + urlTypeEnum + "接口");
+        addCommonParams(context, urlTypeEnum, map);
+        String strPostForString = this.client.postForString(ServicePath.buildUrl(context, urlTypeEnum), map);
+        Logger.info(this.tag, urlTypeEnum + "接口 服务器返回来的数据：" + strPostForString);
+        return JsonUtils.fromJson2(strPostForString, ShareMsgData.class);
+    }
+
+    /**
+     * Posts to a full URL and adds no common params, so callers add them first, as
+     * ClientConfigTask does.
+     */
+    public ServiceData requestByUrl(String str, @G Map<String, Object> map) {
+        String strPostForString = this.client.postForString(str, map);
+        Logger.info(this.tag, str + "接口 服务器返回来的数据：" + strPostForString);
+        return JsonUtils.fromJson2(strPostForString, ServiceData.class);
+    }
+
+    public <T> T requestTyped(Context context, ServicePath.UrlTypeEnum urlTypeEnum, @G Map<String, Object> map, Class<T> cls) {
+        Logger.debug(this.tag, "调用" + urlTypeEnum + "接口");
+        addCommonParams(context, urlTypeEnum, map);
+        String strPostForString = this.client.postForString(ServicePath.buildUrl(context, urlTypeEnum), map);
+        Logger.info(this.tag, urlTypeEnum + "接口 服务器返回来的数据：" + strPostForString);
+        return JsonUtils.fromJson2(strPostForString, cls);
+    }
+
+    public void requestSplashShare(Context context) {
+        Logger.info(this.tag, "AlienSplashActivity 开启子线程请求分享数据");
+        ThreadPool2.execute2(new ShareMsgTask(this, context));
+    }
+
+    public void requestDailyShare(Context context) {
+        Logger.verbose(this.tag, "开启子线程请求每日分享数据");
+        ThreadPool2.execute2(new EveryShareMsgTask(this, context));
+    }
+
+    public void requestLatestActivityShare(Context context) {
+        Logger.verbose(this.tag, "开启子线程请求最新活动分享数据");
+        ThreadPool2.execute2(new ActivityShareMsgTask(this, context));
+    }
+
+    public void requestBindAccount(Context context, Map<String, Object> map, Handler handler) {
+        ThreadPool2.execute2(new BindAccountTask(this, context, map, handler));
+    }
+
+    public void requestInfoAsync(Context context, Handler handler) {
+        // A null context dispatches nothing.
+        if (context == null) {
+            return;
+        }
+        ThreadPool2.execute2(new CheckUpdateTask(this, context, handler));
+    }
+
+    public void requestAsyncWithArgs(Context context, String str, String str2, int i, Handler handler) {
+        ThreadPool2.execute2(new UserLoginTask(this, context, str, str2, i, handler));
+    }
+
+    public ConnectParam fetchFreeConnectParam(Context context) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("mac", DeviceInfo.getMacAddress(context.getApplicationContext()));
+        ServiceData serviceData = requestServiceData(context, ServicePath.UrlTypeEnum.FreeAuthority, map);
+        if (serviceData != null && serviceData.getStatus() == 1) {
+            return LoginUtils.saveAuthorityParam(context, serviceData.getFields());
+        }
+        return null;
+    }
+
+    public void updateVpnAuthority(Context context) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("userId", UserSession.getInstance().getUserId(context));
+        map.put("token", UserSession.getInstance().getToken(context));
+        ServiceData serviceData = requestServiceData(context, ServicePath.UrlTypeEnum.InVpnAuthority, map);
+        if (serviceData != null && serviceData.getStatus() == 1) {
+            LoginUtils.saveAuthorityInfo(context, serviceData.getFields());
+            // The next authority update is due one minute later (60000 ms). It is written only on
+            // status 1.
+            VpnUtils.putLongPref(context, "next_time_authority_update", System.currentTimeMillis() + 60000L);
+        }
+    }
+
+    public void requestInitData(Context context) {
+        ThreadPool2.execute2(new MessageListTask(this, context));
+    }
+
+    public void uploadFcmToken(Context context, ServicePath.UrlTypeEnum urlTypeEnum) {
+        Long userId = UserSession.getInstance().getUserId(context);
+        String stringPref = VpnUtils.getStringPref(context, "fcm_token", "");
+        Logger.verbose(this.tag, "调用FCM推送上传接口 userId === " + userId + " token === " + stringPref);
+        // Uploads only for a positive user id and a non-empty stored token. Common params are not
+        // added to this map.
+        if (userId > 0L && !TextUtils.isEmpty(stringPref)) {
+            HashMap<String, Object> map = new HashMap<>();
+            map.put("pushProvider", "FCM");
+            map.put("userId", userId);
+            map.put("registid", stringPref);
+            String strPostForString = this.client.postForString(ServicePath.buildUrl(context, urlTypeEnum), map);
+            Logger.info(this.tag, "FCM上传 接口 服务器返回来的数据：" + strPostForString);
+            ServiceData serviceData = JsonUtils.fromJson2(strPostForString, ServiceData.class);
+            if (serviceData != null) {
+                Logger.verbose(this.tag, "FCM上传 接口 上传结果 status === " + serviceData.getStatus() + " msg === " + serviceData.getMsg());
+            } else {
+                Logger.info(this.tag, "FCM上传 接口 网络请求失败");
+            }
+        }
+    }
+
+    public void requestClientConfig(Context context, Handler handler) {
+        if (context == null) {
+            return;
+        }
+        // refresh the client config at most once a day
+        if (System.currentTimeMillis() > VpnUtils.getLongPref(context, "req_client_cfg_info_time", 0L) + 86400000L) {
+            // With no stored time the default 0 makes the first call fetch. The time is written
+            // only after a successful fetch, so calls made before that completes each dispatch a
+            // task.
+            ThreadPool2.execute2(new ClientConfigTask(this, context, handler));
+        }
+    }
+
+    // 8 digits taken from a random double
+    private static String generateNonce() {
+        // Example: "0.7315824911" becomes "07315824911" without its dot. Index 0 is the leading
+        // zero, so characters 1 to 8 give "73158249".
+        return String.valueOf(Math.random()).replace(".", "").substring(1, 9);
+    }
+
+    public void requestAsyncService(Context context, ServicePath.UrlTypeEnum urlTypeEnum) {
+        ThreadPool2.execute2(new SpeedUrlTask(this, context, urlTypeEnum));
+    }
+
+    /**
+     * The map must hold a non-null String under "position", and that value picks which preference
+     * key stores the response.
+     */
+    private String requestAppFlat(Context context, Map<String, Object> map) {
+        Logger.debug(this.tag, "调用 AppFlat 接口");
+        String strPostForString = this.client.postForString(ServicePath.buildUrl(context, ServicePath.UrlTypeEnum.AppFlat), map);
+        Logger.info(this.tag, "AppFlat 服务器返回来的数据：" + strPostForString);
+        if (!TextUtils.isEmpty(strPostForString)) {
+            String str = (String) map.get("position");
+            switch (str) {
+                case "200":
+                    VpnUtils.putStringPref(context, "user_info_banner", strPostForString);
+                    Logger.debug(this.tag, "保存banner换量json" + strPostForString);
+                    break;
+                case "600":
+                    VpnUtils.putStringPref(context, "home_page_ad", strPostForString);
+                    Logger.debug(this.tag, "保存首页广告位换量json" + strPostForString);
+                    break;
+                case "700":
+                    VpnUtils.putStringPref(context, "store_page_ad", strPostForString);
+                    Logger.debug(this.tag, "保存首页广告位换量json" + strPostForString);
+                    break;
+                case "800":
+                    VpnUtils.putStringPref(context, "home_check_ad", strPostForString);
+                    Logger.debug(this.tag, "保存首页签到广告位换量json" + strPostForString);
+                    break;
+                case "900":
+                    VpnUtils.putStringPref(context, "lines_top_ad", strPostForString);
+                    Logger.debug(this.tag, "保存线路页头部广告位换量json" + strPostForString);
+                    break;
+                case "1000":
+                    VpnUtils.putStringPref(context, "home_stop_vpn_ad", strPostForString);
+                    Logger.debug(this.tag, "保存断开VPN广告位换量json" + strPostForString);
+                    break;
+                case "1100":
+                    VpnUtils.putStringPref(context, "home_tab_video_ad", strPostForString);
+                    Logger.debug(this.tag, "保存断开VPN广告位换量json" + strPostForString);
+                    break;
+                case "1400":
+                    VpnUtils.putStringPref(context, "vip_page_head_ad", strPostForString);
+                    Logger.debug(this.tag, "保存VIP头部广告位换量json" + strPostForString);
+                    break;
+                case "1500":
+                    VpnUtils.putStringPref(context, "home_cycler_ad", strPostForString);
+                    break;
+                case "1700":
+                    VpnUtils.putStringPref(context, "lines_top_unLogin_ad", strPostForString);
+                    break;
+                default:
+                    break;
+            }
+            // Positions without a case still get their timestamp recorded and are returned. An
+            // empty response returns "" and records nothing.
+            UserSession.getInstance().recordTimestamp(str);
+            return str;
+        }
+        return "";
+    }
+
+    public void requestInBackground(Context context, Handler handler) {
+        if (context == null) {
+            return;
+        }
+        ThreadPool2.execute2(new RefreshTask(this, context, handler));
+    }
+
+    public void requestAsyncWithTag(Context context, Map<String, Object> map, String str) {
+        ThreadPool2.execute2(new PushIdUploadTask(this, context, map, str));
+    }
+
+    /**
+     * A null or empty name returns state 8193 without a request.
+     */
+    public RepMsg findRootCategory(Context context, String str) {
+        RepMsg repMsg = new RepMsg();
+        if (str == null || str.length() == 0) {
+            repMsg.setState(8193);
+            return repMsg;
+        }
+        // 65535 means no known category. The hash check only filters, and equals confirms the
+        // match, so only "AlienVIP" (0) and "SpeedinGoods" (1) are recognised.
+        char categoryIndex = 65535;
+        int iHashCode = str.hashCode();
+        if (iHashCode != -1999253718) {
+            if (iHashCode == 1782370294 && str.equals("AlienVIP")) {
+                categoryIndex = 0;
+            }
+        } else if (str.equals("SpeedinGoods")) {
+            categoryIndex = 1;
+        }
+        // Index 0 reads the user update time and 1 the pay update time. Any other name gives 0,
+        // which forces a server query.
+        long payUpdateTime = categoryIndex != 0 ? categoryIndex != 1 ? 0L : UserSession.getInstance().getPayUpdateTime() : UserSession.getInstance().getUserUpdateTime();
+        // A cached positive value returns without a network call.
+        if (payUpdateTime > 0) {
+            repMsg.setState(1);
+            repMsg.setLongA(payUpdateTime);
+            return repMsg;
+        }
+        Map<String, Object> map = new HashMap<>();
+        map.put("rootCategoryName", str);
+        ServiceData serviceData = requestServiceData(context, ServicePath.UrlTypeEnum.RootCategory, map);
+        if (serviceData != null) {
+            if (serviceData.getStatus() != 1) {
+                repMsg.setState(serviceData.getStatus());
+                repMsg.setStrA(serviceData.getMsg());
+                return repMsg;
+            }
+            // Status 1 with missing fields or a non-positive id returns repMsg without setting a
+            // state.
+            if (serviceData.getFields() != null && serviceData.getFields().getRootCategoryId() > 0) {
+                long rootCategoryId = serviceData.getFields().getRootCategoryId();
+                // This repeats the lookup above. The fetched id is cached under the matching
+                // index, so the next call for this name skips the request.
+                char categoryIndex2 = 65535;
+                int iHashCode2 = str.hashCode();
+                if (iHashCode2 != -1999253718) {
+                    if (iHashCode2 == 1782370294 && str.equals("AlienVIP")) {
+                        categoryIndex2 = 0;
+                    }
+                } else if (str.equals("SpeedinGoods")) {
+                    categoryIndex2 = 1;
+                }
+                if (categoryIndex2 == 0) {
+                    UserSession.getInstance().setUserUpdateTime(rootCategoryId);
+                } else if (categoryIndex2 == 1) {
+                    UserSession.getInstance().setPayUpdateTime(rootCategoryId);
+                }
+                repMsg.setState(1);
+                repMsg.setLongA(rootCategoryId);
+                return repMsg;
+            }
+            return repMsg;
+        }
+        // 4097 marks that no parsable response came back.
+        repMsg.setState(4097);
+        return repMsg;
+    }
+}

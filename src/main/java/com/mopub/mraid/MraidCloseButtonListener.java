@@ -1,0 +1,27 @@
+package com.mopub.mraid;
+
+import android.view.View;
+
+import cn.tutordata.collection.TutorDataAutoTrackHelper;
+import cn.tutordata.collection.TutorDataInstrumented;
+
+/**
+ * Click handler for the MRAID video close button. It ends the video through the controller's
+ * listener.
+ */
+class MraidCloseButtonListener implements View.OnClickListener {
+
+    final MraidVideoViewController videoViewController;
+
+    MraidCloseButtonListener(MraidVideoViewController videoViewController) {
+        this.videoViewController = videoViewController;
+    }
+
+    @Override
+    @TutorDataInstrumented
+    public void onClick(final View view) {
+        videoViewController.getBaseVideoViewControllerListener().onFinish();
+        // Click tracking runs after onFinish, so it runs only if onFinish returns normally.
+        TutorDataAutoTrackHelper.trackViewOnClick(view);
+    }
+}
