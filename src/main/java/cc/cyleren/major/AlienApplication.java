@@ -22,6 +22,7 @@ import cc.cyleren.major.common.util.VpnUtils;
 import cn.tutordata.collection.TutorDataAPI;
 
 import com.appsflyer.AppsFlyerLib;
+import com.facebook.FacebookException;
 import com.facebook.appevents.AppEventsLogger;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.umeng.analytics.MobclickAgent;
@@ -49,6 +50,7 @@ public class AlienApplication extends Application {
     public static String locale;
     public static String localeName;
     public static Boolean enabled = false;
+    public static boolean isForeground;
     int counter = 0;
     boolean flag = false;
     private INEControler ineController;
@@ -87,7 +89,7 @@ public class AlienApplication extends Application {
         AdInSDK.setDebug(false);
     }
 
-    private void initAppsFlyer() {
+    public void initAppsFlyer() {
         AppsFlyerListener appsFlyerListener = new AppsFlyerListener(this);
        // A missing pref reads as 0, so AppsFlyer stays off unless the pref was saved as exactly 1.
        int appflyersSwitch = VpnUtils.getIntPref(this.getApplicationContext(), "apps_flyer_switch", 0);
@@ -108,7 +110,13 @@ public class AlienApplication extends Application {
     }
 
     private void initFacebook() {
-        AppEventsLogger.activateApp(this);
+        try {
+            AppEventsLogger.activateApp(this);
+        } catch (FacebookException e) {
+            // Without the SDK's own init provider (a host that does not merge its manifest) the
+            // Facebook SDK is not started, and app events stay off.
+            Logger.info(LOG_TAG, "facebook: " + e.getMessage());
+        }
     }
 
     private void initFacebookIfMainProcess() {

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import androidx.annotation.G;
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -82,8 +82,8 @@ public class AlienBaseActivity extends AppCompatActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode,
-                                           @G String[] permissions,
-                                           @G int[] grantResults) {
+                                           @NonNull String[] permissions,
+                                           @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // 0x64 (100) must match the code used in requestPermissions, or results are ignored.
         int PERMISSION_REQUEST_CODE = 0x64;
@@ -177,7 +177,7 @@ public class AlienBaseActivity extends AppCompatActivity {
     }
 
 
-    public void trackRuleOperation(@G final String type, AppInfo app) {
+    public void trackRuleOperation(@NonNull final String type, AppInfo app) {
 
         // Nothing is tracked without an app and a non-empty package name.
         if (null == app || TextUtils.isEmpty(app.getPackageName())) {

@@ -7,7 +7,7 @@ import android.view.animation.AnimationUtils;
 import android.view.animation.ScaleAnimation;
 import android.widget.ImageView;
 
-import androidx.annotation.H;
+import androidx.annotation.Nullable;
 
 import cc.cyleren.major.alienUI.login.LoginManager;
 import cc.cyleren.major.common.util.LoginUtils;
@@ -39,7 +39,7 @@ import org.json.JSONObject;
  */
 public class AlienSplashActivity extends AlienBaseActivity implements View.OnClickListener {
     private Handler handler = new Handler(new SplashHandler(this));
-    @H
+    @Nullable
     private ConsentStatusChangeListener consentListener;
     private ConsentStatusChangeListener createConsentStatusListener() {
         return new ConsentChangeListener(this);
@@ -71,7 +71,7 @@ public class AlienSplashActivity extends AlienBaseActivity implements View.OnCli
 
     }
 
-    @H
+    @Nullable
     PersonalInfoManager personalInfoManager;
 
 

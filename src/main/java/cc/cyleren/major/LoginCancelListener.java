@@ -20,6 +20,5 @@ class LoginCancelListener implements CommonDlg.OnCancelClickListener {
             ineController2.disconnect(activity.getApplicationContext());
         }
         dialog.dismissWithAnimation();
-        activity.showDefaultTokenError();
     }
 }

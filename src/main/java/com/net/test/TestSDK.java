@@ -152,7 +152,7 @@ public class TestSDK {
     public static int combPing(String dest,int timeout){
     	int p = ICMPPing(dest, timeout);
     	if(p==-1){
-    		p = tcpPing(dest, timeout);
+    		p = tcpPing(dest, timeout * 1000);
     	}
     	return p;
     }
@@ -337,7 +337,7 @@ public class TestSDK {
                         currentResult.addPingResult(pingResult);
                     }
                     if (taskData.getType().equalsIgnoreCase("tcpPing")) {
-                        int ping = tcpPing(taskData.getDomain(),5);
+                        int ping = tcpPing(taskData.getDomain(),5000);
                         PingResult pingResult = new PingResult("tcpPing",taskData.getDomain(),ping);
                         currentResult.addPingResult(pingResult);
                     }

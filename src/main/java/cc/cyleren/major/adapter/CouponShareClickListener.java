@@ -24,7 +24,7 @@ class CouponShareClickListener implements View.OnClickListener {
     @TutorDataInstrumented
     public void onClick(View view) {
         if (this.adapter.mshareClick != null) {
-            this.adapter.mshareClick.onCouponShare(this.coupon);
+            this.adapter.mshareClick.onShareClickCoupon(this.coupon);
         }
         // Tracking runs even when no listener is set.
         TutorDataAutoTrackHelper.trackViewOnClick(view);

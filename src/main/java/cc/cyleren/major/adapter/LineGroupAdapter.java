@@ -71,10 +71,10 @@ public class LineGroupAdapter extends RecyclerView.Adapter<LineGroupAdapter.Line
                 }
             }
             viewHolder.contentRow.setOnClickListener(new LineItemClickListener(this, i, groupLineDomain));
-            // A non-empty stored auto group name unchecks every single line. getSelectedLine must
-            // return non-null here.
+            // A non-empty stored auto group name unchecks every single line. With no selected line
+            // yet, every line is unchecked.
             if (VpnUtils.getStringPref(this.context, "KEY_AUTO_GROUP_NAME", "").length() <= 0) {
-                if (VpnUtils.getSelectedLine(this.context).equals(groupLineDomain.getClientLineZ())) {
+                if (groupLineDomain.getClientLineZ().equals(VpnUtils.getSelectedLine(this.context))) {
                     viewHolder.checkedIcon.setBackgroundResource(R.drawable.line_checked);
                 } else {
                     viewHolder.checkedIcon.setBackgroundResource(R.drawable.line_unchecked);

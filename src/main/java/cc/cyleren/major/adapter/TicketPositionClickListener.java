@@ -26,7 +26,7 @@ class TicketPositionClickListener implements View.OnClickListener {
         if (this.adapter.mshareClick != null) {
             // Logging and forwarding happen only when a listener is set.
             Logger.info("------>", "     position=" + this.position);
-            this.adapter.mshareClick.onPositionClick(this.position);
+            this.adapter.mshareClick.onShareClickPosition(this.position);
         }
         TutorDataAutoTrackHelper.trackViewOnClick(view);
     }

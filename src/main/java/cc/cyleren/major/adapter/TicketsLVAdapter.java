@@ -147,7 +147,6 @@ public class TicketsLVAdapter extends BaseAdapter {
             }
         }
 
-        holder.sealImage.setVisibility(View.GONE);
         holder.validTimeText.setText(context.getResources().getString(R.string.coupon_expire_time_label)+TimeUtils.formatDateMinute(coupon.getExpireTime()));
 
         holder.typeText.setText("");

@@ -10,6 +10,6 @@ class ActivityRefreshTask implements Runnable {
     @Override
     public void run() {
         // selectedGoods is read when the task runs, not when it was created.
-        AlienVipActivity.placeOrder(activity, activity.selectedGoods);
+        activity.placeOrder(activity.selectedGoods);
     }
 }

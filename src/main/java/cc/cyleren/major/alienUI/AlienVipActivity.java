@@ -144,7 +144,7 @@ public class AlienVipActivity extends AlienBaseActivity implements View.OnClickL
     private final int typeInApp = 0;
     private final int typeSubs = 1;
     Handler googlePayHandler = new Handler(new PayResourceResultHandler(this));
-    Handler productListHandler = new Handler(new ProductListHandler(this));
+    Handler queryHandler = new Handler(new ProductListHandler(this));
 
     @TutorDataInstrumented
     @Override
@@ -194,7 +194,7 @@ public class AlienVipActivity extends AlienBaseActivity implements View.OnClickL
             unregisterReceiver(userInfoReceiver);
         }
         if (googlePayHelper != null) {
-            googlePayHelper.destroy();
+            googlePayHelper.dispose();
         }
         super.onDestroy();
     }
@@ -218,7 +218,7 @@ public class AlienVipActivity extends AlienBaseActivity implements View.OnClickL
         IntentFilter userInfoFilter = new IntentFilter();
         userInfoFilter.addAction("cc.speedin.international.global.receiver_refresh_user_info");
         userInfoReceiver = new UserInfoReceiver();
-        registerReceiver(userInfoReceiver, userInfoFilter);
+        registerReceiver(userInfoReceiver, userInfoFilter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     private void initGoodsLists() {
@@ -433,7 +433,7 @@ public class AlienVipActivity extends AlienBaseActivity implements View.OnClickL
      * fields, 4097 for no response, and otherwise the server status or the root category state
      * with its message.
      */
-    private void placeOrder(Goods goodsItem) {
+    void placeOrder(Goods goodsItem) {
         // Clear the order code before the request so an earlier order's code is not reported for
         // this one.
         orderCode = "";
@@ -526,7 +526,7 @@ public class AlienVipActivity extends AlienBaseActivity implements View.OnClickL
         }
     }
 
-    private void onGoodsSelected(Goods goodsItem) {
+    void onGoodsSelected(Goods goodsItem) {
         if (goodsItem != null) {
             selectedGoods = goodsItem;
             trackBuyGoodsDetail();
@@ -547,7 +547,7 @@ public class AlienVipActivity extends AlienBaseActivity implements View.OnClickL
         }
     }
 
-    private void submitPayment(String payPlatform, Fields fields) {
+    void submitPayment(String payPlatform, Fields fields) {
         showLoading(true);
         PayOrderRequestTask payOrder = new PayOrderRequestTask(this, fields, payPlatform);
         ThreadPool2.execute2(payOrder);
@@ -579,7 +579,7 @@ public class AlienVipActivity extends AlienBaseActivity implements View.OnClickL
         new CommonDlg(this).setTitleText(title).show();
     }
 
-    private void parseOrderId(String msgr) {
+    void parseOrderId(String msgr) {
         try {
             JSONObject order = new JSONObject(msgr);
             // optString yields an empty string when the key is missing. Invalid JSON leaves
@@ -590,7 +590,7 @@ public class AlienVipActivity extends AlienBaseActivity implements View.OnClickL
         }
     }
 
-    private void handleOrderFields(Fields fields) {
+    void handleOrderFields(Fields fields) {
         if(fields!=null){
             try {
                 // An unparseable sale price becomes 0, and that is what the payment page event
@@ -627,7 +627,7 @@ public class AlienVipActivity extends AlienBaseActivity implements View.OnClickL
         }
     }
 
-    private void handlePayError(int responseCode, String e) {
+    void handlePayError(int responseCode, String e) {
         Logger.info(TAG, "google pay err:"+e);
         // Only these three codes get a response. Code -1005 also submits the order through
         // OrderSubmitTask. Any other code is only logged.
@@ -641,7 +641,7 @@ public class AlienVipActivity extends AlienBaseActivity implements View.OnClickL
         }
     }
 
-    private void launchGooglePay(String type) {
+    void launchGooglePay(String type) {
         Logger.info(TAG, "google pay type:"+type);
         // Clear orderId so a stale id from an earlier purchase is not tracked for this one.
         orderId = "";
@@ -679,7 +679,7 @@ public class AlienVipActivity extends AlienBaseActivity implements View.OnClickL
         }
     }
 
-    private void showFeedbackFragment(final int fromWhere){
+    void showFeedbackFragment(final int fromWhere){
         if(this.isFinishing()){// Prevent unsafe transaction
             return;
         }
@@ -695,7 +695,7 @@ public class AlienVipActivity extends AlienBaseActivity implements View.OnClickL
         }
     }
 
-    private void trackConfirmPayment(HashMap<String , Object> confirmPay) {
+    void trackConfirmPayment(HashMap<String , Object> confirmPay) {
         try {
             if(selectedGoods!=null){
                 if(!TextUtils.isEmpty(orderId)){
@@ -758,7 +758,7 @@ public class AlienVipActivity extends AlienBaseActivity implements View.OnClickL
         return false;
     }
 
-    private void trackGenerateOrder(int status, String msgr, String orderCode) {
+    void trackGenerateOrder(int status, String msgr, String orderCode) {
         if(selectedGoods!=null){
             Map<String, Object> genOrderParams = new HashMap<>(6);
             genOrderParams.put("status", status);
@@ -784,7 +784,7 @@ public class AlienVipActivity extends AlienBaseActivity implements View.OnClickL
 
     }
 
-    private void showLoading(boolean loading){
+    void showLoading(boolean loading){
         // This does nothing before initViews creates appMessage. Errors from the progress view are
         // logged, not thrown.
         if(appMessage!=null){

@@ -163,7 +163,7 @@ public class AlienWebActivity extends AlienBaseActivity implements View.OnClickL
                 webView.getSettings().setJavaScriptEnabled(true);
                 // The page sees this object as "HtmlViewer"; showHTML is its only callable method.
                 webView.addJavascriptInterface(new JsBridge(), "HtmlViewer");
-                webView.setWebChromeClient(new AlienWebChromeClient(this));
+                webView.setWebChromeClient(new WebProgressClient(this));
                 webView.setWebViewClient(new AlienWebViewClient(this));
                 webView.setDownloadListener(new AlienDownloadListener(this));
             }

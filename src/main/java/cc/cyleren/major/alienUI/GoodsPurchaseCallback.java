@@ -22,9 +22,9 @@ class GoodsPurchaseCallback implements LoginManager.LoginCallback {
      */
     @Override
     public void onResult(int code, String msg) {
-        AlienVipActivity.showLoading(parent.activity, false);
+        parent.activity.showLoading(false);
         if (code == 1) {
-            AlienVipActivity.onGoodsSelected(parent.activity, goods);
+            parent.activity.onGoodsSelected(goods);
         } else {
             Logger.info(parent.activity.TAG, "错误信息：" + msg);
         }

@@ -21,11 +21,11 @@ class GoodsSelectCallback implements VipGoodsAdapter.GoodsClickListener {
         // shown here and resumes checkout only on success. A logged-in user goes straight to
         // checkout.
         if (!UserSession.getInstance().isLoggedIn(activity.getApplicationContext())) {
-            AlienVipActivity.showLoading(activity, true);
+            activity.showLoading(true);
             // 未登录，先去登录
             LoginManager.getInstance().login2(activity.getApplicationContext(), new GoodsPurchaseCallback(this, goods));
         } else {
-            AlienVipActivity.onGoodsSelected(activity, goods);
+            activity.onGoodsSelected(goods);
         }
     }
 }

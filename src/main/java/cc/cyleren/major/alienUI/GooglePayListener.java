@@ -51,8 +51,8 @@ class GooglePayListener implements GooglePayManager.PaymentCallback {
             activity.payParams.clear();
             activity.payParams.put("status", 0);
             activity.payParams.put("msg", msg != null ? msg : "");
-            activity.reportPayEvent(activity.payParams);
-            activity.onGooglePayFailed(response, msg);
+            activity.reportConfirmPayment(activity.payParams);
+            activity.handleGoogleBillingError(response, msg);
         }
     }
 }

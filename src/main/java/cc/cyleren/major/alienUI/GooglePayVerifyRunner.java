@@ -1,6 +1,6 @@
 package cc.cyleren.major.alienUI;
 
-import cc.cyleren.major.common.util.PayVerifyUtils;
+import cc.cyleren.major.common.util.VipOrderManager;
 import cc.cyleren.major.entity.VerifyData;
 
 /**
@@ -21,6 +21,6 @@ class GooglePayVerifyRunner implements Runnable {
 
         // The way and place type are fixed to "GOOGLE" and "AlienVIP". payAmount is not refreshed
         // first, so the value already on the activity is sent.
-        PayVerifyUtils.submitVerify(callback.activity, verifyData, callback.activity.orderFields, "GOOGLE", callback.activity.orderHandler, "AlienVIP", callback.activity.payAmount, callback.activity.currencyCode);
+        VipOrderManager.submitVerify(callback.activity, verifyData, callback.activity.orderFields, "GOOGLE", callback.activity.orderHandler, "AlienVIP", callback.activity.payAmount, callback.activity.currencyCode);
     }
 }

@@ -26,12 +26,12 @@ class GooglePlayInitCallback implements GooglePlayInitListener {
         activity.goodsList = activity.mainFragment.getSubscriptionGoods();
         activity.goodsList2 = activity.mainFragment.getInAppGoods();
         if (activity.goodsList != null && activity.goodsList.size() > 0) {
-            AlienVipActivity.showLoading(activity, true);
+            activity.showLoading(true);
             activity.googlePayHelper.queryGoodsDetails(activity.goodsList2, null, activity.checkHandler);
             activity.googlePayHelper.queryGoodsDetails(null, activity.goodsList, activity.checkHandler);
         } else {
             // 商品数据未加载成功，请求商品数据
-            AlienVipActivity.showLoading(activity, true);
+            activity.showLoading(true);
             activity.mainFragment.requestVipGoods(activity.checkHandler);
         }
     }

@@ -11,7 +11,7 @@ import cn.tutordata.collection.TutorDataInstrumented;
 
 /**
  * 语言列表项点击回调（OnItemClickListener 实现类）：根据点击位置更新 selectedCode，
- * 刷新 ListView 标记，并调用 checkOriLanguage()；
+ * 刷新 ListView 标记，并调用 updateSaveButton()；
  * activity 字段由外部类构造时注入。
  */
 class LanguageItemClickListener implements AdapterView.OnItemClickListener {
@@ -38,7 +38,7 @@ class LanguageItemClickListener implements AdapterView.OnItemClickListener {
         boolean canSave = !activity.originalCode.equalsIgnoreCase(activity.selectedCode);
         // Saving is enabled only when the pick differs from originalCode, ignoring case. Picking
         // the original again disables it. originalCode must not be null.
-        activity.checkOriLanguage(canSave);
+        activity.updateSaveButton(canSave);
         TutorDataAutoTrackHelper.trackListView(parent, view, position);
     }
 }

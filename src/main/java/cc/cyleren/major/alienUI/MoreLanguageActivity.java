@@ -183,7 +183,7 @@ public class MoreLanguageActivity extends AlienBaseActivity implements View.OnCl
     /**
      * canSave sets both the text colour and whether a tap reaches onClick.
      */
-    private void updateSaveButton(boolean canSave) {
+    void updateSaveButton(boolean canSave) {
         if (canSave) {
             saveButton.setTextColor(ContextCompat.getColor(this, R.color.clDF5578));
             saveButton.setClickable(true);

@@ -41,7 +41,7 @@ class NotifySwitchListener implements CompoundButton.OnCheckedChangeListener {
         } else {
             Logger.info(activity.TAG, "关闭了");
             try {
-                activity.vpnBinder.stopVpn();
+                activity.vpnBinder.hideNotification();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }

@@ -27,7 +27,7 @@ class OrderResultHandler implements Handler.Callback {
     @Override
     public boolean handleMessage(Message msg) {
         // Loading is hidden first for every outcome, including unhandled codes.
-        AlienVipActivity.showLoading(activity, false);
+        activity.showLoading(false);
         switch (msg.what) {
             case 1:
                 Fields orderFields = (Fields) msg.obj;
@@ -42,7 +42,7 @@ class OrderResultHandler implements Handler.Callback {
                 if (activity.isSubscription) {
                     activity.payPlatform = "GOOGLE";
                     Logger.info(activity.TAG, "orderInfo:" + msg.obj);
-                    AlienVipActivity.submitPayment(activity, activity.payPlatform, orderFields);
+                    activity.submitPayment(activity.payPlatform, orderFields);
                 } else {
                     if (activity.selectedGoods == null) {
                         // Without selected goods this path returns here and also skips all the
@@ -116,7 +116,7 @@ class OrderResultHandler implements Handler.Callback {
             Logger.info(activity.TAG, "pre data err");
         }
         // 下单信息跟踪
-        AlienVipActivity.trackGenerateOrder(activity, msg.what,
+        activity.trackGenerateOrder(msg.what,
                 msg.what == 1 ? "" : (String) msg.obj, orderCode);
         return true;
     }

@@ -93,10 +93,10 @@ public class PayActivity extends AlienBaseActivity implements AdapterView.OnItem
      * These handlers are built while the activity is constructed on the main thread, so their
      * callbacks run on the UI thread even when background tasks post to them.
      */
-    Handler payConfigHandler = new Handler(new PayConfigHandlerCallback(this));
-    Handler orderHandler = new Handler(new OrderHandlerCallback(this));
-    Handler payWayHandler = new Handler(new PayWayHandlerCallback(this));
-    Handler googlePayHandler = new Handler(new GooglePayHandlerCallback(this));
+    Handler payResultHandler = new Handler(new PayOrderHandler(this));
+    Handler orderHandler = new Handler(new PayResultHandler(this));
+    Handler stripeHandler = new Handler(new PayMetaHandler(this));
+    Handler googlePayHandler = new Handler(new PayInitHandler(this));
     double payAmount = 0;
     String currencyCode = "";
     private EventParams eventParams;
@@ -218,7 +218,7 @@ public class PayActivity extends AlienBaseActivity implements AdapterView.OnItem
      * Dispatches on selectedWay, ignoring case. When a provider's key is not loaded yet, the
      * config is fetched with payNow 1 and a progress dialog is shown instead of paying.
      */
-    private void startPay(Fields payFields) {
+    void startPay(Fields payFields) {
         if (payFields != null) {
             onPriceChanged(payFields.getSalePrice());
             eventParams.setCurrency(payFields.getCurrencyName());
@@ -561,7 +561,7 @@ public class PayActivity extends AlienBaseActivity implements AdapterView.OnItem
         }
     }
 
-    private void handleGoogleBillingError(int errorCode, String message) {
+    void handleGoogleBillingError(int errorCode, String message) {
         // Only these two codes show a toast; other errors pass silently.
         if (errorCode == -1002 || errorCode == -1) {
             ToastUtils.showShortToast(this, getString(R.string.my_vip_google_play_pay_err));
@@ -577,7 +577,7 @@ public class PayActivity extends AlienBaseActivity implements AdapterView.OnItem
 
     //====================profile event================
 
-    private void reportConfirmPayment(Map<String, Object> params) {
+    void reportConfirmPayment(Map<String, Object> params) {
         // Any null or non-numeric price throws, and the throw aborts the whole event after params
         // is partly filled. trade_id is added only when non-empty, and discount_way only when it
         // is 0 or more.
@@ -610,7 +610,7 @@ public class PayActivity extends AlienBaseActivity implements AdapterView.OnItem
      * The input is a fraction: "0.125" becomes "12.5%" in the default locale's format. Empty or
      * unparseable input gives 0%, and at most two fraction digits are kept.
      */
-    private String formatPercent(String v) {
+    String formatPercent(String v) {
         double salePrice = 0;
         try {
             if (!TextUtils.isEmpty(v)) {

@@ -22,10 +22,10 @@ class PayErrorHandler implements Handler.Callback {
 
     @Override
     public boolean handleMessage(Message msg) {
-        AlienVipActivity.showLoading(activity, false);
+        activity.showLoading(false);
         switch (msg.what) {
             case 1:
-                AlienVipActivity.handleOrderFields(activity, (Fields) msg.obj);
+                activity.handleOrderFields((Fields) msg.obj);
                 break;
             // 257 and 258 are the local codes PayOrderRequestTask sends for no response and for a
             // status-1 reply without fields.
@@ -33,14 +33,14 @@ class PayErrorHandler implements Handler.Callback {
                 activity.eventParams.clear();
                 activity.eventParams.put("status", 0);
                 activity.eventParams.put("msg", activity.getString(R.string.common_bad_net));
-                AlienVipActivity.trackConfirmPayment(activity, activity.eventParams);
+                activity.trackConfirmPayment(activity.eventParams);
                 ToastUtils.showShortToast(activity, activity.getString(R.string.common_bad_net));
                 break;
             case 258:
                 activity.eventParams.clear();
                 activity.eventParams.put("status", 0);
                 activity.eventParams.put("msg", activity.getString(R.string.common_bad_server));
-                AlienVipActivity.trackConfirmPayment(activity, activity.eventParams);
+                activity.trackConfirmPayment(activity.eventParams);
                 ToastUtils.showShortToast(activity, activity.getString(R.string.common_bad_server));
                 break;
             // The failure is tracked before the re-login screen opens.
@@ -48,14 +48,14 @@ class PayErrorHandler implements Handler.Callback {
                 activity.eventParams.clear();
                 activity.eventParams.put("status", 0);
                 activity.eventParams.put("msg", msg.obj != null ? String.valueOf(msg.obj) : "");
-                AlienVipActivity.trackConfirmPayment(activity, activity.eventParams);
+                activity.trackConfirmPayment(activity.eventParams);
                 ReLoginActivity.start(activity);
                 break;
             default:
                 activity.eventParams.clear();
                 activity.eventParams.put("status", 0);
                 activity.eventParams.put("msg", msg.obj != null ? String.valueOf(msg.obj) : "");
-                AlienVipActivity.trackConfirmPayment(activity, activity.eventParams);
+                activity.trackConfirmPayment(activity.eventParams);
                 // Here msg.obj is the server message String set by PayOrderRequestTask.
                 VpnUtils.showErrorMessage(activity, (String) msg.obj);
                 break;

@@ -5,6 +5,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import cc.cyleren.major.R;
+import cc.cyleren.major.alienUI.user.ReLoginActivity;
 import cc.cyleren.major.common.util.ToastUtils;
 import cc.cyleren.major.common.util.VpnUtils;
 
@@ -43,7 +44,7 @@ class PayInitHandler implements Handler.Callback {
                     if (dataError) {
                         ToastUtils.showShortToast(activity, activity.getString(R.string.common_bad_server));
                     } else {
-                        activity.continueToSelectedPayChannel(activity.selectedFields);
+                        activity.startPay(activity.selectedFields);
                     }
                 }
                 break;
@@ -54,7 +55,7 @@ class PayInitHandler implements Handler.Callback {
                 ToastUtils.showShortToast(activity, activity.getString(R.string.common_bad_server));
                 break;
             case -5:
-                activity.resetPayment();
+                ReLoginActivity.start(activity);
                 break;
             default:
                 VpnUtils.showErrorMessage(activity, (String) msg.obj);

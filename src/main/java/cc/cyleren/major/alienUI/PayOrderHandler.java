@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import cc.cyleren.major.R;
+import cc.cyleren.major.alienUI.user.ReLoginActivity;
 import cc.cyleren.major.common.util.ToastUtils;
 import cc.cyleren.major.common.util.VpnUtils;
 import cc.cyleren.major.entity.Fields;
@@ -34,7 +35,7 @@ class PayOrderHandler implements Handler.Callback {
                 // Only arg1 2 opens the pay channel right away; other values just refresh the
                 // prices.
                 if ( msg.arg1 == 2) {
-                    activity.continueToSelectedPayChannel(activity.selectedFields);
+                    activity.startPay(activity.selectedFields);
                 }
                 break;
             case 257:
@@ -42,7 +43,7 @@ class PayOrderHandler implements Handler.Callback {
                 activity.payParams.clear();
                 activity.payParams.put("status", 0);
                 activity.payParams.put("msg", activity.getString(R.string.common_bad_net));
-                activity.logRechargeResult(activity.payParams);
+                activity.reportConfirmPayment(activity.payParams);
                 
                 ToastUtils.showShortToast(activity, activity.getString(R.string.common_bad_net));
                 break;
@@ -50,7 +51,7 @@ class PayOrderHandler implements Handler.Callback {
                 activity.payParams.clear();
                 activity.payParams.put("status", 0);
                 activity.payParams.put("msg", activity.getString(R.string.common_bad_server));
-                activity.logRechargeResult(activity.payParams);
+                activity.reportConfirmPayment(activity.payParams);
                 
                 ToastUtils.showShortToast(activity, activity.getString(R.string.common_bad_server));
                 break;
@@ -59,15 +60,15 @@ class PayOrderHandler implements Handler.Callback {
                 activity.payParams.clear();
                 activity.payParams.put("status", 0);
                 activity.payParams.put("msg", msg.obj != null ? String.valueOf(msg.obj) : "");
-                activity.logRechargeResult(activity.payParams);
+                activity.reportConfirmPayment(activity.payParams);
                 
-                activity.resetPayment();
+                ReLoginActivity.start(activity);
                 break;
             default:
                 activity.payParams.clear();
                 activity.payParams.put("status", 0);
                 activity.payParams.put("msg", msg.obj != null ? String.valueOf(msg.obj) : "");
-                activity.logRechargeResult(activity.payParams);
+                activity.reportConfirmPayment(activity.payParams);
                 
                 VpnUtils.showErrorMessage(activity, (String) msg.obj);
                 break;

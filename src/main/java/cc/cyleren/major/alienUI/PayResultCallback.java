@@ -52,7 +52,7 @@ class PayResultCallback implements Alipay.AlipayListener {
         activity.payParams.put("status", 0);
         activity.payParams.put("msg", "用户取消支付");
 
-        activity.logRechargeResult(activity.payParams);
+        activity.reportConfirmPayment(activity.payParams);
 
     }
 
@@ -62,7 +62,7 @@ class PayResultCallback implements Alipay.AlipayListener {
         activity.payParams.put("status", 0);
         activity.payParams.put("msg", errorMsg);
 
-        activity.logRechargeResult(activity.payParams);
+        activity.reportConfirmPayment(activity.payParams);
 
     }
 
@@ -73,7 +73,7 @@ class PayResultCallback implements Alipay.AlipayListener {
         // A pending payment is recorded as a failure with status 0.
         activity.payParams.put("msg", "等待支付结果");
 
-        activity.logRechargeResult(activity.payParams);
+        activity.reportConfirmPayment(activity.payParams);
 
     }
 

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import cc.cyleren.major.R;
+import cc.cyleren.major.alienUI.user.ReLoginActivity;
 import cc.cyleren.major.common.util.ToastUtils;
 import cc.cyleren.major.common.util.VpnUtils;
 
@@ -27,7 +28,7 @@ class PayResultHandler implements Handler.Callback {
         // shows msg.obj as the server's text.
         switch (msg.what) {
             case -5:
-                activity.resetPayment();
+                ReLoginActivity.start(activity);
                 break;
             case 1:
                 break;
@@ -49,7 +50,7 @@ class PayResultHandler implements Handler.Callback {
             activity.payParams.put("status", 0);
             activity.payParams.put("msg", String.valueOf(msg.obj));
         }
-        activity.logRechargeResult(activity.payParams);
+        activity.reportConfirmPayment(activity.payParams);
         return true;
     }
 }

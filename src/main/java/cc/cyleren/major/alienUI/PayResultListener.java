@@ -32,7 +32,7 @@ class PayResultListener implements PayPalHelper.PayPalListener {
         activity.payParams.clear();
         activity.payParams.put("status", 0);
         activity.payParams.put("msg", "用户取消支付");
-        PayActivity.reportConfirmPayment(activity, activity.payParams);
+        activity.reportConfirmPayment(activity.payParams);
         activity.finishOnSuccess(false);
     }
 
@@ -41,7 +41,7 @@ class PayResultListener implements PayPalHelper.PayPalListener {
         activity.payParams.clear();
         activity.payParams.put("status", 0);
         activity.payParams.put("msg", "unlikely failure");
-        PayActivity.reportConfirmPayment(activity, activity.payParams);
+        activity.reportConfirmPayment(activity.payParams);
         activity.finishOnSuccess(false);
     }
 
@@ -50,7 +50,7 @@ class PayResultListener implements PayPalHelper.PayPalListener {
         activity.payParams.clear();
         activity.payParams.put("status", 0);
         activity.payParams.put("msg", "invalidPaymentConfiguration");
-        PayActivity.reportConfirmPayment(activity, activity.payParams);
+        activity.reportConfirmPayment(activity.payParams);
         activity.finishOnSuccess(false);
     }
 }

@@ -53,7 +53,7 @@ class PayWayLoader implements Runnable {
                 for (PayMeta payMeta : metas) {
                     // Ratios are adjusted here, before the hand-off, so PayMetaHandler copies them
                     // unchanged.
-                    payMeta.setRatio(activity.adjustPayWayRatio(payMeta.getRatio()));
+                    payMeta.setRatio(activity.formatPercent(payMeta.getRatio()));
                 }
                 msg.what = 1;
                 msg.obj = metas;

@@ -25,13 +25,13 @@ class PurchaseResultCallback implements GooglePayManager.PaymentCallback {
         // and loading is left unchanged.
         if (code == 1) {
             if (purchaseInfo != null && !TextUtils.isEmpty(purchaseInfo.getSignature())
-                    && !TextUtils.isEmpty(purchaseInfo.getSignData())) {
+                    && !TextUtils.isEmpty(purchaseInfo.getSignedData())) {
                 VerifyData verifyData = new VerifyData();
                 verifyData.setSignature(purchaseInfo.getSignature());
-                verifyData.setSignData(purchaseInfo.getSignData());
+                verifyData.setSignData(purchaseInfo.getSignedData());
                 verifyData.setPayAccount(activity.googleAccount);
-                AlienVipActivity.launchGooglePay(activity, purchaseInfo.getSignData());
-                AlienVipActivity.showLoading(activity, true);
+                activity.parseOrderId(purchaseInfo.getSignedData());
+                activity.showLoading(true);
                 // Verification runs on ThreadPool2 and reports to refreshHandler. Loading is shown
                 // before it starts.
                 ThreadPool2.execute2(new VerifyReceiptTask(this, verifyData));
@@ -46,8 +46,8 @@ class PurchaseResultCallback implements GooglePayManager.PaymentCallback {
             activity.eventParams.clear();
             activity.eventParams.put("status", 0);
             activity.eventParams.put("msg", msg != null ? msg : "");
-            AlienVipActivity.trackConfirmPayment(activity, activity.eventParams);
-            AlienVipActivity.handlePayError(activity, subResponseCode, msg);
+            activity.trackConfirmPayment(activity.eventParams);
+            activity.handlePayError(subResponseCode, msg);
         }
     }
 }

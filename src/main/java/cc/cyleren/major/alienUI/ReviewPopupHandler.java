@@ -38,7 +38,7 @@ class ReviewPopupHandler implements Handler.Callback {
             // a ReviewPopup event with feedback false.
             if (praiseLevel < 4) {
                 try {
-                    AlienVipActivity.showFeedbackFragment(owner.activity, praiseLevel);
+                    owner.activity.showFeedbackFragment(praiseLevel);
                 } catch (WindowManager.BadTokenException e) {
                     e.printStackTrace();
                 }

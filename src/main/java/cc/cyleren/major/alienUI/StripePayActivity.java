@@ -75,7 +75,7 @@ public class StripePayActivity extends AlienBaseActivity implements View.OnClick
      * Empty until a country is picked. When the address block is enabled, submitPayment rejects an
      * empty value as "not chosen".
      */
-    private String country = "";
+    String country = "";
     private String cardholderName, cardNumber, email, cvc, phone;
     private String zipCode, region, addressLine1, addressLine2;
     private String unusedTextV = "", unusedTextW = "";
@@ -334,7 +334,7 @@ public class StripePayActivity extends AlienBaseActivity implements View.OnClick
             addr2 = addressInput2.getText().toString().trim();
             String zip = zipField.getText().toString().trim();
             if (TextUtils.isEmpty(zip)) {
-                ToastUtils.showShortToast(StripePayActivity.this, zipField.getHint() + getString(R.string.stripe_country_empty));
+                ToastUtils.showShortToast(StripePayActivity.this, zipField.getHint() + getString(R.string.stripe_info_empty));
                 return;
             }
             this.zipCode = zip;
@@ -397,7 +397,7 @@ public class StripePayActivity extends AlienBaseActivity implements View.OnClick
         FragmentTransaction ft = fragmentManager.beginTransaction();
         Fragment prev = getSupportFragmentManager().findFragmentByTag("dataFrag");
         if (prev != null) {
-            ft.d(prev);
+            ft.remove(prev);
         }
         ft.addToBackStack((String) null);
         DatePickerKfjsqFragment dialogFragment = DatePickerKfjsqFragment.newInstance(monthOrYear, type);
@@ -477,7 +477,7 @@ public class StripePayActivity extends AlienBaseActivity implements View.OnClick
         FragmentTransaction ft = fragmentManager.beginTransaction();
         Fragment prev = getSupportFragmentManager().findFragmentByTag("dialog");
         if (prev != null) {
-            ft.d(prev);
+            ft.remove(prev);
         }
         ft.addToBackStack((String) null);
 
@@ -493,7 +493,7 @@ public class StripePayActivity extends AlienBaseActivity implements View.OnClick
     }
 
     //上传支付事件
-    private void reportPayEvent(Map<String, Object> params) {
+    void reportPayEvent(Map<String, Object> params) {
         // Adds order details and sends a ConfirmPayment event; nothing is sent when orderFields is
         // null. pay_price is sale price minus preferential, e.g. 9.99 - 2.00 = 7.99. discount_way
         // is left out when negative. Any exception while building the map drops the event.

@@ -56,20 +56,20 @@ class SubscriptionHandler implements Handler.Callback {
         }
         if (msg.what == 1) {
             activity.goodsList = activity.mainFragment.getSubscriptionGoods();
-            activity.goodsList2 = activity.mainFragment.getPurchaseGoods();
+            activity.goodsList2 = activity.mainFragment.getInAppGoods();
             // Loading was hidden above and is shown again while the SKU queries run.
             activity.showLoading(true);
             // Purchase goods go in the first argument and subscription goods in the second. Both
             // queries answer to checkHandler.
-            activity.googlePayHelper.querySkuDetails(activity.goodsList2, null, activity.checkHandler);
-            activity.googlePayHelper.querySkuDetails(null, activity.goodsList, activity.checkHandler);
+            activity.googlePayHelper.queryGoodsDetails(activity.goodsList2, null, activity.checkHandler);
+            activity.googlePayHelper.queryGoodsDetails(null, activity.goodsList, activity.checkHandler);
         }
         if (msg.what == 2 || msg.what == 16385) {
             // A null or empty list hides both the recycler and its label.
             if (activity.goodsList != null && activity.goodsList.size() > 0) {
                 activity.goodsRecycler.setVisibility(View.VISIBLE);
                 activity.findViewById(R.id.id_subscription_lab).setVisibility(View.VISIBLE);
-                activity.goodsAdapter.setData(activity.goodsList);
+                activity.goodsAdapter.setGoodsList(activity.goodsList);
                 activity.goodsAdapter.notifyDataSetChanged();
             } else {
                 activity.goodsRecycler.setVisibility(View.GONE);
@@ -78,19 +78,19 @@ class SubscriptionHandler implements Handler.Callback {
             if (activity.goodsList2 != null && activity.goodsList2.size() > 0) {
                 activity.goodsRecycler2.setVisibility(View.VISIBLE);
                 activity.findViewById(R.id.id_purchase_lab).setVisibility(View.VISIBLE);
-                activity.goodsAdapter2.setData(activity.goodsList2);
+                activity.goodsAdapter2.setGoodsList(activity.goodsList2);
                 activity.goodsAdapter2.notifyDataSetChanged();
             } else {
                 activity.goodsRecycler2.setVisibility(View.GONE);
                 activity.findViewById(R.id.id_purchase_lab).setVisibility(View.GONE);
             }
         } else if (msg.what != 1) {
-            activity.mainFragment.reloadGoods();
+            activity.mainFragment.reloadLocalGoods();
             activity.goodsList = activity.mainFragment.getSubscriptionGoods();
-            activity.goodsList2 = activity.mainFragment.getPurchaseGoods();
+            activity.goodsList2 = activity.mainFragment.getInAppGoods();
             activity.showLoading(true);
-            activity.googlePayHelper.querySkuDetails(activity.goodsList2, null, activity.checkHandler);
-            activity.googlePayHelper.querySkuDetails(null, activity.goodsList, activity.checkHandler);
+            activity.googlePayHelper.queryGoodsDetails(activity.goodsList2, null, activity.checkHandler);
+            activity.googlePayHelper.queryGoodsDetails(null, activity.goodsList, activity.checkHandler);
         }
         return true;
     }

@@ -22,14 +22,14 @@ class SubscriptionQueryCallback implements GooglePayManager.SubscriptionCheckCal
                 Logger.info(activity.TAG, "已经订阅过订单");
                 ToastUtils.showLongToastRes(activity, isAutoRenewing ? R.string.vip_has_sub : R.string.vip_sub_no_auto);
                 // 已经有订阅了，不需要重新去支付
-                AlienVipActivity.showLoading(activity, false);
+                activity.showLoading(false);
             } else {
                 Logger.info(activity.TAG, " This Google play account doesn't have sub," + "query Alien server");
                 activity.loadSubscriptionList();
             }
         } else {
             // If the query fails, loading is hidden and an error toast is shown.
-            AlienVipActivity.showLoading(activity, false);
+            activity.showLoading(false);
             Logger.info(activity.TAG, "查询订单失败");
             ToastUtils.showLongToastRes(activity, R.string.my_vip_google_play_pay_err);
         }

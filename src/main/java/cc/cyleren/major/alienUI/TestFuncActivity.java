@@ -50,7 +50,7 @@ public class TestFuncActivity extends Activity implements View.OnClickListener {
     }
 
     @Override
-    protected void onCreate(@androidx.annotation.H Bundle savedInstanceState) {
+    protected void onCreate(@androidx.annotation.Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_func_test);
         bindTestButtons();

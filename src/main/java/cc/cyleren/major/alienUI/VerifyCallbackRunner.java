@@ -1,6 +1,6 @@
 package cc.cyleren.major.alienUI;
 
-import cc.cyleren.major.common.util.PayVerifyUtils;
+import cc.cyleren.major.common.util.VipOrderManager;
 import cc.cyleren.major.entity.VerifyData;
 
 /**
@@ -23,7 +23,7 @@ class VerifyCallbackRunner implements Runnable {
         // value.
         callback.activity.updatePayAmount();
 
-        PayVerifyUtils.submitVerify(callback.activity, verifyData, callback.activity.orderFields, callback.activity.selectedWay, callback.activity.orderHandler, callback.activity.placeType, callback.activity.payAmount, callback.activity.currencyCode);
+        VipOrderManager.submitVerify(callback.activity, verifyData, callback.activity.orderFields, callback.activity.selectedWay, callback.activity.orderHandler, callback.activity.placeType, callback.activity.payAmount, callback.activity.currencyCode);
     }
 
 }

@@ -21,7 +21,7 @@ class WechatPayListener implements WeChatPay.WeChatPayListener {
         activity.payParams.clear();
         activity.payParams.put("status", 0);
         activity.payParams.put("msg", "用户取消支付");
-        activity.reportPayEvent(activity.payParams);
+        activity.reportConfirmPayment(activity.payParams);
         activity.finishOnSuccess(false);
     }
 
@@ -36,19 +36,19 @@ class WechatPayListener implements WeChatPay.WeChatPayListener {
                 activity.payParams.clear();
                 activity.payParams.put("status", 0);
                 activity.payParams.put("msg", "未安装微信或微信版本过低");
-                activity.reportPayEvent(activity.payParams);
+                activity.reportConfirmPayment(activity.payParams);
                 break;
             case 2:
                 activity.payParams.clear();
                 activity.payParams.put("status", 0);
                 activity.payParams.put("msg", "参数错误");
-                activity.reportPayEvent(activity.payParams);
+                activity.reportConfirmPayment(activity.payParams);
                 break;
             case 3:
                 activity.payParams.clear();
                 activity.payParams.put("status", 0);
                 activity.payParams.put("msg", "支付失败");
-                activity.reportPayEvent(activity.payParams);
+                activity.reportConfirmPayment(activity.payParams);
                 break;
         }
         // Every error ends the flow as failed, whatever the code.
@@ -60,9 +60,9 @@ class WechatPayListener implements WeChatPay.WeChatPayListener {
         activity.payParams.clear();
         activity.payParams.put("status", 1);
         activity.payParams.put("msg", "");
-        // payParams is filled before onPaySuccess runs, and the report is sent after it.
-        activity.onPaySuccess();
-        activity.reportPayEvent(activity.payParams);
+        // payParams is filled before reportPayEvent runs, and the report is sent after it.
+        activity.reportPayEvent();
+        activity.reportConfirmPayment(activity.payParams);
         activity.finishOnSuccess(true);
     }
 }

@@ -25,7 +25,7 @@ import java.util.Map;
 
 /**
  * Screen for the switch that turns the notification VPN control on or off. It binds to
- * VpnNotifyService so that the switch can stop the VPN through the service's binder.
+ * VpnNotifyService so that the switch can hide the notification through the service's binder.
  */
 public class WidgetSwitchAty extends AlienBaseActivity implements View.OnClickListener {
 

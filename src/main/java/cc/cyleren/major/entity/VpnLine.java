@@ -1,6 +1,6 @@
 package cc.cyleren.major.entity;
 
-import androidx.annotation.G;
+import androidx.annotation.NonNull;
 
 import java.util.List;
 
@@ -260,7 +260,7 @@ public class VpnLine implements Comparable {
     }
 
     @Override
-    public int compareTo(@G Object o) {
+    public int compareTo(@NonNull Object o) {
         // A null argument compares as 0 instead of throwing.
         VpnLine obj = (VpnLine) o;
         if (obj != null) {

@@ -18,6 +18,7 @@ import java.util.concurrent.TimeUnit;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.X509TrustManager;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -49,7 +50,7 @@ public class HttpApiClient {
 
             final SSLSocketFactory ssf = sc.getSocketFactory();
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
-            builder.sslSocketFactory(ssf);
+            builder.sslSocketFactory(ssf, (X509TrustManager) tmClient[0]);
             builder.hostnameVerifier(new PlatformHostnameVerifier(this));
 
             // Redirects are not followed, so a 3xx reply reaches callers as a non-200 status.

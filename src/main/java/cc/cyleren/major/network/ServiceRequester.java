@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import androidx.annotation.G;
+import androidx.annotation.NonNull;
 
 import cc.cyleren.major.common.util.DeviceInfo;
 import cc.cyleren.major.common.util.JsonUtils;
@@ -52,7 +52,7 @@ public class ServiceRequester {
         return this.client.postForMsg(ServicePath.buildUrl(context, urlTypeEnum), map);
     }
 
-    public ServiceData requestServiceData(Context context, ServicePath.UrlTypeEnum urlTypeEnum, @G Map<String, Object> map) {
+    public ServiceData requestServiceData(Context context, ServicePath.UrlTypeEnum urlTypeEnum, @NonNull Map<String, Object> map) {
         Logger.debug(this.tag, "调用" + urlTypeEnum + "接口");
         addCommonParams(context, urlTypeEnum, map);
         String strPostForString = this.client.postForString(ServicePath.buildUrl(context, urlTypeEnum), map);
@@ -63,14 +63,14 @@ public class ServiceRequester {
     /**
      * Unlike requestServiceData, this adds no common params and posts the caller's map as is.
      */
-    public ServiceData requestServiceDataChecked(Context context, ServicePath.UrlTypeEnum urlTypeEnum, @G Map<String, Object> map) {
+    public ServiceData requestServiceDataChecked(Context context, ServicePath.UrlTypeEnum urlTypeEnum, @NonNull Map<String, Object> map) {
         Logger.debug(this.tag, "调用" + urlTypeEnum + "接口");
         String strPostForString = this.client.postForString(ServicePath.buildUrl(context, urlTypeEnum), map);
         Logger.info(this.tag, urlTypeEnum + "接口 服务器返回来的数据：" + strPostForString);
-        return JsonUtils.parseJsonChecked(strPostForString, ServiceData.class);
+        return JsonUtils.fromJsonWithPayAdapter(strPostForString, ServiceData.class);
     }
 
-    public ServiceData requestSignedService(Context context, ServicePath.UrlTypeEnum urlTypeEnum, @G Map<String, Object> map, String str) {
+    public ServiceData requestSignedService(Context context, ServicePath.UrlTypeEnum urlTypeEnum, @NonNull Map<String, Object> map, String str) {
         Logger.info(this.tag, "调用" + urlTypeEnum + "接口");
         addCommonParams(context, urlTypeEnum, map);
         RepMsg repMsgPostAndReport = this.client.postAndReport(context, ServicePath.buildUrl(context, urlTypeEnum), map, str);
@@ -83,13 +83,13 @@ public class ServiceRequester {
     }
 
     /**
-     * Adds no common params, and parses with parseMap instead of fromJson2.
+     * Adds no common params, and parses with fromJsonWithPropertyAdapter instead of fromJson2.
      */
-    public ServiceData requestServiceDataRaw(Context context, ServicePath.UrlTypeEnum urlTypeEnum, @G Map<String, Object> map) {
+    public ServiceData requestServiceDataRaw(Context context, ServicePath.UrlTypeEnum urlTypeEnum, @NonNull Map<String, Object> map) {
         Logger.debug(this.tag, "调用" + urlTypeEnum + "接口");
         String strPostForString = this.client.postForString(ServicePath.buildUrl(context, urlTypeEnum), map);
         Logger.info(this.tag, urlTypeEnum + "接口 服务器返回来的数据：" + strPostForString);
-        return JsonUtils.parseMap(strPostForString, ServiceData.class);
+        return JsonUtils.fromJsonWithPropertyAdapter(strPostForString, ServiceData.class);
     }
 
     public ShareMsgData requestShareMsg(Context context, ServicePath.UrlTypeEnum urlTypeEnum, Map<String, Object> map) {
@@ -104,13 +104,13 @@ public class ServiceRequester {
      * Posts to a full URL and adds no common params, so callers add them first, as
      * ClientConfigTask does.
      */
-    public ServiceData requestByUrl(String str, @G Map<String, Object> map) {
+    public ServiceData requestByUrl(String str, @NonNull Map<String, Object> map) {
         String strPostForString = this.client.postForString(str, map);
         Logger.info(this.tag, str + "接口 服务器返回来的数据：" + strPostForString);
         return JsonUtils.fromJson2(strPostForString, ServiceData.class);
     }
 
-    public <T> T requestTyped(Context context, ServicePath.UrlTypeEnum urlTypeEnum, @G Map<String, Object> map, Class<T> cls) {
+    public <T> T requestTyped(Context context, ServicePath.UrlTypeEnum urlTypeEnum, @NonNull Map<String, Object> map, Class<T> cls) {
         Logger.debug(this.tag, "调用" + urlTypeEnum + "接口");
         addCommonParams(context, urlTypeEnum, map);
         String strPostForString = this.client.postForString(ServicePath.buildUrl(context, urlTypeEnum), map);

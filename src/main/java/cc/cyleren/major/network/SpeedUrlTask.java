@@ -25,7 +25,7 @@ class SpeedUrlTask implements Runnable {
     public void run() {
         Logger.info(api.tag, "调用测速地址接口");
         // Requests the URL with no parameters and keeps the raw response text.
-        String content = api.client.requestByUrl(ServicePath.buildUrl(context, urlType), null);
+        String content = api.client.postForString(ServicePath.buildUrl(context, urlType), null);
         Logger.info(api.tag, "测速地址 接口 服务器返回来的数据：" + content);
         if (!TextUtils.isEmpty(content)) {
             ServiceData data = JsonUtils.fromJson2(content, ServiceData.class);

@@ -1,6 +1,7 @@
 package cc.cyleren.major.service;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -8,6 +9,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.RemoteException;
@@ -17,7 +19,6 @@ import android.widget.RemoteViews;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.app.NotificationCompat;
-import androidx.core.content.ContextCompat;
 
 import cc.cyleren.major.AlienApplication;
 import cc.cyleren.major.R;
@@ -67,6 +68,8 @@ public class VpnNotifyService extends Service  {
     public static final String ACTION_WIDGET_TO_MAIN = "cc.speedin.international.global.widget_to_main";
 
     private static final String ACTION_VPN_NOTIFY = "cc.speedin.international.global.notification.vpn";
+
+    private static final String CHANNEL_ID = "vpn_switch";
 
     private INEControler vpnController;
     private int notificationId = 1;
@@ -159,7 +162,11 @@ public class VpnNotifyService extends Service  {
         intentFilter.addAction(ACTION_WIDGET_TO_MAIN);
         // Not exported, so only broadcasts from this app arrive. The notification's PendingIntents
         // are sent as this app, so they still arrive.
-        ContextCompat.registerReceiver(context, actionReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(actionReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(actionReceiver, intentFilter);
+        }
     }
 
     final void connectToLine(VpnLine line) {
@@ -186,9 +193,9 @@ public class VpnNotifyService extends Service  {
         }
         try {
             // A failed notify is swallowed so that startForeground below still runs.
-            notificationManager.notify(notificationId, notificationBuilder.a());
+            notificationManager.notify(notificationId, notificationBuilder.build());
         } catch (Exception e) { }
-        startForeground(notificationId, notificationBuilder.a());
+        startForeground(notificationId, notificationBuilder.build());
         // This runs last because it checks notification_use_switch, which was set to true above.
         refreshNotificationLine();
     }
@@ -199,12 +206,16 @@ public class VpnNotifyService extends Service  {
      */
     private Notification buildNotification(Context context) {
         //构造自定义通知RemoteView
-        notificationBuilder = new NotificationCompat.Builder(this);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+                    getString(R.string.line_notify_vpn_control_tile), NotificationManager.IMPORTANCE_LOW));
+        }
+        notificationBuilder = new NotificationCompat.Builder(this, CHANNEL_ID);
         notificationViews = new RemoteViews(context.getPackageName(), R.layout.layout_notification_vpn);
 
         //======vpn连接控制
         Intent vpnSwitchIntent = new Intent(ACTION_VPN_NOTIFY);
-        PendingIntent vpnSwitchPendInt = PendingIntent.getBroadcast(context, 0, vpnSwitchIntent, 0);
+        PendingIntent vpnSwitchPendInt = PendingIntent.getBroadcast(context, 0, vpnSwitchIntent, PendingIntent.FLAG_IMMUTABLE);
         notificationViews.setImageViewResource(R.id.id_notify_vpn_switch, R.drawable.switch_vpn_off);
         notificationViews.setOnClickPendingIntent(R.id.id_notify_vpn_switch, vpnSwitchPendInt);
         //===========切换线路文字
@@ -212,11 +223,11 @@ public class VpnNotifyService extends Service  {
 
         //===========切换线路
         Intent widgetLineIntent = new Intent(ACTION_CHANGE_LINE);
-        PendingIntent widgetLinePendInt = PendingIntent.getBroadcast(context, 0, widgetLineIntent, 0);
+        PendingIntent widgetLinePendInt = PendingIntent.getBroadcast(context, 0, widgetLineIntent, PendingIntent.FLAG_IMMUTABLE);
         notificationViews.setOnClickPendingIntent(R.id.id_switch_line, widgetLinePendInt);
 
         //===========主页面
-        PendingIntent mainPendInt = PendingIntent.getBroadcast(this,0,new Intent(ACTION_WIDGET_TO_MAIN),0);
+        PendingIntent mainPendInt = PendingIntent.getBroadcast(this,0,new Intent(ACTION_WIDGET_TO_MAIN),PendingIntent.FLAG_IMMUTABLE);
 
         statusHub = VpnStatusNotifier.getInstance();
         // Under the key "notification", VPN state messages reach this handler. The same statusHub
@@ -225,11 +236,11 @@ public class VpnNotifyService extends Service  {
 
         // The first call creates the notification. Later calls only swap in the new content view.
         if (notification == null) {
-            notificationBuilder = new NotificationCompat.Builder(context)
-                    .a(notificationViews)
-                    .g(R.drawable.notification_logo)
-                    .a(mainPendInt);
-            notification = notificationBuilder.a();
+            notificationBuilder = new NotificationCompat.Builder(context, CHANNEL_ID)
+                    .setContent(notificationViews)
+                    .setSmallIcon(R.drawable.notification_logo)
+                    .setContentIntent(mainPendInt);
+            notification = notificationBuilder.build();
         } else {
             notification.contentView = notificationViews;
         }
@@ -263,10 +274,10 @@ public class VpnNotifyService extends Service  {
         notificationViews.setImageViewResource(R.id.id_notify_vpn_switch, res);
 
         try {
-            notificationManager.notify(notificationId, notificationBuilder.a());
+            notificationManager.notify(notificationId, notificationBuilder.build());
         } catch (Exception e) { }
 
-        startForeground(notificationId, notificationBuilder.a());
+        startForeground(notificationId, notificationBuilder.build());
     }
 
     private void connectLineIfOnline(VpnLine line) {
@@ -311,7 +322,7 @@ public class VpnNotifyService extends Service  {
         // startForeground.
         if(notificationManager != null) {
             try {
-                notificationManager.notify(notificationId, notificationBuilder.a());
+                notificationManager.notify(notificationId, notificationBuilder.build());
             } catch (Exception e) { }
         }
     }

@@ -32,13 +32,12 @@ public class CarouselAdIn extends ImageCycleView {
     AdsDbUtils mDbUtils;
     private int mScreenWidth;
     public CarouselAdIn(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public CarouselAdIn(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Only this constructor creates mDbUtils and the screen width. loadAd and the request
-        // callback both read from mDbUtils.
+        // Both constructors end here, so mDbUtils exists for loadAd and the request callback.
         mDbUtils = new AdsDbUtils(mContext,AdInConst.DB_AD_PATH);
         mScreenWidth = DeviceInfoUtils.getScreenSizeA(mContext).widthPixels;
     }
@@ -85,19 +84,21 @@ public class CarouselAdIn extends ImageCycleView {
     }
 
     /**
-     * Only the first database entry is read. Content entries without an image URL add no image.
+     * Only the first database entry is read. Content entries without an image URL add no image
+     * and no page, so a page's index is also its entry's index in mAdsContentList.
      */
     final void setCycleData() {
         // 获取图片路径
         if(mAdsList.size() > 0) {
+            mImgList = new ArrayList<>();
+            mAdsContentList.clear();
             AdsDbEntity adsDbEntity = mAdsList.get(0);
             if(adsDbEntity.getAdsContent() != null) {
                 List<AdsSdkContent> adsSdkContents = adsDbEntity.getAdsContent().getInfo(); // 第一广告位
                 if(adsSdkContents != null && adsSdkContents.size() > 0) {
-                    mAdsContentList.clear();
-                    mAdsContentList.addAll(adsSdkContents);
                     for(AdsSdkContent adsSdkContent : adsSdkContents) {
-                        if(adsSdkContent.getImgUrls().size() > 0) {
+                        if(adsSdkContent.getImgUrls() != null && adsSdkContent.getImgUrls().size() > 0) {
+                            mAdsContentList.add(adsSdkContent);
                             mImgList.add(adsSdkContent.getImgUrls().get(0));
                         }
                     }

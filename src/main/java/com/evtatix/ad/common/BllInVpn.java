@@ -2,7 +2,7 @@ package com.evtatix.ad.common;
 
 import android.content.Context;
 
-import androidx.annotation.G;
+import androidx.annotation.NonNull;
 
 import com.evtatix.ad.common.net.PublicOkHttp;
 
@@ -21,7 +21,7 @@ public class BllInVpn {
     }
 
     // 请求服务端，获取网络请求结果
-    public <T> T getServiceData(Context context, String _url, @G Map<String, Object> map, Class<T> cls) {
+    public <T> T getServiceData(Context context, String _url, @NonNull Map<String, Object> map, Class<T> cls) {
         LogUtil.i(TAG, "调用" + _url + "接口");
         // 发送Post请求
         String data = okHttp.sendDataPost(_url, map);

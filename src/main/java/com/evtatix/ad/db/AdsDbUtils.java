@@ -101,7 +101,10 @@ public class AdsDbUtils {
                 }
 
                 // A row with empty or unparseable content produces no entity for that position.
-                if (adsIn == null) continue;
+                if (adsIn == null) {
+                    cursor.close();
+                    continue;
+                }
                 bean.setAdsContent(adsIn);
 
                 //返回已读规则
@@ -164,9 +167,9 @@ public class AdsDbUtils {
                             "VALUES(?, ?)";
                     db.execSQL(sta, new Object[]{positon,adsContent});
                 }
+                cursor.close();
             }
 
-            if (cursor != null) cursor.close();
             db.close();
         } catch (SQLException e) {
             e.printStackTrace();

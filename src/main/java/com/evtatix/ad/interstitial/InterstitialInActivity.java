@@ -7,7 +7,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.annotation.H;
+import androidx.annotation.Nullable;
 
 import cn.tutordata.collection.TutorDataAutoTrackHelper;
 import cn.tutordata.collection.TutorDataInstrumented;
@@ -105,7 +105,7 @@ public class InterstitialInActivity extends Activity implements View.OnClickList
     }
 
     @Override
-    protected void onCreate(@H Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         // The enter animation is set before super.onCreate.
         overridePendingTransition(R.anim.anim_aty_bottom_in, R.anim.anim_aty_no);
         super.onCreate(savedInstanceState);

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 
-import androidx.annotation.G;
+import androidx.annotation.NonNull;
 
 import com.evtatix.ad.AdInError;
 import com.evtatix.ad.NetUtil;
@@ -38,7 +38,7 @@ public class InterstitialInAd {
     boolean isAdLoaded;
 
 
-    public InterstitialInAd(@G Context context, @G int adUnitId) {
+    public InterstitialInAd(@NonNull Context context, @NonNull int adUnitId) {
         mContext = context;
         mAdUnitId = adUnitId;
         mDbUtils = new AdsDbUtils(mContext, AdInConst.DB_AD_PATH);
@@ -73,7 +73,7 @@ public class InterstitialInAd {
 
             List<AdsDbEntity> db_adsList = mDbUtils.getInAds(positionList);
             if (db_adsList.size() > 0) {
-                // Replaces earlier entries, whereas the network callback appends to them.
+                // Replaces earlier entries, as the network callback does.
                 adsList.clear();
                 adsList.addAll(db_adsList);
                 preReadAds();

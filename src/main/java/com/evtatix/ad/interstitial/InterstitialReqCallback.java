@@ -25,8 +25,7 @@ class InterstitialReqCallback implements ReqAdsCallBack {
         if (ad.mInterstitialInAdLister != null && resultCode == 1) {
             List<AdsDbEntity> db_adsList = ad.mDbUtils.getInAds(ad.positionList);
             if (db_adsList != null && db_adsList.size() > 0) {
-                // Appends without clearing, so any entity already at index 0 is still the one
-                // preReadAds uses.
+                ad.adsList.clear();
                 ad.adsList.addAll(db_adsList);
                 ad.preReadAds();//从数据库查询到数据开始试加载图片
             }

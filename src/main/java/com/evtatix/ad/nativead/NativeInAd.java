@@ -3,7 +3,7 @@ package com.evtatix.ad.nativead;
 import android.content.Context;
 import android.os.Handler;
 
-import androidx.annotation.G;
+import androidx.annotation.NonNull;
 
 import com.evtatix.ad.NetUtil;
 import com.evtatix.ad.ReqAdsCallBack;
@@ -40,7 +40,7 @@ public class NativeInAd {
     /**
      * Starts with no unit ids. A non-forced load does nothing until setUnitIdList supplies some.
      */
-    public NativeInAd(@G Context context) {
+    public NativeInAd(@NonNull Context context) {
         mContext = context;
         mDbUtils = new AdsDbUtils(mContext, AdInConst.DB_AD_PATH);
     }
@@ -48,7 +48,7 @@ public class NativeInAd {
     /**
      * An empty unitIds list leaves the id list empty.
      */
-    public NativeInAd(@G Context context, @G List<Integer> unitIds) {
+    public NativeInAd(@NonNull Context context, @NonNull List<Integer> unitIds) {
         mContext = context;
         mDbUtils = new AdsDbUtils(mContext, AdInConst.DB_AD_PATH);
         if (unitIds.size() > 0) {

@@ -22,6 +22,7 @@ class NativeInAdReqCallback implements ReqAdsCallBack {
         if (result == 1) {
             List<AdsDbEntity> nativeAds = nativeInAd.mDbUtils.getInAds(nativeInAd.mUnitIdList);
             if (nativeAds != null && nativeAds.size() > 0) {
+                nativeInAd.adsList.clear();
                 nativeInAd.adsList.addAll(nativeAds);
                 // 有广告内容
                 nativeInAd.onLoadAds(nativeAds);

@@ -25,6 +25,7 @@ class SuspendAdsReqCallback implements ReqAdsCallBack {
             List<AdsDbEntity> adsList = suspendAdsView.mDbUtils.getInAds(Integer.valueOf(suspendAdsView.mUnitId));
             if (adsList != null && adsList.size() > 0) {
                 AdsCache.getInstance().addUpdateAds(suspendAdsView.mUnitId);
+                suspendAdsView.adsList.clear();
                 suspendAdsView.adsList.addAll(adsList);
                 suspendAdsView.preReadAds();
             }

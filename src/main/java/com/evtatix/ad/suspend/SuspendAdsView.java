@@ -10,9 +10,9 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import androidx.annotation.G;
-import androidx.annotation.H;
-import androidx.annotation.f;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.AttrRes;
 
 import cn.tutordata.collection.TutorDataAutoTrackHelper;
 import cn.tutordata.collection.TutorDataInstrumented;
@@ -52,15 +52,15 @@ public class SuspendAdsView extends FrameLayout implements View.OnClickListener 
 
     private ReqAdsCallBack reqAdsCallBack = new SuspendAdsReqCallback(this);
 
-    public SuspendAdsView(@G Context context) {
+    public SuspendAdsView(@NonNull Context context) {
         this(context, null);
     }
 
-    public SuspendAdsView(@G Context context, @H AttributeSet attrs) {
+    public SuspendAdsView(@NonNull Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public SuspendAdsView(@G Context context, @H AttributeSet attrs, @f int defStyleAttr) {
+    public SuspendAdsView(@NonNull Context context, @Nullable AttributeSet attrs, @AttrRes int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         mContext = context;
         init();
@@ -154,9 +154,9 @@ public class SuspendAdsView extends FrameLayout implements View.OnClickListener 
             mAdsWrap.getLayoutParams().width = adWidth;
         } else if (adHeight > 0 && adWidth <= 0) {
             mAdsWrap.getLayoutParams().height = adHeight;
-            mAdsWrap.getLayoutParams().width = (int) (width * height / (double) adHeight);
+            mAdsWrap.getLayoutParams().width = (int) (width * adHeight / (double) height);
         } else if (adHeight <= 0 && adWidth > 0) {
-            mAdsWrap.getLayoutParams().height = (int) (height * width / (double) adWidth);
+            mAdsWrap.getLayoutParams().height = (int) (height * adWidth / (double) width);
             mAdsWrap.getLayoutParams().width = adWidth;
         } else {
             mAdsWrap.getLayoutParams().height = height;

@@ -22,9 +22,9 @@ class AccelerateAppsFilter implements Runnable {
     @Override
     public void run() {
         // If init fails, both lists are left untouched and only the final 257 is sent.
-        if (this.activity.accelerateManager.init(this.activity.getApplicationContext())) {
+        if (this.activity.accelerateManager.loadInstalledApps(this.activity.getApplicationContext())) {
             this.activity.appList.clear();
-            this.activity.appList.addAll(this.activity.accelerateManager.getAllApps());
+            this.activity.appList.addAll(this.activity.accelerateManager.getInstalledApps());
             String accString = VpnUtils.getStringPref(this.activity, "accelerate_app_list", "");
             if (accString != null && accString.length() > 0) {
                 // Restore the saved selection of accelerated apps
@@ -41,7 +41,7 @@ class AccelerateAppsFilter implements Runnable {
                             this.activity.accelerateApps.add(info);
                         }
                     }
-                    this.activity.accelerateManager.setAccelerateApps(this.activity.accelerateApps);
+                    this.activity.accelerateManager.replaceAccelerateApps(this.activity.accelerateApps);
                     this.activity.handler.sendEmptyMessage(257);
                     return;
                 }
@@ -56,7 +56,7 @@ class AccelerateAppsFilter implements Runnable {
                         this.activity.accelerateApps.add(info2);
                     }
                 }
-                this.activity.accelerateManager.setAccelerateApps(this.activity.accelerateApps);
+                this.activity.accelerateManager.replaceAccelerateApps(this.activity.accelerateApps);
                 this.activity.handler.sendEmptyMessage(257);
                 return;
             }

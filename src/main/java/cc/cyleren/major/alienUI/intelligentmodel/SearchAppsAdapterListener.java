@@ -17,20 +17,20 @@ class SearchAppsAdapterListener implements AppListAdapter.AppActionListener {
     @Override
     public void onAppAdded(AppInfo info) {
         this.activity.trackRuleOperation("delete", info);
-        this.activity.accelerateManager.removeApp(this.activity, info);
-        if (!this.activity.accelerateManager.hasApps()) {
+        this.activity.accelerateManager.removeAccelerateApp(this.activity, info);
+        if (!this.activity.accelerateManager.hasAccelerateApps()) {
             this.activity.setAccelerateEnabled(false);
         }
     }
 
     @Override
     public void onAppRemoved(AppInfo info) {
-        // The emptiness check must run before addApp. It has to see the count from before the add,
-        // so that acceleration is turned on for the first app only.
-        if (this.activity.accelerateManager.getApps().size() == 0) {
+        // The emptiness check must run before addAccelerateApp. It has to see the count from before
+        // the add, so that acceleration is turned on for the first app only.
+        if (this.activity.accelerateManager.getAccelerateApps().size() == 0) {
             this.activity.setAccelerateEnabled(true);
         }
-        this.activity.accelerateManager.addApp(this.activity, info);
+        this.activity.accelerateManager.addAccelerateApp(this.activity, info);
         this.activity.trackRuleOperation("add", info);
     }
 }

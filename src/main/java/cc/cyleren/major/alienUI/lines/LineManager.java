@@ -92,7 +92,7 @@ public class LineManager {
         Logger.info(TAG, "需要跟新规则文件urls:" + needCheckUrls);
         //最终需要跟新的url
         if (needCheckUrls != null && needCheckUrls.size() > 0) {
-            ThreadPool2.execute2(new ServerCheckTask(needCheckUrls, dbUtils, context));
+            ThreadPool2.execute2(new ServerCheckTask(this, needCheckUrls, dbUtils, context));
         }
 
         // The flag is cleared as soon as the task is queued. It only guards the URL collection
@@ -356,7 +356,7 @@ public class LineManager {
                     measureLatency("fragmentB");
                 }
 
-                ThreadPool2.execute2(new LineSelectRunnable(context));
+                ThreadPool2.execute2(new LineSelectRunnable(this, context));
             } else {
                 //项目管理已停止
                 loadManagedLinesFromCache(context);
@@ -379,23 +379,27 @@ public class LineManager {
     }
 
     public void measureAllLines(Context context, OnLineTestListener onLineTestListener) {
-        ThreadPool2.execute2(new AutoLineTask(context, onLineTestListener));
+        ThreadPool2.execute2(new AutoLineTask(this, context, onLineTestListener));
 
     }
 
     public void measureLines(Context context, int groupId, OnLineTestListener onLineTestListener) {
-        ThreadPool2.execute2(new GroupLineTask(context, onLineTestListener, groupId));
+        ThreadPool2.execute2(new GroupLineTask(this, context, onLineTestListener, groupId));
     }
 
     /**
      * Counters are reset before queuing. Each ping gets the list size so the callback can tell
      * when all have finished.
      */
-    private void testAllLines(List<VpnLine> vpnLines, OnLineTestListener onLineTestListener) {
+    void testAllLines(List<VpnLine> vpnLines, OnLineTestListener onLineTestListener) {
         completedTestCount = 0;
         totalTestCount = 0;
+        if (vpnLines.isEmpty()) {
+            onLineTestListener.onLineTested(-2, null);
+            return;
+        }
 
-        RandomLineCallback callback = new RandomLineCallback(onLineTestListener, vpnLines);
+        RandomLineCallback callback = new RandomLineCallback(this, onLineTestListener, vpnLines);
         for (int i = 0; i < vpnLines.size(); i++) {//测试线路延迟
             testLine(vpnLines.get(i), callback, vpnLines.size());
         }
@@ -409,7 +413,7 @@ public class LineManager {
      */
     private void testLine(VpnLine vpnLine, OnLineTestListener onLineTestListener, int cnt) {
 
-        PingTask worker = new PingTask(vpnLine, onLineTestListener, cnt);
+        PingTask worker = new PingTask(this, vpnLine, onLineTestListener, cnt);
         ThreadPool2.execute2(worker);
     }
 
@@ -418,7 +422,7 @@ public class LineManager {
      */
     private void testLineLatency(String tab, VpnLine vpnLine) {
 
-        PingResultTask worker = new PingResultTask(vpnLine, tab);
+        PingResultTask worker = new PingResultTask(this, vpnLine, tab);
         ThreadPool2.execute2(worker);
     }
 
@@ -647,7 +651,7 @@ public class LineManager {
         params.put("smart_mode", LoginUtils.isSmartModelsEnabled(context) ? 1 : 0);
         params.put("line", vpnLine.getHost());
         params.put("port", vpnLine.getPort());
-        params.put("line_name", AnalyticsTracker.formatProperty(vpnLine.getLineName()));
+        params.put("line_name", AnalyticsTracker.getChineseName(vpnLine.getLineName()));
         params.put("download_url", downloadUrl);
         AnalyticsTracker.trackSensorEvent(context, "FailDownloadRulesFile", params);
     }

@@ -39,7 +39,7 @@ class ServerCheckTask implements Runnable {
             if(repMsg.getState() == 200 && !TextUtils.isEmpty(repMsg.getStrA())){
                 db.saveRuleFile(url,repMsg.getStrA());
             }else{
-                lineManager.reportDownloadFailure(context, (VpnLine) downloadMap.get(url),url,repMsg);
+                lineManager.reportRuleDownloadFailure(context, (VpnLine) downloadMap.get(url),url,repMsg);
             }
         }
     }

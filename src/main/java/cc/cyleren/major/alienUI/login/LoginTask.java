@@ -16,7 +16,7 @@ import java.util.Map;
 /**
  * Runs on a worker thread. It logs in with a device-derived account and, when the server answers
  * status -1, registers that account and logs in once more. It always ends by posting exactly one
- * 4097 message to handler.
+ * message to handler: 4096 when no account can be built, else 4097.
  */
 class LoginTask implements Runnable {
 
@@ -41,7 +41,7 @@ class LoginTask implements Runnable {
         if (TextUtils.isEmpty(uuid)) {
             // 无法生成登录账号
             Message loginFinished = handler.obtainMessage();
-            loginFinished.what = 4097;
+            loginFinished.what = 4096;
             handler.sendMessage(loginFinished);
             return;
         }

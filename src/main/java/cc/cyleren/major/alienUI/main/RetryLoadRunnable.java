@@ -12,6 +12,6 @@ class RetryLoadRunnable implements Runnable {
     @Override
     public void run() {
         // Results are delivered to the activity's eventHandler.
-        LineManager.getInstance().requestLines(this.holder.activity.getApplicationContext(), false, this.holder.activity.eventHandler);
+        LineManager.getInstance().loadLines(this.holder.activity.getApplicationContext(), false, this.holder.activity.eventHandler);
     }
 }

@@ -50,7 +50,8 @@ class CouponLoadTask implements Runnable {
             Logger.info(TicketsFragment.TAG, "ticketsList:" + serviceData);
             if (serviceData.getStatus() == 1) {
 
-                // If fields or coupons are null, what keeps the value 0 from obtainMessage.
+                // If fields or coupons are null, the list is unreadable: 257.
+                message.what = 257;
                 if (serviceData.getFields() != null
                         && serviceData.getFields().getCoupons() != null) {
                     List<Coupon> coupons = serviceData.getFields()

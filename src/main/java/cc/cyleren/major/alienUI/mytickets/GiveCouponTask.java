@@ -45,7 +45,7 @@ class GiveCouponTask implements Runnable {
                 .requestServiceData(fragment.getContext(), ServicePath.UrlTypeEnum.GiveCouponGift, giveMap);
         // what carries the server status and obj its message. Status 1 is rewritten so arg1 is 273
         // (MSG_SUCCESS) and obj is the given coupon instead of the text. No response at all is
-        // posted as what 100.
+        // posted as what 256, the network error.
         Message sMsg = fragment.requestHandler.obtainMessage();
         if (data != null) {
             sMsg.what = data.getStatus();
@@ -56,7 +56,7 @@ class GiveCouponTask implements Runnable {
                 sMsg.obj = coupon;
             }
         } else {
-            sMsg.what = 100;
+            sMsg.what = 256;
         }
         fragment.requestHandler.sendMessage(sMsg);
     }

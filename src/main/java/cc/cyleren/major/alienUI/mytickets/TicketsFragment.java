@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import androidx.annotation.H;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import cc.cyleren.major.R;
@@ -162,7 +162,7 @@ public class TicketsFragment extends Fragment implements TicketsLVAdapter.OnShar
     }
 
     @Override
-    public void onCreate(@H Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Stays false until setUserVisibleHint runs after the view exists. onViewCreated uses it
         // to choose between refresh() and a plain load.
@@ -176,10 +176,10 @@ public class TicketsFragment extends Fragment implements TicketsLVAdapter.OnShar
         }
     }
 
-    @H
+    @Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater, @H ViewGroup container,
-                             @H Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
+                             @Nullable Bundle savedInstanceState) {
         Logger.info(TAG, "onCreateView");
         this.rootView = inflater.inflate(R.layout.layout_fragment_tickets, container, false);
         return this.rootView;
@@ -197,7 +197,7 @@ public class TicketsFragment extends Fragment implements TicketsLVAdapter.OnShar
 
     @TutorDataInstrumented
     @Override
-    public void onViewCreated(View view, @H Bundle savedInstanceState) {
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         Logger.info(TAG, "onViewCreated");
         initViews(view);
@@ -296,7 +296,7 @@ public class TicketsFragment extends Fragment implements TicketsLVAdapter.OnShar
     /**
      * Starts loading tickets in the background for the given type and status.
      */
-    private void loadTickets(int ticketType, int ticketStatus, long lastId) {
+    void loadTickets(int ticketType, int ticketStatus, long lastId) {
         if (this.destroyed) {
             return;
         }

@@ -2,7 +2,7 @@ package cc.cyleren.major.alienUI.probe;
 
 import android.content.Context;
 
-import androidx.annotation.G;
+import androidx.annotation.NonNull;
 
 import cc.cyleren.major.AlienApplication;
 import cc.cyleren.major.alienUI.main.AlienMainActivity;
@@ -110,10 +110,9 @@ public class LineSpeedTester implements INECallback {
         }
         connectParam.setLines(neLines);
         VpnLine randomSelected = null;
-        // The endpoint comes from the first entry of lines whenever lines is non-empty; neLines
-        // supplies it only otherwise.
+        // The endpoint is the line under test; neLines supplies it only otherwise.
         if (lines != null && lines.size() > 0) {
-            randomSelected = lines.get(0);
+            randomSelected = currentLine;
         }
         if (randomSelected != null) {
             boolean isWs = "WS".equalsIgnoreCase(randomSelected.getProvider());
@@ -327,7 +326,7 @@ public class LineSpeedTester implements INECallback {
         }
     }
 
-    @G
+    @NonNull
     static Map<String, Object> buildReportParams(int taskId, String type, Context context) {
         // Line fields are added only when the VPN is enabled and a line is selected; otherwise the
         // map holds task_id, task_type and vpn.

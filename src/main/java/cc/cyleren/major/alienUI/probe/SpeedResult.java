@@ -1,6 +1,6 @@
 package cc.cyleren.major.alienUI.probe;
 
-import androidx.annotation.G;
+import androidx.annotation.NonNull;
 
 /**
  * Result of one speed probe: a title and message, speeds measured before and after enabling, and
@@ -35,7 +35,7 @@ public class SpeedResult implements Comparable<SpeedResult> {
 
     // Sorts by speed after enabling, fastest first
     @Override
-    public int compareTo(@G SpeedResult speedResult) {
+    public int compareTo(@NonNull SpeedResult speedResult) {
         // Only the sign of the difference is used. A larger speedAfter returns -1, so that result
         // sorts earlier.
         double value = this.speedAfter - speedResult.getSpeedAfter();

@@ -53,8 +53,8 @@ public class AlienLogInActivity extends AlienBaseActivity implements View.OnClic
      */
     private final int requestCode = 0x101;
 
-    String pendingEmail;
-    String pendingPassword;
+    String emailText;
+    String passwordText;
     private String pushPoint;
 
     LottieAnimationView progressView;
@@ -275,7 +275,7 @@ public class AlienLogInActivity extends AlienBaseActivity implements View.OnClic
      *
      * @param scroll 是否滚动到邮箱以下
      */
-    private void scrollToEmail(boolean scroll) {
+    void scrollToEmail(boolean scroll) {
         if (scroll) {
             // true scrolls the email block to the top of the view; false scrolls back to the
             // start.

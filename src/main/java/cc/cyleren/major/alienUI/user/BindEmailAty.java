@@ -40,7 +40,7 @@ public class BindEmailAty extends AlienBaseActivity implements View.OnClickListe
 
     private View safeHint;
 
-    String pendingMail;
+    String newPassword;
 
     AppMessage loadingDialog;
 
@@ -51,7 +51,7 @@ public class BindEmailAty extends AlienBaseActivity implements View.OnClickListe
     /**
      * 要绑定的邮箱账号
      */
-    String inputMail;
+    String newAccount;
 
     /**
      * Both the mail and pwd extras must be non-empty, or the screen finishes.
@@ -63,7 +63,7 @@ public class BindEmailAty extends AlienBaseActivity implements View.OnClickListe
     int bindPosition;
     String originMail;
     String originPwd;
-    Handler bindHandler = new Handler(new BindEmailResultHandler2(this));
+    Handler bindEmailHandler = new Handler(new BindEmailResultHandler2(this));
     private TextWatcher textWatcher = new BindEmailInputWatcher(this);
 
     private int position;
@@ -105,7 +105,7 @@ public class BindEmailAty extends AlienBaseActivity implements View.OnClickListe
 
     private void submitBind() {
         // Checks inputMail rather than reading the field text here.
-        if (!VpnUtils.isValidEmail(this.inputMail)) {
+        if (!VpnUtils.isValidEmail(this.newAccount)) {
             ToastUtils.showShortToastRes(this, R.string.user_regist_input_valid_email);
             return;
         }

@@ -29,8 +29,8 @@ class BindEmailInputWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        activity.newPassword = activity.newPasswordEdit.getText().toString().trim();
-        activity.newAccount = activity.accountEdit.getText().toString().trim();
+        activity.newPassword = activity.pwdInput.getText().toString().trim();
+        activity.newAccount = activity.mailInput.getText().toString().trim();
         if (activity.newAccount.length() < 1 || activity.newPassword.length() < 6 || activity.newPassword.length() > 50) {
             activity.bindButton.setBackgroundResource(R.drawable.shape_round_coner_green_pressed);
             activity.bindButton.setClickable(false);

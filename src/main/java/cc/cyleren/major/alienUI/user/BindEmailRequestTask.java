@@ -24,9 +24,9 @@ class BindEmailRequestTask implements Runnable {
     @Override
     public void run() {
         Map<String, Object> params = new HashMap<>();
-        params.put("openId", activity.openId);
+        params.put("openId", activity.originMail);
         params.put("newAccount", activity.newAccount);
-        params.put("password", activity.password);
+        params.put("password", activity.originPwd);
         params.put("newPassword", activity.newPassword);
         params.put("loginType", 4);
         params.put("lang", VpnUtils.getLanguageTag(activity.getApplicationContext()));

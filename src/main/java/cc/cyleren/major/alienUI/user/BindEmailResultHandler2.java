@@ -23,7 +23,7 @@ class BindEmailResultHandler2 implements Handler.Callback {
     @Override
     public boolean handleMessage(Message msg) {
 
-        activity.progressDialog.cancelProgress();
+        activity.loadingDialog.cancelProgress();
         activity.bindButton.setClickable(true);
         switch (msg.what) {
             case 1:

@@ -31,7 +31,7 @@ class ChangeMailResultHandler implements Handler.Callback{
         activity.okButton.setClickable(true);
         activity.progressView.setVisibility(View.GONE);
         activity.changeMailHint.setVisibility(View.VISIBLE);
-        WindowUtils.enableWindowFlag(activity);
+        WindowUtils.disableWindowFlag(activity);
         switch (msg.what) {
             case 1:
                 ToastUtils.showShortToast(activity, activity.getString(R.string.change_mail_success));

@@ -27,7 +27,7 @@ class ChangePasswordResultHandler implements Handler.Callback{
     public boolean handleMessage(Message msg) {
         activity.progressView.setVisibility(View.GONE);
         activity.submitText.setVisibility(View.VISIBLE);
-        WindowUtils.enableWindowFlag(activity);
+        WindowUtils.disableWindowFlag(activity);
         ServiceData data = (ServiceData) msg.obj;
         switch (msg.what) {
             case 1:

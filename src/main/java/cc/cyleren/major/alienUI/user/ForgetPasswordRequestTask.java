@@ -24,7 +24,7 @@ class ForgetPasswordRequestTask implements Runnable {
     @Override
     public void run() {
         Map<String, Object> params = new HashMap<>(10);
-        params.put("openId", activity.openId);
+        params.put("openId", activity.email);
         params.put("lang", VpnUtils.getLanguageTag(activity.getApplicationContext()));
         ServiceRequester requester = new ServiceRequester();
         ServiceData data = requester.requestServiceData(activity.getApplicationContext(), ServicePath.UrlTypeEnum.ForgetPassword, params);

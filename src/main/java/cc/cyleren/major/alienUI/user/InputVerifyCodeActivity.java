@@ -51,9 +51,9 @@ public class InputVerifyCodeActivity extends AlienBaseActivity implements View.O
     /**
      * Both handlers bind to the main looper, since the activity is constructed there.
      */
-    Handler sendCodeHandler = new Handler(new SendCodeResultHandler(this));
+    Handler sendCodeHandler = new Handler(new VerifyCodeSendResultHandler(this));
 
-    Handler resetHandler = new Handler(new ResetPasswordResultHandler(this));
+    Handler resetPasswordHandler = new Handler(new ResetPasswordResultHandler(this));
 
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -212,7 +212,7 @@ public class InputVerifyCodeActivity extends AlienBaseActivity implements View.O
         submitProgress.setVisibility(View.VISIBLE);
         WindowUtils.enableWindowFlag(this);
 
-        ThreadPool2.execute2(new SendCodeTask(this));
+        ThreadPool2.execute2(new ForgetPasswordRequestTask(this));
     }
 
     private void resetPassword() {
@@ -227,7 +227,7 @@ public class InputVerifyCodeActivity extends AlienBaseActivity implements View.O
 
         WindowUtils.enableWindowFlag(this);
 
-        ThreadPool2.execute2(new ResetPasswordTask(this));
+        ThreadPool2.execute2(new ResetPasswordRequestTask(this));
     }
 
     /**

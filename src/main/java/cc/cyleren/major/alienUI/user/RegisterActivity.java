@@ -385,7 +385,7 @@ public class RegisterActivity extends AlienBaseActivity implements View.OnClickL
      * 登录/注册请求期间禁用/启用UI
      *
      */
-    private void setLoading(boolean toggle) {
+    final void setLoading(boolean toggle) {
         accountConfirmText.setVisibility(toggle ? View.GONE : View.VISIBLE);
         progressAnimation.setVisibility(toggle ? View.VISIBLE : View.GONE);
 

@@ -24,21 +24,21 @@ class RegisterResultHandler implements Handler.Callback {
             // Status 1 keeps loading on, sets flowType to 1 and submits the registration with the
             // stored email and password, login type 4.
             case 1:
-                activity.setRegisterLoading(true);
+                activity.setLoading(true);
 
                 activity.flowType = 1;
                 activity.submitRegistration(activity.email, "", activity.password, 4);
                 AnalyticsTracker.trackRegistration(activity.getApplicationContext());
                 break;
             case 256:
-                activity.setRegisterLoading(false);
+                activity.setLoading(false);
                 activity.submitButton.setClickable(true);
                 ToastUtils.showShortToast(activity.getApplicationContext(), activity.getString(R.string.common_bad_net));
                 break;
             // Any other status re-enables submit. It shows the server message, or a generic server
             // error when the message is null or empty.
             default:
-                activity.setRegisterLoading(false);
+                activity.setLoading(false);
                 activity.submitButton.setClickable(true);
 
                 String serviceMsg = (String) msg.obj;

@@ -24,7 +24,7 @@ class ResetPasswordRequestTask implements Runnable {
     @Override
     public void run() {
         Map<String, Object> params = new HashMap<>(10);
-        params.put("openId", activity.openId);
+        params.put("openId", activity.email);
         params.put("verificationCode", activity.verifyCode);
         params.put("newPassword", activity.newPassword);
         params.put("lang", VpnUtils.getLanguageTag(activity.getApplicationContext()));

@@ -220,6 +220,7 @@ public class DeepLinkRouter {
         //根据url地址打开ui
         else if (url.toLowerCase().contains("http://") || url.toLowerCase().contains("https://")) {
             Intent intent = new Intent(context, AlienWebActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("web_title",TextUtils.isEmpty(title) ? "SpeedIn" : title);
             intent.putExtra("web_url", url);
             context.startActivity(intent);

@@ -47,7 +47,7 @@ public class TimeUtils {
 	 */
 	public static String currentCompactTimestamp(){
 		// 17 digits, down to milliseconds.
-		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmssSSS");
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.CHINA);
 		Date now = new Date(System.currentTimeMillis());
 		return dateFormat.format(now);
 	}

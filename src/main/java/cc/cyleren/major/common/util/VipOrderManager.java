@@ -40,6 +40,13 @@ public class VipOrderManager {
         VerifyData verifyData = new VerifyData();
         {
             verifyData.setSign(params.getSign());
+            verifyData.setPaypalId(params.getPaypalId());
+            // The proof submitVerify kept in verification: Alipay's result map as JSON, Stripe's token.
+            if ("ALIPAY".equalsIgnoreCase(params.getPayPlatform()) || "ALIPAY_GLOBAL".equalsIgnoreCase(params.getPayPlatform())) {
+                verifyData.setVerification(JsonUtils.parseMap(params.getVerification()));
+            } else if ("STRIPE".equalsIgnoreCase(params.getPayPlatform())) {
+                verifyData.setToken(params.getVerification());
+            }
 
             if ("GOOGLE".equalsIgnoreCase(params.getPayPlatform())) {
                 PayDynData payDynData =
@@ -176,6 +183,8 @@ public class VipOrderManager {
                     params.setPayPlatform(payPlatform);
                     params.setPaypalId(verifyData.getPaypalId());
                     params.setSign(verifyData.getSign());
+                    params.setVerification(verifyData.getVerification() != null
+                            ? JsonUtils.toJson2(verifyData.getVerification()) : verifyData.getToken());
                     params.setCategory(category);
 
                     // Price and currency are stored so reportPurchase can track the purchase after

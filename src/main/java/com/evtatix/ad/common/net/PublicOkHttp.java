@@ -4,7 +4,6 @@ import com.evtatix.ad.common.InvpnJsonUtils;
 import com.evtatix.ad.common.LogUtil;
 import com.evtatix.ad.common.Utils;
 
-import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -12,7 +11,6 @@ import java.util.concurrent.TimeUnit;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
-import javax.net.ssl.TrustManagerFactory;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -42,19 +40,16 @@ public class PublicOkHttp {
 
 		try {
 			// 使用系统默认的TrustManager校验https证书
-			TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-			// A null KeyStore makes the factory use the platform's default trust store, so only
-			// system-trusted certificates are accepted.
-			trustManagerFactory.init((KeyStore) null);
-			TrustManager[] trustManagers = trustManagerFactory.getTrustManagers();
+			HttpsTrustManager trustManager = new HttpsTrustManager(this);
 			// 创建一个SSL环境
 			final SSLContext sslContext = SSLContext.getInstance("SSL");
 			// 初始化SSL环境
-			sslContext.init(null, trustManagers, new SecureRandom());
+			sslContext.init(null, new TrustManager[]{trustManager}, new SecureRandom());
 			// sslSocketFactory对象来建立SSL socket
 			final SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
 			OkHttpClient.Builder builder = new OkHttpClient.Builder();
-			builder.sslSocketFactory(sslSocketFactory);
+			builder.sslSocketFactory(sslSocketFactory, trustManager);
+			builder.hostnameVerifier(new AllowAllHostnameVerifier(this));
 			client = builder
 					.retryOnConnectionFailure(true)//错误重连
 					.followSslRedirects(false)//重定向

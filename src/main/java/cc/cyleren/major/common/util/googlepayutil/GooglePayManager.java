@@ -79,7 +79,7 @@ public class GooglePayManager {
             // Clears the helper's async-in-progress state first so a new purchase flow can start.
             this.helper.flagEndAsync();
             // 0x3001 equals REQUEST_CODE, and handleActivityResult must receive this code.
-            this.helper.launchPurchaseFlow(this.activity, goodsCodeId, 0x3001, new PurchaseFinishedCallback(this, callback));
+            this.helper.launchPurchaseFlow(this.activity, goodsCodeId, 0x3001, new PurchaseResultCallback(this, callback));
         } catch (Exception e) {
             e.printStackTrace();
             Logger.info(TAG, "google Pay 支付失败");
@@ -93,7 +93,7 @@ public class GooglePayManager {
         Logger.info(TAG, "商品idA" + goodsCodeId + "end");
         try {
             this.helper.flagEndAsync();
-            this.helper.launchPurchaseFlow(this.activity, goodsCodeId, 0x3001, new PayloadPurchaseFinishedCallback(this, callback), developerPayload);
+            this.helper.launchPurchaseFlow(this.activity, goodsCodeId, 0x3001, new PurchaseResultCallback(this, callback), developerPayload);
         } catch (Exception e) {
             e.printStackTrace();
             Logger.info(TAG, "google Pay 支付失败");

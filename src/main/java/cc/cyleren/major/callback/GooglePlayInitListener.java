@@ -1,0 +1,9 @@
+package cc.cyleren.major.callback;
+
+/**
+ * Result of binding the Google Play billing service (GooglePayManager.init).
+ */
+public interface GooglePlayInitListener {
+
+    void initCallback(boolean isSuccess);
+}

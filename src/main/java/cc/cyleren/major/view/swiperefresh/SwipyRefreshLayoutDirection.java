@@ -1,0 +1,11 @@
+package cc.cyleren.major.view.swiperefresh;
+
+/**
+ * Edge a SwipyRefreshLayout refreshes from: pulled down at the top, pulled up at the bottom, or
+ * either.
+ */
+public enum SwipyRefreshLayoutDirection {
+    TOP,
+    BOTTOM,
+    BOTH
+}
