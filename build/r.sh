@@ -13,7 +13,7 @@ for dir in $T/aar/*/; do
 done
 extra=$(printf '%s:' "${pkgs[@]}")com.evtatix.ad
 tmp=$(mktemp -d $T/r.XXXX)
-aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
+aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml -A src/main/assets -S src/main/res "${res[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -J "$tmp" -F "$tmp/resources.ap_" --extra-packages "$extra"
 mv "$tmp/resources.ap_" $T/resources.ap_
 mkdir -p $T/generated-sources

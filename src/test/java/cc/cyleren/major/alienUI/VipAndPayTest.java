@@ -3,6 +3,7 @@ package cc.cyleren.major.alienUI;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -94,6 +95,8 @@ public class VipAndPayTest {
     private Backend backend;
     private Application app;
     private long userId;
+    /** The messages each My VIP screen's plan-list handler got. */
+    private final Map<AlienVipActivity, List<Integer>> planRepliesOf = new HashMap<>();
 
     @Before
     public void setUp() throws Exception {
@@ -102,8 +105,10 @@ public class VipAndPayTest {
         Stands.pointSettings(app, backend);
         // UserSession keeps the host it read first in memory, and it outlives one test.
         UserSession.getInstance().setDynamicHost(app, backend.baseUrl());
+        // The Play Store of the device (unpaid unless a test says otherwise).
         PlayBilling.install(app);
-        // The device id the app makes its guest account from.
+        // The device id the app makes its guest account from (a phone keeps it in Settings.Secure,
+        // and Settings.System forwards to it there).
         Settings.System.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f00d5a1b2c3d4");
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f00d5a1b2c3d4");
         userId = logIn();
@@ -216,7 +221,8 @@ public class VipAndPayTest {
         card.findViewById(R.id.id_confirm_pay).performClick();
         JSONObject event = waitForConfirmPayment("STRIPE", 60_000);
         assertEquals(0, event.optInt("status"));
-        assertFalse(card.progressMessage.dialog.isShowing());
+        // The progress shown while asking Stripe is gone, and the card screen stays for another try.
+        assertNull(card.progressMessage.dialog);
         assertFalse(card.isFinishing());
         assertEquals(1, cancelOnServer(pay.orderFields.getOrderId()).getStatus());
     }
@@ -245,8 +251,11 @@ public class VipAndPayTest {
     public void alipayStartsAndEndsUnpaid() {
         PayActivity pay = openPayWay(openMyVip(), 0);
         choose(pay, "ALIPAY");
+        // The phone has been on for a while: Alipay's SDK takes a pay call in the first 3 s after
+        // boot for a repeated one.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
         confirm(pay);
-        // No Alipay app and no network: the SDK answers with its failure or cancel code.
+        // No Alipay app and no network: the SDK answers with its failure code.
         JSONObject event = waitForConfirmPayment("ALIPAY", 60_000);
         assertEquals(0, event.optInt("status"));
         assertFalse(event.optString("msg").isEmpty());
@@ -318,8 +327,6 @@ public class VipAndPayTest {
         return controller;
     }
 
-    private final Map<AlienVipActivity, List<Integer>> planRepliesOf = new HashMap<>();
-
     private AlienVipActivity openMyVip() {
         return waitForPlans(myVip());
     }
@@ -338,7 +345,8 @@ public class VipAndPayTest {
     }
 
     private static void assertSubscriptionsListed(AlienVipActivity vip) {
-        assertEquals(View.VISIBLE, vip.goodsRecycler.getVisibility());
+        assertEquals("subscriptions listed (umeng must report the app's channel googleplay)",
+                View.VISIBLE, vip.goodsRecycler.getVisibility());
         assertEquals(Arrays.asList("vip_subscription_month", "vip_subscription_half_year"), codes(vip.goodsList));
     }
 

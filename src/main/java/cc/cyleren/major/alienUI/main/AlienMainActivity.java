@@ -68,7 +68,8 @@ import java.util.List;
 public class AlienMainActivity extends AlienBaseActivity implements View.OnClickListener, Handler.Callback {
 
     /**
-     * Group id and name of the "fastest server" entry that heads the line list.
+     * Group id of the "fastest server" entry (named AppConstants.DEFAULT_SERVER_NAME) that heads
+     * the line list.
      */
     static final int AUTO_GROUP_ID = 54321;
     /**
@@ -236,13 +237,16 @@ public class AlienMainActivity extends AlienBaseActivity implements View.OnClick
 
     @Override
     protected void onDestroy() {
-        VpnStatusNotifier.getInstance().unregisterHandler(VpnStatusNotifier.VPN_MAIN_KEY);
-        LineManager.getInstance().unregisterHandler(LineManager.FRAGMENT_B_TAG);
+        super.onDestroy();
+        // A main screen opened again (CLEAR_TOP) has put its own handlers there already.
+        if (!((AlienApplication) getApplication()).hasMainActivity()) {
+            VpnStatusNotifier.getInstance().unregisterHandler(VpnStatusNotifier.VPN_MAIN_KEY);
+            LineManager.getInstance().unregisterHandler(LineManager.FRAGMENT_B_TAG);
+        }
         if (moPubInterstitial != null) {
             moPubInterstitial.destroy();
         }
         appMessage.cancelProgress();
-        super.onDestroy();
     }
 
     @Override
@@ -291,6 +295,10 @@ public class AlienMainActivity extends AlienBaseActivity implements View.OnClick
                     VpnUtils.saveSelectedLine(getApplicationContext(), line);
                     refreshSelectedLine();
                     ThreadPool2.execute2(new ConnectLineTask(this, line));
+                } else if (msg.arg1 == -3) {
+                    // The group has VIP lines only and the user has no VIP.
+                    showVpnState(VpnState.Disconnected);
+                    dismissCommonDialog();
                 } else {
                     showVpnState(VpnState.Disconnected);
                     ToastUtils.showShortToastRes(getApplicationContext(), R.string.common_bad_net);
