@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowVpnService;
 
 import stubs.adserver.AdServer;
 import stubs.backend.Backend;
+import stubs.billing.PlayBilling;
 import stubs.lineserver.LineServer;
 
 /**
@@ -63,6 +64,7 @@ public class AppStart {
         Settings.System.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, androidId);
         Stands.pointSettings(app, backend);
         Stands.pointAds(app, adServer);
+        PlayBilling.install(app);
 
         String link = System.getProperty("link", "");
         Intent intent;

@@ -298,8 +298,8 @@ public class CouponsAndRulesTest {
         row(exchanges, 0).findViewById(R.id.id_use_now).performClick();
         confirmLatestDialog();
         waitFor("coupon used", () -> couponsOf(exchanges).getCount() == 0
-                && VpnUtils.getBooleanPref(context, "user_is_vip", false));
-        assertTrue(VpnUtils.getLongPref(context, "user_vip_end_time", 0L) > 0);
+                && VpnUtils.getBooleanPref(context, "user_is_vip", false)
+                && VpnUtils.getLongPref(context, "user_vip_end_time", 0L) > 0);
 
         // The invalid-coupons screen shows three tabs; the used one holds the coupon, stamped.
         Intent invalidIntent = new Intent(context, InvalidTicketsActivity.class).putExtra("ticketType", 3);
