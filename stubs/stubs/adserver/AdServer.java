@@ -142,11 +142,4 @@ public class AdServer {
         while ((n = in.read(buffer)) > 0) out.write(buffer, 0, n);
         return out.toByteArray();
     }
-
-    /** java stubs.adserver.AdServer [port (default 8093)] [data file (default stubs/data/ads.json)] */
-    public static void main(String[] args) throws IOException {
-        AdServer adServer = args.length > 1 ? new AdServer(new File(args[1])) : new AdServer();
-        adServer.start(args.length > 0 ? Integer.parseInt(args[0]) : 8093);
-        System.out.println("AdServer listening at " + adServer.url());
-    }
 }

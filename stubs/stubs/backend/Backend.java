@@ -225,11 +225,6 @@ public final class Backend {
         }
     }
 
-    public static void main(String[] args) throws Exception {
-        start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        Thread.currentThread().join();
-    }
-
     // ------------------------------------------------------------------ test hooks (act on the running server)
 
     /** Adds days of VIP to a user (from now, or from the current VIP end if later). */
@@ -318,11 +313,6 @@ public final class Backend {
             Code c = u == null ? null : b.resetCodes.get(u.openId);
             return c == null ? null : c.code();
         }
-    }
-
-    /** For the line-server stand-in: true when the pair was issued here and may use the line. */
-    public static boolean checkAuthority(String authKey, String token, boolean vipLine) {
-        return authorityStatus(authKey, token, vipLine) == AUTH_OK;
     }
 
     /** AUTH_OK, AUTH_INVALID (unknown key or wrong token) or AUTH_NOT_VIP (VIP line, no VIP). */

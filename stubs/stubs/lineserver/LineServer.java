@@ -55,8 +55,7 @@ public final class LineServer {
     /**
      * One handshake as the line server saw it, and its answer.
      */
-    public record Session(int port, boolean vipLine, String type, String authKey, String dns,
-                          String dnsType, boolean dnsOverTcp, String answer) {
+    public record Session(int port, String dns, String dnsType, String answer) {
     }
 
     private static LineServer running;
@@ -111,11 +110,6 @@ public final class LineServer {
         }
         running.pool.shutdownNow();
         running = null;
-    }
-
-    public static void main(String[] args) throws Exception {
-        start();
-        Thread.currentThread().join();
     }
 
     private void open() throws IOException {
@@ -197,8 +191,7 @@ public final class LineServer {
                     answer = "ERR " + CODE_TOKEN_ERROR + " authority not valid";
                 }
             }
-            sessions.add(new Session(port, vip, fields.get("type"), authKey, fields.get("dns"),
-                    fields.get("dnsType"), Boolean.parseBoolean(fields.get("dnsOverTcp")), answer));
+            sessions.add(new Session(port, fields.get("dns"), fields.get("dnsType"), answer));
             out.write((answer + "\n").getBytes(StandardCharsets.UTF_8));
             out.flush();
             if (!answer.startsWith("OK")) {

@@ -3,6 +3,4 @@ package com.umeng.umzid;
 /** Stand-in for Umeng's device-id library: the callback of {@link ZIDManager#init}. */
 public interface IZIDCompletionCallback {
     void onSuccess(String zid);
-
-    void onFailure(String code, String message);
 }

@@ -10,10 +10,8 @@ import java.util.Map;
  * AppsFlyer conversion and attribution results are only logged.
  */
 class AppsFlyerListener implements AppsFlyerConversionListener {
-    final AlienApplication application;
 
     AppsFlyerListener(AlienApplication application) {
-        this.application = application;
     }
 
     @Override

@@ -10,9 +10,7 @@ public class Const {
      * 4 stopped).
      */
     public static final int INE_VPN_STATE_BASE = 3020;
-    public static final int INE_VPN_CONNECTING = 3021;
     public static final int INE_VPN_CONNECTED = 3022;
-    public static final int INE_VPN_STOPPING = 3023;
     public static final int INE_VPN_STOPPED = 3024;
 
     /**

@@ -313,15 +313,6 @@ public class INEControler {
                 }
             }
         }
-
-        @Override
-        public void onNullBinding(ComponentName name) {
-            synchronized (INEControler.this) {
-                if (binding) {
-                    bindFailed();
-                }
-            }
-        }
     };
 
     /**

@@ -59,14 +59,6 @@ public class BannerInAdView extends FrameLayout implements View.OnClickListener 
         mUnitId = unitId;
     }
 
-    public void setBannerStyle(BannerStyle bannerStyle) {
-        mBannerStyle = bannerStyle;
-    }
-
-    public void setFixedHeight(boolean fixedHeight) {
-        this.fixedHeight = fixedHeight;
-    }
-
     public void setBannerAdInListener(BannerAdInListener listener) {
         mBannerAdInListener = listener;
     }

@@ -33,14 +33,6 @@ public class DraggableLayout extends FrameLayout {
         screenWidth = DeviceInfoUtils.getScreenSizeA(context).widthPixels;
     }
 
-    public void setStatusType(int statusType) {
-        this.statusType = statusType;
-    }
-
-    public void setShowPercent(float showPercent) {
-        this.showPercent = showPercent;
-    }
-
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         return dragHelper.shouldInterceptTouchEvent(ev);

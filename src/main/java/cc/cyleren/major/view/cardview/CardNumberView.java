@@ -15,18 +15,8 @@ public class CardNumberView extends AppCompatEditText {
     private static final int MAX_DIGITS = 19;
     private boolean mFormatting;
 
-    public CardNumberView(Context context) {
-        super(context);
-        init();
-    }
-
     public CardNumberView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public CardNumberView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         init();
     }
 

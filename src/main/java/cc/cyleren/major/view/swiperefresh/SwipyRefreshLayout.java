@@ -14,10 +14,6 @@ public class SwipyRefreshLayout extends com.omadahealth.github.swipyrefreshlayou
         void onRefresh(SwipyRefreshLayoutDirection direction);
     }
 
-    public SwipyRefreshLayout(Context context) {
-        super(context);
-    }
-
     public SwipyRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -1,11 +1,9 @@
 package cc.cyleren.major.view.swiperefresh;
 
 /**
- * Edge a SwipyRefreshLayout refreshes from: pulled down at the top, pulled up at the bottom, or
- * either.
+ * Edge a SwipyRefreshLayout refreshes from: pulled down at the top or pulled up at the bottom.
  */
 public enum SwipyRefreshLayoutDirection {
     TOP,
-    BOTTOM,
-    BOTH
+    BOTTOM
 }

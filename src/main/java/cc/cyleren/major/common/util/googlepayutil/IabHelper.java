@@ -486,7 +486,7 @@ public class IabHelper {
                 return response != BILLING_RESPONSE_RESULT_OK ? response : IABHELPER_BAD_RESPONSE;
             }
             for (String json : skuDetails.getStringArrayList(RESPONSE_GET_SKU_DETAILS_LIST)) {
-                inv.addSkuDetails(new SkuDetails(itemType, json));
+                inv.addSkuDetails(new SkuDetails(json));
             }
         }
         return BILLING_RESPONSE_RESULT_OK;

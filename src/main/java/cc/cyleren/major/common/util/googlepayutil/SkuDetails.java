@@ -7,7 +7,6 @@ import org.json.JSONObject;
  * A product as the Play Store lists it, with its price in the user's currency.
  */
 public class SkuDetails {
-    String itemType;
     String productId;
     String type;
     String price;
@@ -17,8 +16,7 @@ public class SkuDetails {
     /**
      * Throws when json is not a JSON object.
      */
-    public SkuDetails(String itemType, String json) throws JSONException {
-        this.itemType = itemType;
+    public SkuDetails(String json) throws JSONException {
         JSONObject o = new JSONObject(json);
         this.productId = o.optString("productId");
         this.type = o.optString("type");
@@ -51,10 +49,5 @@ public class SkuDetails {
 
     public String getPriceCurrencyCode() {
         return priceCurrencyCode;
-    }
-
-    @Override
-    public String toString() {
-        return "SkuDetails:" + productId + " " + type + " " + price;
     }
 }
