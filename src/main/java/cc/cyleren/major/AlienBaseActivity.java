@@ -11,8 +11,11 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import cc.cyleren.major.alienUI.main.AlienMainActivity;
+import cc.cyleren.major.alienUI.main.FeedbackDialogFragment;
 import cc.cyleren.major.callback.PermissionListener;
 import cc.cyleren.major.common.util.AnalyticsTracker;
 import cc.cyleren.major.common.util.Logger;
@@ -241,6 +244,22 @@ public class AlienBaseActivity extends AppCompatActivity {
                     PERMISSION_REQUEST_CODE);
         } else {
             permissionListener.onGranted();
+        }
+    }
+
+    public void showFeedbackFragment(final int fromWhere){
+        if(this.isFinishing()){// Prevent unsafe transaction
+            return;
+        }
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        FeedbackDialogFragment feedbackFragment = FeedbackDialogFragment.newInstance(fromWhere);
+        feedbackFragment.setListener(null);
+        try {
+            transaction.add(feedbackFragment,"feedbackFrag");
+            transaction.commit();
+        }catch (Exception e){
+            Logger.info(TAG,"feedback fragment show err");
         }
     }
 }

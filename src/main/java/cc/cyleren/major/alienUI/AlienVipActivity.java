@@ -679,21 +679,6 @@ public class AlienVipActivity extends AlienBaseActivity implements View.OnClickL
         }
     }
 
-    void showFeedbackFragment(final int fromWhere){
-        if(this.isFinishing()){// Prevent unsafe transaction
-            return;
-        }
-        FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        FeedbackDialogFragment feedbackFragment = FeedbackDialogFragment.newInstance(fromWhere);
-        feedbackFragment.setListener(null);
-        try {
-            transaction.add(feedbackFragment,"feedbackFrag");
-            transaction.commit();
-        }catch (Exception e){
-            Logger.info(TAG,"feedback fragment show err");
-        }
-    }
 
     void trackConfirmPayment(HashMap<String , Object> confirmPay) {
         try {

@@ -508,21 +508,6 @@ public class AlienMainActivity extends AlienBaseActivity implements View.OnClick
         lineAdapter.notifyDataSetChanged();
     }
 
-    void showFeedbackFragment(int stars) {
-        if (isFinishing()) {
-            return;
-        }
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        FeedbackDialogFragment feedbackFragment = FeedbackDialogFragment.newInstance(stars);
-        feedbackFragment.setListener(null);
-        try {
-            transaction.add(feedbackFragment, "feedbackFrag");
-            transaction.commit();
-        } catch (Exception e) {
-            Logger.info(TAG, "feedback fragment show err");
-        }
-    }
-
     private void showPraiseFragment() {
         if (isFinishing()) {
             return;

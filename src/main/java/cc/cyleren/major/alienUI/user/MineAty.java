@@ -8,11 +8,9 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentTransaction;
 
 import cc.cyleren.major.AlienBaseActivity;
 import cc.cyleren.major.R;
-import cc.cyleren.major.alienUI.main.FeedbackDialogFragment;
 import cc.cyleren.major.alienUI.main.PraiseDialogFragment;
 import cc.cyleren.major.common.util.Logger;
 import cc.cyleren.major.common.util.ThreadPool2;
@@ -141,21 +139,6 @@ public class MineAty extends AlienBaseActivity implements View.OnClickListener {
             getSupportFragmentManager().beginTransaction().add(praiseFragment, "praiseFrag").commit();
         } catch (Exception e) {
             Logger.info(TAG, "fragment show err");
-        }
-    }
-
-    final void showFeedbackFragment(int stars) {
-        if (isFinishing()) {
-            return;
-        }
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        FeedbackDialogFragment feedbackFragment = FeedbackDialogFragment.newInstance(stars);
-        feedbackFragment.setListener(null);
-        try {
-            transaction.add(feedbackFragment, "feedbackFrag");
-            transaction.commit();
-        } catch (Exception e) {
-            Logger.info(TAG, "feedback fragment show err");
         }
     }
 }
