@@ -3,9 +3,8 @@
  * action com.android.vending.billing.InAppBillingService.BIND) and for its purchase screen, which
  * cannot be had here. It lists and sells the products of a data file (stubs/data/billing/
  * products.json, or -Dbilling.data=DIR, or the class path under /data/billing/), keeps what was
- * bought (consumable or not), and signs purchase data with the test private key in
- * stubs/data/backend/google-billing-key.json (the backend stand-in serves the matching public key
- * as googlePublicKey), so the app's own signature check accepts it.
+ * bought (consumable or not). Google's signature on purchase data cannot be made here: the
+ * signature it hands back is empty, so the app's own signature check refuses every purchase.
  * Nothing is ever paid unless a test's own call setPaid(true) makes it so: otherwise the purchase
  * screen answers as a user who backed out (RESULT_CANCELED, RESPONSE_CODE 1 = user canceled).
  * install(Application) does the host's part under Robolectric: the package manager lists the
@@ -43,14 +42,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.security.GeneralSecurityException;
-import java.security.KeyFactory;
-import java.security.PrivateKey;
 import java.security.SecureRandom;
-import java.security.Signature;
-import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Random;
@@ -69,7 +62,6 @@ public final class PlayBilling extends IInAppBillingService.Stub {
     private final Application app;
     private final String sellerPackage;
     private final Map<String, JsonObject> products = new LinkedHashMap<>();
-    private final PrivateKey key;
     private final Random random = new SecureRandom();
     /** Bought and not consumed, by purchase token. */
     private final Map<String, Purchase> owned = new LinkedHashMap<>();
@@ -83,23 +75,20 @@ public final class PlayBilling extends IInAppBillingService.Stub {
         String packageName, sku, type, payload, json, signature, token;
     }
 
-    private PlayBilling(Application app) throws IOException, GeneralSecurityException {
+    private PlayBilling(Application app) throws IOException {
         this.app = app;
         JsonObject data = JsonParser.parseString(text("billing.data", "stubs/data/billing", "products.json")).getAsJsonObject();
         sellerPackage = data.get("packageName").getAsString();
         for (JsonElement e : data.getAsJsonArray("products")) {
             products.put(e.getAsJsonObject().get("productId").getAsString(), e.getAsJsonObject());
         }
-        JsonObject keyFile = JsonParser.parseString(text("backend.data", "stubs/data/backend", "google-billing-key.json")).getAsJsonObject();
-        key = KeyFactory.getInstance("RSA").generatePrivate(
-                new PKCS8EncodedKeySpec(Base64.getDecoder().decode(keyFile.get("privateKeyPkcs8").getAsString())));
     }
 
     /**
      * Puts a fresh Play Store (nothing owned, unpaid) on the app's device and returns it. Under
      * Robolectric only.
      */
-    public static PlayBilling install(Application app) throws IOException, GeneralSecurityException {
+    public static PlayBilling install(Application app) throws IOException {
         PlayBilling billing = new PlayBilling(app);
         Intent bind = new Intent(BIND_ACTION).setPackage(PLAY_STORE);
         ComponentName component = new ComponentName(PLAY_STORE, "com.android.vending.billing.InAppBillingService");
@@ -265,7 +254,7 @@ public final class PlayBilling extends IInAppBillingService.Stub {
                 return;
             }
             if (paid) {
-                sign(p);
+                fillPurchaseData(p);
                 owned.put(p.token, p);
                 data.putExtra("RESPONSE_CODE", OK);
                 data.putExtra("INAPP_PURCHASE_DATA", p.json);
@@ -290,7 +279,7 @@ public final class PlayBilling extends IInAppBillingService.Stub {
         }
     }
 
-    private void sign(Purchase p) {
+    private void fillPurchaseData(Purchase p) {
         p.token = hex(16);
         JsonObject json = new JsonObject();
         json.addProperty("orderId", "GPA." + digits(4) + "-" + digits(4) + "-" + digits(4) + "-" + digits(5));
@@ -304,14 +293,8 @@ public final class PlayBilling extends IInAppBillingService.Stub {
             json.addProperty("autoRenewing", true);
         }
         p.json = json.toString();
-        try {
-            Signature s = Signature.getInstance("SHA1withRSA");
-            s.initSign(key);
-            s.update(p.json.getBytes(StandardCharsets.UTF_8));
-            p.signature = Base64.getEncoder().encodeToString(s.sign());
-        } catch (GeneralSecurityException e) {
-            throw new IllegalStateException(e);
-        }
+        // Only Google's key signs for the Play Store; no key here does.
+        p.signature = "";
     }
 
     // ------------------------------------------------------------------ helpers

@@ -45,7 +45,7 @@ import stubs.lineserver.LineServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = Stands.PlayServicesPresent.class)
 public class AppStart {
 
     @Test

@@ -54,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -72,6 +73,7 @@ public class MainScreenTest {
     private static Backend backend;
     private static int device;
     private Application app;
+    private ActivityController<AlienMainActivity> mainScreen;
 
     @BeforeClass
     public static void bindRealServices() {
@@ -163,6 +165,28 @@ public class MainScreenTest {
         Intent store = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("play.google.com", store.getData().getHost());
+    }
+
+    @Test
+    public void mainScreenStillHearsTheVpnAfterASecondOneFromTheHomeLinkCloses() throws Exception {
+        AlienMainActivity main = openMainThroughSplash();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("cyleren://home"));
+        Intent home = shadowOf(Robolectric.buildActivity(UrlAty.class, link).setup().get()).getNextStartedActivity();
+        assertEquals(AlienMainActivity.class.getName(), home.getComponent().getClassName());
+        mainScreen.pause().stop();
+        ActivityController<AlienMainActivity> second = Robolectric.buildActivity(AlienMainActivity.class, home).setup();
+        // Back: the second closes, and the first comes to the front again.
+        second.pause();
+        mainScreen.restart().resume();
+        second.stop().destroy();
+
+        openLineSheet(main);
+        click(row(main, "United States").findViewById(R.id.id_rl_group_switch));
+        click(row(main, "United States ·1").findViewById(R.id.id_item_rl_line_content));
+        allowVpn(main);
+        waitFor("connected", () -> app.getString(R.string.main_vpn_connected).equals(text(main, R.id.id_tv_vpn_state)));
+        click(main.findViewById(R.id.id_main_vpn_anim));
+        waitFor("disconnected", () -> app.getString(R.string.main_vpn_disconnected).equals(text(main, R.id.id_tv_vpn_state)));
     }
 
     @Test
@@ -285,7 +309,8 @@ public class MainScreenTest {
         waitFor("the splash to hand over", splash::isFinishing);
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(AlienMainActivity.class.getName(), next.getComponent().getClassName());
-        AlienMainActivity main = Robolectric.buildActivity(AlienMainActivity.class, next).setup().get();
+        mainScreen = Robolectric.buildActivity(AlienMainActivity.class, next).setup();
+        AlienMainActivity main = mainScreen.get();
         waitFor("the guest session", () -> UserSession.getInstance().getUserId(app) > 0);
         waitFor("the lines", () -> LineManager.getInstance().getLinesForTab(LineManager.FRAGMENT_B_TAG).size() == 4);
         return main;

@@ -41,10 +41,10 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
+import cc.cyleren.major.AlienSplashActivity;
 import cc.cyleren.major.R;
 import cc.cyleren.major.alienUI.WidgetSwitchAty;
 import cc.cyleren.major.alienUI.main.VpnStatusNotifier;
-import cc.cyleren.major.alienUI.probe.LineSpeedTester;
 import cc.cyleren.major.common.util.AppConstants;
 import cc.cyleren.major.common.util.JsonUtils;
 import cc.cyleren.major.common.util.LoginUtils;
@@ -276,21 +276,21 @@ public class VpnSdkTest {
     }
 
     @Test
-    public void probeTasksFromTheBackendRunAgainstLoopbackAndReport() throws Exception {
+    public void launcherStartRunsTheBackendsProbeTasksAgainstLoopbackAndReportsThem() throws Exception {
         shadowOf(app.getSystemService(TelephonyManager.class)).setSimCountryIso("us");
-        new ServiceRequester().requestAsyncService(app, ServicePath.UrlTypeEnum.Probe);
-        await(() -> !VpnUtils.getStringPref(app, "speed_url", "").isEmpty(), "probe list stored");
-
-        LineSpeedTester.startTestTasks(app);
-        await(() -> probeReports().size() >= 3, "three probe reports");
-        Map<String, JSONObject> byType = new HashMap<>();
+        Robolectric.buildActivity(AlienSplashActivity.class).setup();
+        await(() -> probeReports().size() >= 4, "four probe reports");
+        Map<String, JSONObject> byTarget = new HashMap<>();
         for (JSONObject report : probeReports()) {
-            byType.put(report.getString("task_type"), report);
+            byTarget.put(report.getInt("task_id") + report.getString("task_type"), report);
         }
-        assertTrue(byType.containsKey("tcpPing"));
-        assertTrue(byType.get("web").getLong("page_open_delay") >= 0);
-        assertEquals(256.0, byType.get("download").getDouble("download_size"), 0.01);
-        assertTrue(byType.get("download").getString("download_url").startsWith(backend.baseUrl()));
+        assertTrue(byTarget.containsKey("1tcpPing"));
+        assertTrue(byTarget.get("1web").getLong("page_open_delay") >= 0);
+        assertEquals(256.0, byTarget.get("1download").getDouble("download_size"), 0.01);
+        assertTrue(byTarget.get("1download").getString("download_url").startsWith(backend.baseUrl()));
+        // The target that does not answer ends with nothing downloaded.
+        assertEquals(0.0, byTarget.get("2download").getDouble("download_size"), 0.0);
+        assertEquals(0.0, byTarget.get("2download").getDouble("download_speed"), 0.0);
     }
 
     // ------------------------------------------------------------------ host's part and helpers

@@ -3,6 +3,7 @@ package cc.cyleren.major.network;
 import android.content.Context;
 import android.text.TextUtils;
 
+import cc.cyleren.major.alienUI.probe.LineSpeedTester;
 import cc.cyleren.major.common.util.JsonUtils;
 import cc.cyleren.major.common.util.Logger;
 import cc.cyleren.major.common.util.ServicePath;
@@ -35,6 +36,7 @@ class SpeedUrlTask implements Runnable {
                 VpnUtils.putStringPref(context, "speed_url", content);
                 // 缓存一天
                 VpnUtils.putLongPref(context, "speed_url_download_time", System.currentTimeMillis() + 86400000L);
+                LineSpeedTester.runTestSafely(context);
             }
         }
     }

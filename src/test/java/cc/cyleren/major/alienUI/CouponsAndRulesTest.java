@@ -465,6 +465,9 @@ public class CouponsAndRulesTest {
         Intent restart = shadowOf(languages).getNextStartedActivity();
         assertEquals(AlienMainActivity.class.getName(), restart.getComponent().getClassName());
         assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        // The restarted main screen shows its texts in Japanese.
+        AlienMainActivity main = Robolectric.buildActivity(AlienMainActivity.class, restart).setup().get();
+        assertEquals("タップして接続", ((TextView) main.findViewById(R.id.id_tv_vpn_state)).getText().toString());
     }
 
     @Test

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
@@ -28,6 +27,7 @@ import cc.cyleren.major.common.util.TimeUtils;
 import cc.cyleren.major.common.util.UserSession;
 import cc.cyleren.major.common.util.VipOrderManager;
 import cc.cyleren.major.common.util.VpnUtils;
+import cc.cyleren.major.common.util.googlepayutil.PurchaseInfo;
 import cc.cyleren.major.common.util.pay.PayPalHelper;
 import cc.cyleren.major.database.DbUtils;
 import cc.cyleren.major.entity.Goods;
@@ -38,8 +38,6 @@ import cc.cyleren.major.entity.VerifyData;
 import cc.cyleren.major.entity.VerifyParams;
 import cc.cyleren.major.network.ServiceRequester;
 
-import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.GoogleApiAvailability;
 import com.paypal.android.sdk.payments.PaymentActivity;
 
 import org.json.JSONException;
@@ -53,8 +51,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -79,18 +75,6 @@ import stubs.billing.PlayBilling;
  */
 @RunWith(RobolectricTestRunner.class)
 public class VipAndPayTest {
-
-    /**
-     * The test device has Google Play services, as a phone with the Play Store does (Robolectric's
-     * device has none, and the library checks Google's signature on the installed package).
-     */
-    @Implements(value = GoogleApiAvailability.class, isInAndroidSdk = false)
-    public static class PlayServicesPresent {
-        @Implementation
-        public int isGooglePlayServicesAvailable(Context context) {
-            return ConnectionResult.SUCCESS;
-        }
-    }
 
     private Backend backend;
     private Application app;
@@ -134,7 +118,7 @@ public class VipAndPayTest {
     }
 
     @Test
-    @Config(shadows = PlayServicesPresent.class)
+    @Config(shadows = Stands.PlayServicesPresent.class)
     public void unpaidSubscriptionIsCancelledOnTheServer() {
         AlienVipActivity vip = openMyVip();
         assertSubscriptionsListed(vip);
@@ -156,14 +140,23 @@ public class VipAndPayTest {
     }
 
     @Test
-    @Config(shadows = PlayServicesPresent.class)
-    public void paidSubscriptionIsVerifiedAndShowsTheVipCountdown() {
+    @Config(shadows = Stands.PlayServicesPresent.class)
+    public void storePurchaseFailsTheSignatureCheckAndAVerifiedOneShowsTheVipCountdown() throws Exception {
         PlayBilling.setPaid(true);
         Backend.setPaymentConfirmed(null);
         AlienVipActivity vip = openMyVip();
         assertSubscriptionsListed(vip);
 
+        // No key here signs as Google does: the app's own check refuses the store's purchase.
         tap(vip.goodsRecycler, 0);
+        JSONObject refused = waitForConfirmPayment("GOOGLE", 20_000);
+        assertEquals(0, refused.optInt("status"));
+        assertTrue(refused.optString("msg"), refused.optString("msg").startsWith("Signature verification failed"));
+        assertFalse(UserSession.getInstance().isVip(app));
+
+        // Behind the check: a purchase it passed goes to the server, which confirms the order.
+        new PurchaseResultCallback(vip).onPaymentResult(1, "",
+                new PurchaseInfo("subs", "{\"orderId\":\"GPA.0000-0000\"}", "signature"), 0);
         View current = vip.findViewById(R.id.id_rl_current_vip);
         waitFor("the VIP state", () -> current.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, vip.findViewById(R.id.id_rl_non_vip).getVisibility());

@@ -205,8 +205,6 @@ public class AlienMainActivity extends AlienBaseActivity implements View.OnClick
         bottomSheetBehavior = BottomSheetBehavior.from(findViewById(R.id.id_main_line_sheet));
         bottomSheetBehavior.addBottomSheetCallback(new BottomSheetStateListener(this));
 
-        LineManager.getInstance().registerHandler(LineManager.FRAGMENT_B_TAG, adapterHandler);
-        VpnStatusNotifier.getInstance().registerHandler(VpnStatusNotifier.VPN_MAIN_KEY, mainHandler);
         refreshSelectedLine();
         int ineState = AlienApplication.getInstance().getIneController().getINEState();
         showVpnState(ineState == 2 ? VpnState.Connected : ineState == 1 ? VpnState.Connecting : VpnState.Disconnected);
@@ -226,6 +224,14 @@ public class AlienMainActivity extends AlienBaseActivity implements View.OnClick
         }
         checkUpdate();
         handleStartIntent(getIntent());
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // The main screen in front holds the handlers, also after a second copy of it has closed.
+        LineManager.getInstance().registerHandler(LineManager.FRAGMENT_B_TAG, adapterHandler);
+        VpnStatusNotifier.getInstance().registerHandler(VpnStatusNotifier.VPN_MAIN_KEY, mainHandler);
     }
 
     @Override
