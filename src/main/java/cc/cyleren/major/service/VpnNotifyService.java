@@ -395,6 +395,22 @@ public class VpnNotifyService extends Service  {
      * the switch off.
      */
     void startConnection(VpnLine line, Context context) {
+        ConnectParam param = buildConnectParam(line, context, vpnController);
+        if (param == null) {
+            handler.sendEmptyMessage(4098);
+            return;
+        }
+        // Provider "WS", compared case-insensitively, selects 2. Any other provider selects 1.
+        vpnController.connect(context, param, ("WS".equalsIgnoreCase(line.getProvider()) ? 2 : 1),
+                this.getString(R.string.main_title), R.drawable.logo, AlienMainActivity.class.getName(),
+                this.getString(R.string.ine_notify_content), this.getString(R.string.ine_notify_title), "vpn", statusHub);
+    }
+
+    /**
+     * Applies the rule file and builds what the VPN SDK connects with: the authority, the line's
+     * host and port, and the DNS of the rule. Null when no valid authority can be had.
+     */
+    public static ConnectParam buildConnectParam(VpnLine line, Context context, INEControler vpnController) {
         String ruleName = VpnUtils.loadAndApplyRule(context, vpnController);
         ConnectParam param;
         if (line.getMode() == 1) {
@@ -410,8 +426,7 @@ public class VpnNotifyService extends Service  {
             }
         }
         if (!LoginUtils.isAuthorityValid(param)) {
-            handler.sendEmptyMessage(4098);
-            return;
+            return null;
         }
         // Host and port come from the line. The flow limit is fixed, the current flow is reset to
         // 0, and DNS and UDP both go over TCP.
@@ -441,11 +456,7 @@ public class VpnNotifyService extends Service  {
             param.setDns(dns);
             param.setDnsType("normaldns");
         }
-
-        // Provider "WS", compared case-insensitively, selects 2. Any other provider selects 1.
-        vpnController.connect(context, param, ("WS".equalsIgnoreCase(line.getProvider()) ? 2 : 1),
-                this.getString(R.string.main_title), R.drawable.logo, AlienMainActivity.class.getName(),
-                this.getString(R.string.ine_notify_content), this.getString(R.string.ine_notify_title), "vpn", statusHub);
+        return param;
     }
 
 

@@ -34,9 +34,6 @@ import cc.cyleren.major.entity.GroupLine;
 import cc.cyleren.major.entity.ServiceData;
 import cc.cyleren.major.entity.VpnLine;
 import cc.cyleren.major.entity.VpnLineName;
-import cc.cyleren.major.iniResolve.IneRule;
-import cc.cyleren.major.iniResolve.IniParser;
-import cc.cyleren.major.iniResolve.Leaf;
 import cc.cyleren.major.network.ServiceRequester;
 import cc.cyleren.major.service.VpnNotifyService;
 import cc.cyleren.major.view.AlienErrorView;
@@ -119,52 +116,17 @@ public class AlienMainActivity extends AlienBaseActivity implements View.OnClick
 
     /**
      * Runs on a pool thread (ConnectLineTask). The same steps as VpnNotifyService.startConnection:
-     * rule file, VIP authority for mode 1 lines and the free authority otherwise, DNS from the
-     * rule, then the VPN SDK connects. Without an authority message 4098 resets the switch.
+     * its buildConnectParam (rule file, authority, DNS), then the VPN SDK connects. Without an
+     * authority message 4098 resets the switch.
      */
     static void connectLine(AlienMainActivity activity, VpnLine line) {
         Context context = activity.getApplicationContext();
         INEControler controller = AlienApplication.getInstance().getIneController();
         AlienApplication.locale = line.getHost();
-        String ruleName = VpnUtils.loadAndApplyRule(context, controller);
-        ConnectParam param;
-        if (line.getMode() == 1) {
-            param = LoginUtils.loadAuthorityParam(context);
-            if (!LoginUtils.isAuthorityValid(param)) {
-                new ServiceRequester().updateVpnAuthority(context);
-                param = LoginUtils.loadAuthorityParam(context);
-            }
-        } else {
-            param = LoginUtils.loadFreeAuthorityParam(context);
-            if (!LoginUtils.isAuthorityValid(param)) {
-                param = new ServiceRequester().fetchFreeConnectParam(context);
-            }
-        }
-        if (!LoginUtils.isAuthorityValid(param)) {
+        ConnectParam param = VpnNotifyService.buildConnectParam(line, context, controller);
+        if (param == null) {
             activity.mainHandler.sendEmptyMessage(MSG_NO_AUTHORITY);
             return;
-        }
-        param.setIp(line.getHost());
-        param.setPort(line.getPort());
-        param.setFlowLimit(999999999L);
-        param.setFlowCurrent(0L);
-        param.setDnsOverTcp(true);
-        param.setUdpOverTcp(true);
-
-        IneRule ineRule = IniParser.loadRule(ruleName);
-        String dns = null;
-        if (ineRule != null) {
-            Leaf leaf = ineRule.getLeaf(IneRule.KEY_DNS);
-            if (leaf != null) {
-                dns = leaf.getValue();
-            }
-        }
-        if (dns == null) {
-            param.setDns("8.8.8.8");
-            param.setDnsType("systemdns");
-        } else {
-            param.setDns(dns);
-            param.setDnsType("normaldns");
         }
         // The switch was turned off while the authority was fetched.
         if (activity.vpnState != VpnState.Connecting) {
