@@ -1,3 +1,7 @@
+/*
+ * Stand-in for Umeng's device-id library (umeng asms, not served): the analytics SDK looks this class up by name
+ * and stops its start without it. It keeps one random id per install and hands it on; it asks no server.
+ */
 package com.umeng.umzid;
 
 import android.content.Context;
@@ -5,10 +9,6 @@ import android.content.SharedPreferences;
 
 import java.util.UUID;
 
-/**
- * Stand-in for Umeng's device-id library (umeng asms, not served): the analytics SDK looks this class up by name
- * and stops its start without it. It keeps one random id per install and hands it on; it asks no server.
- */
 public class ZIDManager {
     private static final ZIDManager INSTANCE = new ZIDManager();
 

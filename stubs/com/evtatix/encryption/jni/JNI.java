@@ -1,8 +1,7 @@
 /*
  * Stand-in for the maker's native library com.evtatix.encryption.jni.JNI (a .so that is not
  * available here). It offers only the members the app calls and does plain, deterministic work in
- * Java: SHA hashes of its inputs and of the app's signing certificate. The backend stand-in can
- * recompute getVerifyCode from the login request's mac and time.
+ * Java: SHA hashes of its inputs and of the app's signing certificate.
  */
 package com.evtatix.encryption.jni;
 

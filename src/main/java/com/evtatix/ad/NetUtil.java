@@ -41,17 +41,23 @@ public class NetUtil {
         final Context appContext = context.getApplicationContext();
         final List<Integer> positions = new ArrayList<>(unitIds);
         final Handler mainHandler = new Handler(Looper.getMainLooper());
-        ThreadPool.runThread(() -> {
-            int result = 0;
-            try {
-                result = requestAds(appContext, positions);
-            } catch (Exception e) {
-                LogUtil.e(TAG, "请求广告异常：" + e);
+        ThreadPool.runThread(new Runnable() {
+            @Override
+            public void run() {
+                int result = 0;
+                try {
+                    result = requestAds(appContext, positions);
+                } catch (Exception e) {
+                    LogUtil.e(TAG, "请求广告异常：" + e);
+                }
+                final int reqResult = result;
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (callBack != null) callBack.onReqResult(reqResult);
+                    }
+                });
             }
-            final int reqResult = result;
-            mainHandler.post(() -> {
-                if (callBack != null) callBack.onReqResult(reqResult);
-            });
         });
     }
 

@@ -10,7 +10,6 @@ public class Const {
      * 4 stopped).
      */
     public static final int INE_VPN_STATE_BASE = 3020;
-    public static final int INE_VPN_CONNECTED = 3022;
     public static final int INE_VPN_STOPPED = 3024;
 
     /**

@@ -18,6 +18,7 @@ import org.json.JSONObject;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 /**
  * The app's handle on the VPN: binds {@link INEVpnService}, registers for its callbacks, starts
@@ -34,10 +35,13 @@ public class INEControler {
     private static INEControler instance;
 
     private final Context context;
-    private final ExecutorService callbackThread = Executors.newSingleThreadExecutor(r -> {
-        Thread t = new Thread(r, "INEControler-callback");
-        t.setDaemon(true);
-        return t;
+    private final ExecutorService callbackThread = Executors.newSingleThreadExecutor(new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable r) {
+            Thread t = new Thread(r, "INEControler-callback");
+            t.setDaemon(true);
+            return t;
+        }
     });
 
     private IIneService service;
@@ -184,9 +188,12 @@ public class INEControler {
         binding = false;
         pendingStart = null;
         final INECallback cb = callback;
-        post(() -> {
-            cb.bindServiceBack(false);
-            cb.vpnStartError(Const.INE_START_ERROR, "vpn service not bound");
+        post(new Runnable() {
+            @Override
+            public void run() {
+                cb.bindServiceBack(false);
+                cb.vpnStartError(Const.INE_START_ERROR, "vpn service not bound");
+            }
         });
     }
 
@@ -234,15 +241,23 @@ public class INEControler {
         synchronized (this) {
             cb = callback;
         }
-        post(() -> cb.vpnStartError(code, msg));
+        post(new Runnable() {
+            @Override
+            public void run() {
+                cb.vpnStartError(code, msg);
+            }
+        });
     }
 
-    private void post(Runnable event) {
-        callbackThread.execute(() -> {
-            try {
-                event.run();
-            } catch (RuntimeException e) {
-                InnerLog.e(TAG, "callback failed: " + e);
+    private void post(final Runnable event) {
+        callbackThread.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    event.run();
+                } catch (RuntimeException e) {
+                    InnerLog.e(TAG, "callback failed: " + e);
+                }
             }
         });
     }
@@ -298,7 +313,12 @@ public class INEControler {
                 cb = callback;
             }
             if (cb != null) {
-                post(() -> cb.bindServiceBack(true));
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        cb.bindServiceBack(true);
+                    }
+                });
             }
             startPending();
         }
@@ -309,7 +329,12 @@ public class INEControler {
                 service = null;
                 final INECallback cb = callback;
                 if (cb != null) {
-                    post(() -> cb.vpnStatusChanged(Const.INE_VPN_STOPPED, "vpn service gone"));
+                    post(new Runnable() {
+                        @Override
+                        public void run() {
+                            cb.vpnStatusChanged(Const.INE_VPN_STOPPED, "vpn service gone");
+                        }
+                    });
                 }
             }
         }
@@ -333,7 +358,12 @@ public class INEControler {
                     if (state == 4) {
                         starting = false;
                         failed = true;
-                        post(() -> cb.vpnStartError(Const.INE_START_STOPPED, msg));
+                        post(new Runnable() {
+                            @Override
+                            public void run() {
+                                cb.vpnStartError(Const.INE_START_STOPPED, msg);
+                            }
+                        });
                     }
                     return;
                 }
@@ -343,7 +373,12 @@ public class INEControler {
                 if (state == 2) {
                     starting = false;
                 }
-                post(() -> cb.vpnStatusChanged(Const.INE_VPN_STATE_BASE + state, msg));
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        cb.vpnStatusChanged(Const.INE_VPN_STATE_BASE + state, msg);
+                    }
+                });
             }
         }
 
@@ -354,12 +389,22 @@ public class INEControler {
                 if (cb == null) {
                     return;
                 }
-                post(() -> cb.proxyServerStatusChanged(code, msg));
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        cb.proxyServerStatusChanged(code, msg);
+                    }
+                });
                 if (starting && code != Const.ProxyServerErrorCode.INE_PROXY_CONNECTED) {
                     // A refusal before the VPN was up ends the start with that code.
                     starting = false;
                     failed = true;
-                    post(() -> cb.vpnStartError(code, msg));
+                    post(new Runnable() {
+                        @Override
+                        public void run() {
+                            cb.vpnStartError(code, msg);
+                        }
+                    });
                 }
             }
         }
@@ -372,9 +417,12 @@ public class INEControler {
                 if (cb == null) {
                     return;
                 }
-                post(() -> {
-                    cb.currentRate(sendRate, receiveRate);
-                    cb.currentTotalTrafficData(sent, received);
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        cb.currentRate(sendRate, receiveRate);
+                        cb.currentTotalTrafficData(sent, received);
+                    }
                 });
             }
         }

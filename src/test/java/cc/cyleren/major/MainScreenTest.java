@@ -36,6 +36,7 @@ import cc.cyleren.major.view.sweetalert.MainTabDialog;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.evtatix.inesdk.INEControler;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.umeng.message.entity.UMessage;
 
 import java.lang.reflect.Field;
@@ -127,7 +128,10 @@ public class MainScreenTest {
         assertTrue("guest account on the server", guest > 0);
         assertEquals(guest, (long) UserSession.getInstance().getUserId(app));
 
+        BottomSheetBehavior<View> sheet = BottomSheetBehavior.from(main.findViewById(R.id.id_main_line_sheet));
+        assertEquals(BottomSheetBehavior.STATE_COLLAPSED, sheet.getState());
         openLineSheet(main);
+        assertEquals(BottomSheetBehavior.STATE_EXPANDED, sheet.getState());
         assertNotNull(row(main, AppConstants.DEFAULT_SERVER_NAME));
         assertNotNull(row(main, "United States"));
         assertNotNull(row(main, "Japan"));
@@ -339,14 +343,10 @@ public class MainScreenTest {
         return (CommonDlg) ShadowDialog.getLatestDialog();
     }
 
-    /** Opens the line sheet, unless it is open already (as for a user who has chosen no line yet). */
+    /** Taps the line-switch row, which opens the line sheet. */
     private void openLineSheet(AlienMainActivity main) {
+        click(main.findViewById(R.id.id_rl_line_switch));
         layOutLines(main);
-        RecyclerView list = main.findViewById(R.id.id_rv_lines);
-        if (list.getChildCount() == 0 && main.findViewById(R.id.id_main_error_view).getVisibility() != View.VISIBLE) {
-            click(main.findViewById(R.id.id_rl_line_switch));
-            layOutLines(main);
-        }
     }
 
     private static void layOutLines(AlienMainActivity main) {

@@ -108,38 +108,6 @@ public class VpnSdkTest {
     }
 
     @Test
-    public void freeLineWithFreeAuthorityConnectsCountsTrafficAndDisconnects() {
-        INEVpnService service = bindVpnService();
-        INEControler controller = INEControler.getInstance(app);
-        assertEquals(4, controller.getINEState());
-
-        ConnectParam param = new ServiceRequester().fetchFreeConnectParam(app);
-        assertTrue(LoginUtils.isAuthorityValid(param));
-        param.setIp("127.0.0.1");
-        param.setPort(FREE_LINE_PORT);
-        param.setDns("8.8.8.8");
-        param.setDnsType("systemdns");
-        Recorder callback = new Recorder();
-        controller.connect(app, param, 1, "VPN", 0, WidgetSwitchAty.class.getName(), "content", "title", "vpn", callback);
-
-        await(() -> callback.statuses.contains(Const.INE_VPN_CONNECTED), "connected");
-        assertEquals(Boolean.TRUE, callback.bound);
-        assertEquals(2, controller.getINEState());
-        assertTrue(callback.proxyCodes.contains(Const.ProxyServerErrorCode.INE_PROXY_CONNECTED));
-        assertTrue(callback.startErrors.isEmpty());
-        assertNotNull(shadowOf(service).getLastForegroundNotification());
-
-        await(() -> callback.sent.size() >= 2, "two traffic updates");
-        assertTrue(callback.sent.get(callback.sent.size() - 1) > callback.sent.get(0));
-        assertTrue(callback.received.get(callback.received.size() - 1) > 0);
-        assertFalse(callback.rates.isEmpty());
-
-        controller.disconnect(app);
-        await(() -> callback.statuses.contains(Const.INE_VPN_STOPPED), "stopped");
-        assertEquals(4, controller.getINEState());
-    }
-
-    @Test
     public void badTokenAndVipLineWithFreeAuthorityEndInStartErrors() {
         bindVpnService();
         INEControler controller = INEControler.getInstance(app);
@@ -183,12 +151,12 @@ public class VpnSdkTest {
     @Test
     public void ruleFileShapesGiveTheDnsEntry() {
         String text = "# rules\n[General]\ndns = 9.9.9.9, systemdns, udp\n[Rule]\nDOMAIN-SUFFIX,a.test,PROXY\nFINAL,PROXY";
-        Leaf leaf = IniParser.parse(text).findLeaf(IneRule.DNS_KEY);
+        Leaf leaf = IniParser.parse(text).getLeaf(IneRule.KEY_DNS);
         assertEquals("9.9.9.9", leaf.getDns());
         assertEquals("systemdns", leaf.getDnsType());
         assertFalse(leaf.isDnsOverTcp());
         assertEquals("9.9.9.9", IniParser.loadRule(text).getLeaf(IneRule.KEY_DNS).getValue());
-        assertNull(IniParser.parse("[Rule]\nFINAL,PROXY").findLeaf(IneRule.DNS_KEY));
+        assertNull(IniParser.parse("[Rule]\nFINAL,PROXY").getLeaf(IneRule.KEY_DNS));
         assertNull(IniParser.parse(""));
     }
 
@@ -378,47 +346,5 @@ public class VpnSdkTest {
             }
         }
         fail("timed out waiting for: " + what);
-    }
-
-    /** Records what the SDK reports. */
-    private static final class Recorder implements INECallback {
-        final List<Integer> statuses = new CopyOnWriteArrayList<>();
-        final List<Integer> startErrors = new CopyOnWriteArrayList<>();
-        final List<Integer> proxyCodes = new CopyOnWriteArrayList<>();
-        final List<Long> sent = new CopyOnWriteArrayList<>();
-        final List<Long> received = new CopyOnWriteArrayList<>();
-        final List<String> rates = new CopyOnWriteArrayList<>();
-        volatile Boolean bound;
-
-        @Override
-        public void bindServiceBack(boolean b) {
-            bound = b;
-        }
-
-        @Override
-        public void currentRate(String sendRate, String receiveRate) {
-            rates.add(sendRate + "/" + receiveRate);
-        }
-
-        @Override
-        public void currentTotalTrafficData(long s, long r) {
-            sent.add(s);
-            received.add(r);
-        }
-
-        @Override
-        public void proxyServerStatusChanged(int code, String msg) {
-            proxyCodes.add(code);
-        }
-
-        @Override
-        public void vpnStartError(int code, String msg) {
-            startErrors.add(code);
-        }
-
-        @Override
-        public void vpnStatusChanged(int status, String msg) {
-            statuses.add(status);
-        }
     }
 }

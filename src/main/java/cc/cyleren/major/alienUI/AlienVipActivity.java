@@ -218,7 +218,11 @@ public class AlienVipActivity extends AlienBaseActivity implements View.OnClickL
         IntentFilter userInfoFilter = new IntentFilter();
         userInfoFilter.addAction("cc.speedin.international.global.receiver_refresh_user_info");
         userInfoReceiver = new UserInfoReceiver();
-        registerReceiver(userInfoReceiver, userInfoFilter, Context.RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(userInfoReceiver, userInfoFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(userInfoReceiver, userInfoFilter);
+        }
     }
 
     private void initGoodsLists() {

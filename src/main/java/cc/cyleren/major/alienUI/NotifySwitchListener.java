@@ -11,7 +11,8 @@ import cn.tutordata.collection.TutorDataAutoTrackHelper;
 import cn.tutordata.collection.TutorDataInstrumented;
 
 /**
- * Starts or stops the VPN from the switch, but only once the notify service is bound.
+ * Shows the VPN notification control from the switch (startVpn command) or hides it
+ * (hideNotification), but only once the notify service is bound.
  */
 class NotifySwitchListener implements CompoundButton.OnCheckedChangeListener {
     final WidgetSwitchAty activity;

@@ -55,7 +55,7 @@ class PayOrderHandler implements Handler.Callback {
                 
                 ToastUtils.showShortToast(activity, activity.getString(R.string.common_bad_server));
                 break;
-            // -5 is logged first, then the payment is reset.
+            // -5 is logged first, then the re-login screen opens.
             case -5:
                 activity.payParams.clear();
                 activity.payParams.put("status", 0);

@@ -24,7 +24,7 @@ class PayResultHandler implements Handler.Callback {
     public boolean handleMessage(Message msg) {
         // The progress is dismissed for every result, success included.
         activity.appMessage.cancelProgress();
-        // -5 resets the payment, 1 shows nothing, 257 is a network failure, and any other code
+        // -5 opens the re-login screen, 1 shows nothing, 257 is a network failure, and any other code
         // shows msg.obj as the server's text.
         switch (msg.what) {
             case -5:

@@ -14,7 +14,6 @@ public class IneRule {
      * The DNS entry: "dns = server[, dnsType[, tcp|udp]]".
      */
     public static final String KEY_DNS = "dns";
-    public static final String DNS_KEY = KEY_DNS;
 
     private final Map<String, Leaf> leaves = new HashMap<>();
 
@@ -24,9 +23,5 @@ public class IneRule {
 
     public Leaf getLeaf(String key) {
         return key == null ? null : leaves.get(key.toLowerCase(Locale.US));
-    }
-
-    public Leaf findLeaf(String key) {
-        return getLeaf(key);
     }
 }

@@ -40,7 +40,12 @@ public class BannerInAdView extends FrameLayout implements View.OnClickListener 
     private int mUnitId;
     private final AdsDbUtils mDbUtils;
     private final Handler mBannerHandler = new Handler(new BannerMessageHandler(this));
-    private final ReqAdsCallBack reqAdsCallBack = this::onReqResult;
+    private final ReqAdsCallBack reqAdsCallBack = new ReqAdsCallBack() {
+        @Override
+        public void onReqResult(int result) {
+            BannerInAdView.this.onReqResult(result);
+        }
+    };
 
     public BannerInAdView(Context context) {
         this(context, null);

@@ -1,8 +1,8 @@
 package com.evtatix.inesdk.utils;
 
+import java.io.BufferedReader;
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
+import java.io.FileReader;
 
 /**
  * Feeds the engine's traffic counters into {@link TrafficMonitor}. The engine keeps them in the
@@ -41,8 +41,9 @@ public class TrafficMonitorThread extends Thread {
         if (!statFile.exists()) {
             return;
         }
-        try {
-            String[] values = new String(Files.readAllBytes(statFile.toPath()), StandardCharsets.UTF_8).trim().split("\\s+");
+        try (BufferedReader reader = new BufferedReader(new FileReader(statFile))) {
+            String line = reader.readLine();
+            String[] values = line == null ? new String[0] : line.trim().split("\\s+");
             if (values.length == 4) {
                 TrafficMonitor.update(Long.parseLong(values[0]), Long.parseLong(values[1]),
                         Long.parseLong(values[2]), Long.parseLong(values[3]));

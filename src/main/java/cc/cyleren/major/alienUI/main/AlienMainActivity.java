@@ -179,11 +179,6 @@ public class AlienMainActivity extends AlienBaseActivity implements View.OnClick
         moPubInterstitial.setInterstitialAdListener(new MainInterstitialListener(this));
         moPubInterstitial.load();
 
-        // A user who has chosen no line or group yet starts with the line list open.
-        if (selectedLine == null && !VpnUtils.hasAutoGroupName(getApplicationContext())
-                && LineManager.getInstance().loadManagedLinesFromCache(getApplicationContext())) {
-            setBottomSheetExpanded(true);
-        }
         checkUpdate();
         handleStartIntent(getIntent());
     }

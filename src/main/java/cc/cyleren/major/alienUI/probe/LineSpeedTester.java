@@ -131,7 +131,7 @@ public class LineSpeedTester implements INECallback {
         String dnsType = "normaldns";
         boolean dnsCheckTcp = true;
         if (rules != null) {
-            Leaf ruleDns = rules.findLeaf(IneRule.DNS_KEY);
+            Leaf ruleDns = rules.getLeaf(IneRule.KEY_DNS);
             if (ruleDns != null) {
                 dns = ruleDns.getDns();
                 dnsType = ruleDns.getDnsType();

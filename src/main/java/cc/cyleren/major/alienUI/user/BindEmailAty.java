@@ -104,7 +104,7 @@ public class BindEmailAty extends AlienBaseActivity implements View.OnClickListe
     }
 
     private void submitBind() {
-        // Checks inputMail rather than reading the field text here.
+        // Checks newAccount rather than reading the field text here.
         if (!VpnUtils.isValidEmail(this.newAccount)) {
             ToastUtils.showShortToastRes(this, R.string.user_regist_input_valid_email);
             return;

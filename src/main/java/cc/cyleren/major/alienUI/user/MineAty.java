@@ -120,9 +120,6 @@ public class MineAty extends AlienBaseActivity implements View.OnClickListener {
         } catch (Exception e) {
             Logger.info(TAG, "share text err");
         }
-        if (text.length() == 0) {
-            text.append("https://play.google.com/store/apps/details?id=").append(getPackageName());
-        }
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_TEXT, text.toString());

@@ -1,10 +1,11 @@
 package cc.cyleren.major.common.secure;
 
+import android.util.Base64;
+
 import java.nio.ByteBuffer;
 import java.nio.charset.Charset;
 import java.security.GeneralSecurityException;
 import java.security.SecureRandom;
-import java.util.Base64;
 
 import javax.crypto.Cipher;
 import javax.crypto.Mac;
@@ -47,13 +48,13 @@ public class TextCipher {
 	}
 
 	public String encrypt(String plain) throws GeneralSecurityException {
-		return Base64.getEncoder().encodeToString(seal(plain.getBytes(charset)));
+		return Base64.encodeToString(seal(plain.getBytes(charset)), Base64.NO_WRAP);
 	}
 
 	public String decrypt(String text) throws GeneralSecurityException {
 		byte[] sealed;
 		try {
-			sealed = Base64.getDecoder().decode(text.trim());
+			sealed = Base64.decode(text.trim(), Base64.DEFAULT);
 		} catch (IllegalArgumentException e) {
 			throw new GeneralSecurityException("bad text encoding", e);
 		}
@@ -61,13 +62,13 @@ public class TextCipher {
 	}
 
 	public String encryptAlt(String plain) throws GeneralSecurityException {
-		return Base64.getUrlEncoder().withoutPadding().encodeToString(seal(plain.getBytes(charset)));
+		return Base64.encodeToString(seal(plain.getBytes(charset)), Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP);
 	}
 
 	public String decryptAlt(String text) throws GeneralSecurityException {
 		byte[] sealed;
 		try {
-			sealed = Base64.getUrlDecoder().decode(text.trim());
+			sealed = Base64.decode(text.trim(), Base64.URL_SAFE);
 		} catch (IllegalArgumentException e) {
 			throw new GeneralSecurityException("bad text encoding", e);
 		}

@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.text.InputFilter;
 import android.text.TextUtils;
 import android.text.method.PasswordTransformationMethod;
+import android.util.Base64;
 import android.util.Patterns;
 import android.widget.EditText;
 
@@ -34,7 +35,6 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
@@ -133,7 +133,7 @@ public class VpnUtils {
         String text = plain;
         if (gzip) {
             try {
-                text = Base64.getEncoder().encodeToString(GzipUtils.gzipCompress(plain.getBytes(StandardCharsets.UTF_8)));
+                text = Base64.encodeToString(GzipUtils.gzipCompress(plain.getBytes(StandardCharsets.UTF_8)), Base64.NO_WRAP);
             } catch (IOException e) {
                 return null;
             }
@@ -164,7 +164,7 @@ public class VpnUtils {
         }
         if (gzip) {
             try {
-                return new String(GzipUtils.gzipDecompress(Base64.getDecoder().decode(text)), StandardCharsets.UTF_8);
+                return new String(GzipUtils.gzipDecompress(Base64.decode(text, Base64.DEFAULT)), StandardCharsets.UTF_8);
             } catch (IOException | IllegalArgumentException e) {
                 return null;
             }
