@@ -20,6 +20,7 @@ import cc.cyleren.major.common.util.JsonUtils;
 import cc.cyleren.major.common.util.Logger;
 import cc.cyleren.major.common.util.ThreadPool2;
 import cc.cyleren.major.common.util.ToastUtils;
+import cc.cyleren.major.common.util.UserInfoRefreshCallback;
 import cc.cyleren.major.common.util.UserSession;
 import cc.cyleren.major.common.util.VpnUtils;
 import cc.cyleren.major.common.util.pay.Alipay;
@@ -32,6 +33,7 @@ import cc.cyleren.major.entity.GooglePayExtra;
 import cc.cyleren.major.entity.OrderFields;
 import cc.cyleren.major.entity.PayInfo;
 import cc.cyleren.major.entity.PayWay;
+import cc.cyleren.major.network.ServiceRequester;
 import cc.cyleren.major.view.AppMessage;
 
 import cn.tutordata.collection.TutorDataAutoTrackHelper;
@@ -568,9 +570,12 @@ public class PayActivity extends AlienBaseActivity implements AdapterView.OnItem
         }
     }
 
-    public void finishOnSuccess(boolean googlePay) {
-        // The activity closes here only for Google Pay; a false argument leaves it open.
-        if (googlePay) {
+    public void finishOnSuccess(boolean success) {
+        // A paid order refreshes the user's session (its VIP end goes to My VIP by the
+        // refresh-user-info broadcast), then the activity closes; a false argument leaves it open.
+        if (success) {
+            new ServiceRequester().requestInBackground(getApplicationContext(),
+                    new Handler(new UserInfoRefreshCallback(getApplicationContext())));
             finish();
         }
     }

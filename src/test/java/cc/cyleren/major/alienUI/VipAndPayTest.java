@@ -221,8 +221,14 @@ public class VipAndPayTest {
     }
 
     @Test
-    public void payPalStartsAndEndsUnpaid() {
-        PayActivity pay = openPayWay(openMyVip(), 0);
+    public void payPalCancelKeepsTheVipEndAndAConfirmedPaymentShowsTheNewOneOnMyVip() {
+        Backend.makeVip(userId, 90);
+        AlienVipActivity vip = openMyVip();
+        waitFor("the VIP state", () -> vip.findViewById(R.id.id_rl_current_vip).getVisibility() == View.VISIBLE);
+        long oldEnd = VpnUtils.getLongPref(app, "user_vip_end_time", 0L);
+        TextView endText = vip.findViewById(R.id.id_vip_end_time_valid);
+        PayActivity pay = openPayWay(vip, 1);
+        assertEquals("vip_year", pay.orderFields.getGoodsCode());
         choose(pay, "PAYPAL");
         confirm(pay);
         waitFor("PayPal's screen", () -> shadowOf(pay).peekNextStartedActivityForResult() != null);
@@ -237,7 +243,16 @@ public class VipAndPayTest {
         assertEquals(0, event.optInt("status"));
         assertFalse(event.optString("msg").isEmpty());
         assertFalse(pay.isFinishing());
-        assertEquals(1, cancelOnServer(pay.orderFields.getOrderId()).getStatus());
+        assertEquals(oldEnd, VpnUtils.getLongPref(app, "user_vip_end_time", 0L));
+
+        // Approved on PayPal's screen: its answer goes on to the app's own listener, and the server
+        // confirms the payment and adds the year.
+        Backend.setPaymentConfirmed(null);
+        new PayResultListener(pay).onSuccess("PAYID-STANDIN-0002", "vip_year");
+        long newEnd = oldEnd + 365L * 86_400_000L;
+        waitFor("the new VIP end on My VIP", () -> pay.isFinishing()
+                && TimeUtils.formatSlashDateMinute(newEnd).equals(endText.getText().toString()));
+        assertEquals(newEnd, VpnUtils.getLongPref(app, "user_vip_end_time", 0L));
     }
 
     @Test

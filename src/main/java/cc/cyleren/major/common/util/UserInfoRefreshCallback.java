@@ -9,10 +9,10 @@ import android.os.Message;
  * Turns any message into a refresh-user-info broadcast and ignores its content. Returning true
  * keeps the Handler's own handleMessage from running.
  */
-final class UserInfoRefreshCallback implements Handler.Callback {
+public final class UserInfoRefreshCallback implements Handler.Callback {
     final Context context;
 
-    UserInfoRefreshCallback(Context context) {
+    public UserInfoRefreshCallback(Context context) {
         this.context = context;
     }
 
