@@ -1,6 +1,10 @@
 package host;
 
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Context;
+import android.os.Looper;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -12,6 +16,9 @@ import com.google.android.gms.common.GoogleApiAvailability;
 
 import stubs.adserver.AdServer;
 import stubs.backend.Backend;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 /** Points the app's settings at the stand-ins on loopback, as the start and the tests need. */
 public final class Stands {
@@ -32,6 +39,28 @@ public final class Stands {
 
     public static void pointSettings(Context context, Backend backend) {
         UserSession.getInstance().setDynamicHost(context, backend.baseUrl());
+    }
+
+    /**
+     * Runs the main looper (the app's handlers), moving its clock on by step each round, until the
+     * condition holds while the app's pool threads work; fails after millis of real time.
+     */
+    public static void waitFor(String what, long millis, Duration step, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + millis;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(step);
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     public static void pointAds(Context context, AdServer adServer) {

@@ -51,6 +51,8 @@ import java.util.List;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
+import host.Stands;
+
 import stubs.adserver.AdServer;
 
 /**
@@ -314,14 +316,8 @@ public class AdSdkTest {
     }
 
     /** Runs the main looper (where the SDK reports) until done, while background work goes on. */
-    private static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15_000;
-        while (true) {
-            idleMain();
-            if (done.getAsBoolean()) return;
-            if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
-            Thread.sleep(10);
-        }
+    private static void waitFor(String what, BooleanSupplier done) {
+        Stands.waitFor(what, 15_000, Duration.ZERO, done);
     }
 
     /**

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -39,6 +38,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import cc.cyleren.major.AlienSplashActivity;
@@ -333,18 +333,6 @@ public class VpnSdkTest {
 
     /** Runs the main looper (as Android would) until cond holds. */
     private static void await(BooleanSupplier cond, String what) {
-        long end = System.currentTimeMillis() + WAIT_MS;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (cond.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        fail("timed out waiting for: " + what);
+        Stands.waitFor(what, WAIT_MS, Duration.ZERO, cond);
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -107,15 +106,8 @@ public class CouponsAndRulesTest {
 
     // ------------------------------------------------------------------ helpers
 
-    private static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 600; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (done.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(10);
-        }
-        fail("timed out waiting for " + what);
+    private static void waitFor(String what, BooleanSupplier done) {
+        Stands.waitFor(what, 15_000, Duration.ofMillis(50), done);
     }
 
     private static void idle() {

@@ -464,23 +464,7 @@ public class VipAndPayTest {
         waitFor(what, 20_000, done);
     }
 
-    /** Runs the main looper (the app's handlers) while the app's background work goes on. */
     private static void waitFor(String what, long millis, BooleanSupplier done) {
-        long end = System.currentTimeMillis() + millis;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            if (done.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                fail("timed out waiting for " + what);
-            }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                fail("interrupted waiting for " + what);
-            }
-        }
+        Stands.waitFor(what, millis, Duration.ofMillis(10), done);
     }
 }

@@ -26,7 +26,10 @@ import cc.cyleren.major.common.util.VpnUtils;
 import cc.cyleren.major.view.sweetalert.CommonDlg;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import host.Stands;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -229,14 +232,14 @@ public class AccountScreensTest {
     }
 
     /** Opens the register screen once its guest session is there. */
-    private static RegisterActivity openRegister() throws InterruptedException {
+    private static RegisterActivity openRegister() {
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         waitFor("the guest session", () -> register.loginMode != 0);
         return register;
     }
 
     /** Registers and logs in through the register screen; returns the new account's id. */
-    private long submitRegistration(RegisterActivity register, String email, String password) throws InterruptedException {
+    private long submitRegistration(RegisterActivity register, String email, String password) {
         type(register, R.id.id_et_login_email, email);
         type(register, R.id.id_et_login_pwd, password);
         click(register, R.id.id_btn_login_submit);
@@ -292,15 +295,7 @@ public class AccountScreensTest {
     }
 
     /** Runs the main looper until the condition holds (requests run on the app's pool threads). */
-    private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15_000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
-            Thread.sleep(20);
-        }
+    private static void waitFor(String what, BooleanSupplier condition) {
+        Stands.waitFor(what, 15_000, Duration.ZERO, condition);
     }
 }
