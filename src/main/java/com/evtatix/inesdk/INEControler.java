@@ -358,12 +358,7 @@ public class INEControler {
                     if (state == 4) {
                         starting = false;
                         failed = true;
-                        post(new Runnable() {
-                            @Override
-                            public void run() {
-                                cb.vpnStartError(Const.INE_START_STOPPED, msg);
-                            }
-                        });
+                        startError(Const.INE_START_STOPPED, msg);
                     }
                     return;
                 }
@@ -399,12 +394,7 @@ public class INEControler {
                     // A refusal before the VPN was up ends the start with that code.
                     starting = false;
                     failed = true;
-                    post(new Runnable() {
-                        @Override
-                        public void run() {
-                            cb.vpnStartError(code, msg);
-                        }
-                    });
+                    startError(code, msg);
                 }
             }
         }
