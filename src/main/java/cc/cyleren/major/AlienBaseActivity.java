@@ -93,7 +93,7 @@ public class AlienBaseActivity extends AppCompatActivity {
         if (requestCode == PERMISSION_REQUEST_CODE) {
             // An empty result, which happens when the request is interrupted, triggers neither
             // onGranted nor onDenied.
-            if (grantResults.length > 0) {
+            if (grantResults.length > 0 && permissionListener != null) {
                 List<String> deniedPermission = new ArrayList<String>();
                 for (int i = 0; i < grantResults.length; i++) {
                     int grantResult = grantResults[i];
