@@ -54,9 +54,8 @@ public class LineGroupAdapter extends RecyclerView.Adapter<LineGroupAdapter.Line
 
     @Override
     public void onBindViewHolder(LineGroupViewHolder viewHolder, int i) {
-        // Reads the holder's adapter position, while the listeners below capture the bind argument
-        // i.
-        GroupLine groupLineDomain = this.groupList.get(viewHolder.getAdapterPosition());
+        // Reads the item at the bind argument i, which the listeners below also capture.
+        GroupLine groupLineDomain = this.groupList.get(i);
         // Line row: hide the title part and show the content part, since holders are reused for
         // both kinds of row.
         if (!groupLineDomain.isClientParentZ()) {
