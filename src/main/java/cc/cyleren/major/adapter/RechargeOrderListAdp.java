@@ -107,6 +107,10 @@ public class RechargeOrderListAdp extends BaseAdapter {
      * Package-private so the click listener and the countdown timer can switch a row to buy-again.
      */
     final void cannotPay(final OrderViewHolder holder, final Order order) {
+        CountDownTimer runningTimer = countDownCounters.get(holder.payNowButton.hashCode());
+        if (runningTimer != null) {
+            runningTimer.cancel();
+        }
         holder.payNowButton.setVisibility(View.GONE);
         holder.buyAgainButton.setVisibility(View.VISIBLE);
         holder.buyAgainButton.setOnClickListener(new BuyAgainClickListener( this, order));
