@@ -135,13 +135,13 @@ public class TicketsLVAdapter extends BaseAdapter {
                 holder.shareButton.setVisibility(View.GONE);
                 holder.useNowButton.setVisibility(View.INVISIBLE);
             }else{
-                // Giftable 1 or 2 shows the share button and 0 hides it. Any other value leaves
-                // the recycled button as it was.
+                // Giftable 1 or 2 shows the share button and 0 hides it. Any other value hides
+                // it as well.
                 boolean canShare = coupon.getGiftable() == 1 || coupon.getGiftable() == 2;
                 if (canShare) {
                     holder.shareButton.setVisibility(View.VISIBLE);
                     holder.shareButton.setOnClickListener(new CouponShareClickListener(this,coupon));
-                }else if(coupon.getGiftable() ==0){
+                }else{
                     holder.shareButton.setVisibility(View.GONE);
                 }
             }
