@@ -757,7 +757,7 @@ public class AlienVipActivity extends AlienBaseActivity implements View.OnClickL
             genOrderParams.put("goods_id", selectedGoods.getGoodsId());
             genOrderParams.put("goods_name", selectedGoods.getName());
             genOrderParams.put("goods_quantity", 1);
-            if(selectedGoods.getSkues()!=null && selectedGoods.getSkues().get(0)!=null){
+            if(selectedGoods.getSkues()!=null && selectedGoods.getSkues().size()>0 && selectedGoods.getSkues().get(0)!=null){
                 BigDecimal skuPrice;
                 try {
                     skuPrice = new BigDecimal(selectedGoods.getSkues().get(0).getDiscountPrice());
