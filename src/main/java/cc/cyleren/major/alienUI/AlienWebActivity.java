@@ -212,7 +212,7 @@ public class AlienWebActivity extends AlienBaseActivity implements View.OnClickL
         int starPos = text.indexOf(prefix);
         int endPos = text.indexOf(suffix, starPos);
         if (isContain) {
-            if (starPos >= 0 && (starPos + prefix.length()) < (endPos + suffix.length())) {
+            if (starPos >= 0 && endPos >= 0 && (starPos + prefix.length()) < (endPos + suffix.length())) {
                 result = text.substring(starPos, endPos + suffix.length());
             }
         } else {
