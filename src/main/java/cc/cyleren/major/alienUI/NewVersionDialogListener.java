@@ -28,7 +28,7 @@ class NewVersionDialogListener implements MainTabDialog.OnNewVersionClickListene
         // Any failure to open the viewer is caught and only logged. This includes
         // ActivityNotFoundException when no app handles the URI.
         try {
-            String url = "http:www.baidu.com";
+            String url = "http://www.baidu.com";
             Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             activity.startActivity(intent);
