@@ -174,10 +174,12 @@ public class EditAccelerateAppsAty extends AlienBaseActivity implements View.OnC
         displayApps.addAll(normalApps);
         //将加速应用标记为1
         for (AppInfo app : displayApps) {
-            // Membership uses AppInfo.equals. Only 1 is ever written here, so an app dropped from
-            // the list keeps key 1 until its AppInfo is reloaded.
+            // Membership uses AppInfo.equals. Every app is rewritten here, so an app dropped from
+            // the list goes back to key 0.
             if (accelerateApps.contains(app)) {
                 app.setSortKey(1);
+            } else {
+                app.setSortKey(0);
             }
         }
         Collections.sort(displayApps);
