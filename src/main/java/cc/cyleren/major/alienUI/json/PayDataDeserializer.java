@@ -51,6 +51,6 @@ public class PayDataDeserializer implements JsonDeserializer<PayData> {
     }
 
     private String asStringOrEmpty(JsonElement json){
-        return json == null?"":json.getAsString();
+        return (json == null || json.isJsonNull())?"":json.getAsString();
     }
 }
