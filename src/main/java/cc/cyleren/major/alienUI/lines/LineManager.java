@@ -306,6 +306,13 @@ public class LineManager {
                     chinaLines.addAll(vpnLines);
                 }
             }
+            managedLines = VpnUtils.getStringPref(context, "managered_line_ohter", "");
+            if (!TextUtils.isEmpty(managedLines)) {
+                List<VpnLine> vpnLines = JsonUtils.parseList(managedLines, VpnLine[].class);
+                if (vpnLines != null && vpnLines.size() > 0) {
+                    otherLines.addAll(vpnLines);
+                }
+            }
         }
         loadCachedGroups(context);
         hasAbroadLines = otherLines.size() > 0;
