@@ -57,11 +57,13 @@ class PingTask implements Runnable {
                 }
             }
         } else {
-            lineManager.totalTestCount++;
-            // The check is equality, not >=, so failure is reported exactly once, when the count
-            // reaches maxFailures.
-            if(lineManager.totalTestCount ==  maxFailures){
-                this.callback.onLineTested(0, null);
+            synchronized(LineManager.class){
+                lineManager.totalTestCount++;
+                // The check is equality, not >=, so failure is reported exactly once, when the count
+                // reaches maxFailures.
+                if(lineManager.totalTestCount ==  maxFailures){
+                    this.callback.onLineTested(0, null);
+                }
             }
         }
     }
