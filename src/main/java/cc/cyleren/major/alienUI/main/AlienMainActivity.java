@@ -129,13 +129,15 @@ public class AlienMainActivity extends AlienBaseActivity implements View.OnClick
             return;
         }
         // The switch was turned off while the authority was fetched.
-        if (activity.vpnState != VpnState.Connecting) {
-            return;
+        synchronized (activity) {
+            if (activity.vpnState != VpnState.Connecting) {
+                return;
+            }
+            controller.connect(context, param, ("WS".equalsIgnoreCase(line.getProvider()) ? 2 : 1),
+                    activity.getString(R.string.main_title), R.drawable.logo, AlienMainActivity.class.getName(),
+                    activity.getString(R.string.ine_notify_content), activity.getString(R.string.ine_notify_title), "vpn",
+                    VpnStatusNotifier.getInstance());
         }
-        controller.connect(context, param, ("WS".equalsIgnoreCase(line.getProvider()) ? 2 : 1),
-                activity.getString(R.string.main_title), R.drawable.logo, AlienMainActivity.class.getName(),
-                activity.getString(R.string.ine_notify_content), activity.getString(R.string.ine_notify_title), "vpn",
-                VpnStatusNotifier.getInstance());
     }
 
     @Override
@@ -504,10 +506,12 @@ public class AlienMainActivity extends AlienBaseActivity implements View.OnClick
                 break;
             case Connecting:
             case Connected:
-                boolean running = controller.getINEState() != 4;
-                controller.disconnect(getApplicationContext());
-                // Nothing was started yet (authority or line test still running): off at once.
-                showVpnState(running ? VpnState.DisConnecting : VpnState.Disconnected);
+                synchronized (this) {
+                    boolean running = controller.getINEState() != 4;
+                    controller.disconnect(getApplicationContext());
+                    // Nothing was started yet (authority or line test still running): off at once.
+                    showVpnState(running ? VpnState.DisConnecting : VpnState.Disconnected);
+                }
                 break;
             default:
                 break;
