@@ -74,7 +74,9 @@ class CouponListHandler implements Handler.Callback {
 
                 // The count is pendingAction, which only a nonempty result sets, so the previous
                 // total is reported here.
-                fragment.listener.onTicketsStatusChanged(fragment.ticketType,fragment.pendingAction);
+                if (fragment.listener != null) {
+                    fragment.listener.onTicketsStatusChanged(fragment.ticketType,fragment.pendingAction);
+                }
                 if (fragment.loadMode == 257) {
                     // An empty replace load means there are no coupons; an empty append only ends
                     // paging.
