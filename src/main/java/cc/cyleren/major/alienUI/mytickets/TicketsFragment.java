@@ -278,6 +278,10 @@ public class TicketsFragment extends Fragment implements TicketsLVAdapter.OnShar
         refreshLayout.setOnRefreshListener(new CouponRefreshListener(this));
         refreshLayout.setColorSchemeResources(R.color.main_background_color);
         emptyClickView.setOnClickListener(this);
+        footView.findViewById(R.id.foot_view_invalid).setOnClickListener(this);
+        footView.findViewById(R.id.foot_view_explain).setOnClickListener(this);
+        view.findViewById(R.id.view_invalid).setOnClickListener(this);
+        view.findViewById(R.id.view_explain).setOnClickListener(this);
         errorView.setRetryListener(retryListener);
     }
 
