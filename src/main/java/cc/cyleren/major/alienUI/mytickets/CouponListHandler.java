@@ -42,6 +42,8 @@ class CouponListHandler implements Handler.Callback {
                 // only top refresh remains.
                 if (coupons.size() < 20) {
                     fragment.refreshLayout.setDirection(SwipyRefreshLayoutDirection.TOP);
+                } else {
+                    fragment.refreshLayout.setDirection(SwipyRefreshLayoutDirection.BOTH);
                 }
                 // loadMode 257 replaces the list and 258 appends to it.
                 if (fragment.loadMode == 257) {
@@ -72,14 +74,15 @@ class CouponListHandler implements Handler.Callback {
             }
             case 2: {
 
-                // The count is pendingAction, which only a nonempty result sets, so the previous
-                // total is reported here.
+                // The count is pendingAction, the total that came with this empty page.
                 if (fragment.listener != null) {
                     fragment.listener.onTicketsStatusChanged(fragment.ticketType,fragment.pendingAction);
                 }
                 if (fragment.loadMode == 257) {
                     // An empty replace load means there are no coupons; an empty append only ends
                     // paging.
+                    fragment.coupons.clear();
+                    fragment.adapter.notifyDataSetChanged();
                     fragment.emptyView.setVisibility(View.VISIBLE);
                     fragment.refreshLayout.setVisibility(View.INVISIBLE);
                 } else {

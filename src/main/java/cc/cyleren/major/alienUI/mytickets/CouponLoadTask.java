@@ -65,6 +65,7 @@ class CouponLoadTask implements Runnable {
                         message.what = 1;
                         message.obj = coupons;
                     } else if (coupons != null && coupons.size() == 0) {
+                        fragment.pendingAction = serviceData.getFields().getTotal();
                         message.what = 2;
                     } else {
                         message.what = 257;

@@ -117,6 +117,8 @@ public class TicketsListFragment extends Fragment implements View.OnClickListene
                         if (lists.size() < PAGE_SIZE) {//不足一页说明已经加载完毕
                             //禁止上拉加载更多
                             refreshLayout.setDirection(SwipyRefreshLayoutDirection.TOP);
+                        } else {
+                            refreshLayout.setDirection(SwipyRefreshLayoutDirection.BOTH);
                         }
 
                         // Refresh replaces the list and load-more appends to it. The "no more"
@@ -163,6 +165,8 @@ public class TicketsListFragment extends Fragment implements View.OnClickListene
                         //如果当前是刷新状态
                         if (loadMode == MODE_REFRESH) {
                             //如果是没有优惠券
+                            coupons.clear();
+                            adapter.notifyDataSetChanged();
                             noCouponView.setVisibility(View.VISIBLE);
                             refreshLayout.setVisibility(View.INVISIBLE);
                         } else {
@@ -455,10 +459,13 @@ public class TicketsListFragment extends Fragment implements View.OnClickListene
                                 msg.what = 1;
                                 msg.obj = couponList;
                             } else if (couponList != null && couponList.size() == 0) {//没有优惠券
+                                total = data.getFields().getTotal();
                                 msg.what = 2;
                             } else {//结果不对
                                 msg.what = 257;
                             }
+                        } else {
+                            msg.what = 257;
                         }
                     } else {
                         msg.what = data.getStatus();
@@ -681,9 +688,8 @@ public class TicketsListFragment extends Fragment implements View.OnClickListene
                         msg.obj = coupon;
                     }
                 } else {
-                    // A missing response posts what 100, which none of actionHandler's cases
-                    // match, so it goes to the default branch.
-                    msg.what = 100;
+                    // A missing response posts what 256, which shows the bad-network toast.
+                    msg.what = 256;
                 }
                 actionHandler.sendMessage(msg);
             }

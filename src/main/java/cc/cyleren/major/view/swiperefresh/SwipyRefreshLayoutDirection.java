@@ -1,9 +1,11 @@
 package cc.cyleren.major.view.swiperefresh;
 
 /**
- * Edge a SwipyRefreshLayout refreshes from: pulled down at the top or pulled up at the bottom.
+ * Edge a SwipyRefreshLayout refreshes from: pulled down at the top, pulled up at the bottom, or
+ * both.
  */
 public enum SwipyRefreshLayoutDirection {
     TOP,
-    BOTTOM
+    BOTTOM,
+    BOTH
 }
