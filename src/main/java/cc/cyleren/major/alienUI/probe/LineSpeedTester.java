@@ -261,13 +261,14 @@ public class LineSpeedTester implements INECallback {
     }
 
     /**
-     * Only reports the error; testing stays true and no next line is started.
+     * Reports the error and moves on to the next line.
      */
     @Override
     public void vpnStartError(int errorCode, String msg) {
         if (listener != null) {
             listener.onError(msg + "  " +errorCode);
         }
+        testNextLine();
     }
 
     @Override
