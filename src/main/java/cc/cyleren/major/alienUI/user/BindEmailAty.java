@@ -167,6 +167,7 @@ public class BindEmailAty extends AlienBaseActivity implements View.OnClickListe
         pwdInput.addTextChangedListener(textWatcher);
         rightAction.setOnClickListener(this);
         bindButton.setOnClickListener(this);
+        bindButton.setClickable(false);
         rightAction.setOnClickListener(this);
     }
 }
