@@ -174,9 +174,9 @@ public class DeviceInfo {
         TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         String simOperator = manager.getSimOperator();     //取出 Sim MCC+MNC
         if (simOperator != null && simOperator.length() > 3) {
-            // This always takes the last two characters, so "12345" gives "45" and "123456" gives
-            // "56".
-            return simOperator.substring(simOperator.length() - 2);
+            // This takes everything after the 3-digit MCC, so "12345" gives "45" and "123456" gives
+            // "456".
+            return simOperator.substring(3);
         }
         return "";
     }
@@ -465,7 +465,7 @@ public class DeviceInfo {
         if (networkOperatorID != null && networkOperatorID.length() > 3) {
 
             String mcc = networkOperatorID.substring(0, 3);
-            String SimMnc = networkOperatorID.substring(networkOperatorID.length() - 2);
+            String SimMnc = networkOperatorID.substring(3);
             sp.append("运营商名称:" + networkOperatorName + " ")
                     .append("移动国家码MCC:(" + mcc + ")    ")
                     .append("移动网络码MNC:(" + SimMnc + ")   ")
