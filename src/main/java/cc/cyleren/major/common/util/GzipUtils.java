@@ -96,13 +96,17 @@ public class GzipUtils {
         byteArrayOutputStream = new ByteArrayOutputStream();
         byteArrayInputStream = new ByteArrayInputStream(value.getBytes());
         gzipInputStream = new GZIPInputStream(byteArrayInputStream);
-        byte[] buffer = new byte[value.length()];
-        int n = 0;
-        // This loop stops at -1 (end of stream), while gzipDecompress stops at any value of 0 or
-        // less.
-        while ((n = gzipInputStream.read(buffer)) >= 0) {
-            byteArrayOutputStream.write(buffer, 0, n);
+        try {
+            byte[] buffer = new byte[value.length()];
+            int n = 0;
+            // This loop stops at -1 (end of stream), while gzipDecompress stops at any value of 0 or
+            // less.
+            while ((n = gzipInputStream.read(buffer)) >= 0) {
+                byteArrayOutputStream.write(buffer, 0, n);
+            }
+            return byteArrayOutputStream.toString();
+        } finally {
+            gzipInputStream.close();
         }
-        return byteArrayOutputStream.toString();
     }
 }
