@@ -18,8 +18,11 @@ public class IniConfig {
 
 	public IniConfig(String inifile) throws IOException {
 		BufferedReader br = new BufferedReader(new FileReader(inifile));
-		readLines(br);
-		br.close();
+		try {
+			readLines(br);
+		} finally {
+			br.close();
+		}
 	}
 
 	private void readLines(BufferedReader br) throws IOException {
