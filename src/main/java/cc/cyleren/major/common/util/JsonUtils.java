@@ -77,6 +77,7 @@ public class JsonUtils {
             T[] cards = new Gson().fromJson(json, clazz);
             return Arrays.asList(cards);
         } catch (Exception e) {
+            e.printStackTrace();
         }
         return null;
     }
@@ -156,7 +157,8 @@ public class JsonUtils {
             Gson gsonc = gsonb.create();
             return gsonc.fromJson(jsonStr, clazz);
         } catch (Exception e) {
-            // Any parse failure yields null, and nothing is logged.
+            // Any parse failure is logged and yields null.
+            e.printStackTrace();
             return null;
         }
     }
