@@ -80,8 +80,14 @@ public class NetUtil2 {
 				if (input != null) {
 					input.close();
 				}
+				if (ping != null) {
+					ping.getErrorStream().close();
+				}
 			} catch (Exception e) {
 				// do nothing
+			}
+			if (ping != null) {
+				ping.destroy();
 			}
 		}
 		return result;
