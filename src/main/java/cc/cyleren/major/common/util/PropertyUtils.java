@@ -82,7 +82,7 @@ public class PropertyUtils {
 			for(Property property:propList){
 				if ("SINGLE_SELECT".equalsIgnoreCase(property.getPropertyType())
 						&& (!TextUtils.isEmpty(property.getShowValue()))){
-					sb.append(property.getValue());
+					sb.append(property.getShowValue());
 					sb.append(" ");
 				}
 			}
