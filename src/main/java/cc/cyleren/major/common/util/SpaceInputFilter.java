@@ -9,8 +9,9 @@ final class SpaceInputFilter implements InputFilter {
     public CharSequence filter(CharSequence source, int start, int end,
                                Spanned dest, int dstart, int dend) {
 
-        if (source.equals(" ")) {
-            return "";
+        String text = source.subSequence(start, end).toString();
+        if (text.contains(" ")) {
+            return text.replace(" ", "");
         }
 
         return null; //keep original
