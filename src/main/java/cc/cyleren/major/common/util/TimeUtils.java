@@ -57,16 +57,12 @@ public class TimeUtils {
 	 * @return
 	 */
 	public static String formatRelativeDay(long time){
-		final String DAY_FMT = "dd";
-		SimpleDateFormat sdf=new SimpleDateFormat(DAY_FMT);  
 	    Date nowDate= new Date(System.currentTimeMillis());
 	    Date srcDate = new Date(time);
-	    String formatd = sdf.format(nowDate);
-	    String formats = sdf.format(srcDate);
-	    int formatdi = Integer.parseInt(formatd);
-	    int formatsi = Integer.parseInt(formats);
+	    int formatdi = localDayIndex(nowDate.getTime());
+	    int formatsi = localDayIndex(srcDate.getTime());
 	    String rtnStr = "";
-	    // Only the day-of-month numbers are subtracted. If today is the 15th and time falls on the
+	    // Local calendar days are subtracted. If today is the 15th and time falls on the
 	    // 13th, the result is "前天 HH:mm". Other differences, negative ones included, fall through
 	    // to the short date.
 	    int msgIdx = formatdi - formatsi;
@@ -86,6 +82,13 @@ public class TimeUtils {
 		}
 	}
 	
+	private static int localDayIndex(long t){
+		Calendar c = Calendar.getInstance();
+		c.setTimeInMillis(t);
+		long local = t + c.get(Calendar.ZONE_OFFSET) + c.get(Calendar.DST_OFFSET);
+		return (int) Math.floor(local / (24.0 * 60 * 60 * 1000));
+	}
+
 	/***
 	 * 格式化小时分钟时间
 	 * @param time
