@@ -29,10 +29,10 @@ public class VerifyCodeManager {
 
 
     private VerifyCodeManager(Context context) {
-        this.context = context;
+        this.context = context.getApplicationContext();
         if (sharedTimer == null) {
 			// 60 s countdown with 1 s ticks.
-			sharedTimer = new SmsCountDownTimer(this, 60000l, 1000l, context);
+			sharedTimer = new SmsCountDownTimer(this, 60000l, 1000l, this.context);
 		}
     }
 
