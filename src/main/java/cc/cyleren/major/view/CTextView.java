@@ -42,6 +42,7 @@ public class CTextView extends ViewGroup {
         text = arr.getString(0);
         textColor = arr.getColor(1, textColor);
         textSize = arr.getDimension(2, textSize);
+        arr.recycle();
         this.context = context;
     }
 
