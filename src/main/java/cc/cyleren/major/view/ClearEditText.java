@@ -186,6 +186,7 @@ public class ClearEditText extends AppCompatEditText implements
         this.topP = top;
         this.rightP = right;
         this.bottomP = bottom;
+        setPadding(left, top, right, bottom);
     }
 
     /**
