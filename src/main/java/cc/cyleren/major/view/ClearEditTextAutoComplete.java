@@ -177,12 +177,13 @@ public class ClearEditTextAutoComplete extends AppCompatAutoCompleteTextView imp
     }
 
     public void setMyPadding(int left, int top, int right, int bottom) {
-        // These values are only stored here; init reads them when choosing the padding.
+        // These values are stored for init and applied to the view right away.
         isSetPadding = true;
         leftP = left;
         topP = top;
         rightP = right;
         bottomP = bottom;
+        setPadding(leftP, topP, rightP, bottomP);
     }
 
     public void setShakeAnimation() {
