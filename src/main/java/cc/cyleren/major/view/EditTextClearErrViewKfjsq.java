@@ -6,6 +6,7 @@ import android.text.Editable;
 import android.text.InputType;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -54,6 +55,8 @@ public class EditTextClearErrViewKfjsq extends RelativeLayout {
     private void getAttributes(AttributeSet attrs, int defStyleAttr) {
         // Case labels are positions within R.styleable.EditTextClearErrView, not attribute ids.
         TypedArray typedArray = mContext.getTheme().obtainStyledAttributes(attrs, R.styleable.EditTextClearErrView, defStyleAttr, 0);
+        mHintColor = ContextCompat.getColor(mContext, R.color.cl1A000000);
+        mTextColor = ContextCompat.getColor(mContext, R.color.cl1A000000);
         int count = typedArray.getIndexCount();
         for (int i = 0; i < count; i++) {
             int attr = typedArray.getIndex(i);
@@ -90,6 +93,12 @@ public class EditTextClearErrViewKfjsq extends RelativeLayout {
         mEditTv.setTextColor(mTextColor);
         mEditTv.setHint(mHint);
         mEditTv.setHintTextColor(mHintColor);
+        if (mInputType != InputType.TYPE_NULL) {
+            mEditTv.setInputType(mInputType);
+        }
+        if (mTextSize > 0) {
+            mEditTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);
+        }
     }
 
     public String getEditContent() {
@@ -116,6 +125,7 @@ public class EditTextClearErrViewKfjsq extends RelativeLayout {
             // appearance.
             if (hasFocus) {
                 state = STATE_NORMAL;
+                setMainBackground();
                 setClearIconVisible(mEditTv.getText().length() > 0);
             } else {
                 setClearIconVisible(false);
