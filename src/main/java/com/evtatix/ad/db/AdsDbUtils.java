@@ -139,9 +139,10 @@ public class AdsDbUtils {
      */
     public synchronized void updateAds(List<AdsDbEntity> list){
         LogUtil.e(TAG, "updateAds ");
+        SQLiteDatabase db = null;
+        Cursor cursor = null;
         try {
-            SQLiteDatabase db = mDBHelper.getReadableDatabase();
-            Cursor cursor = null;
+            db = mDBHelper.getReadableDatabase();
             for(AdsDbEntity adsDbEntity:list){
                 String positon = String.valueOf(adsDbEntity.getPositon());
                 cursor = db.rawQuery("SELECT * FROM " +
@@ -169,10 +170,11 @@ public class AdsDbUtils {
                 }
                 cursor.close();
             }
-
-            db.close();
         } catch (SQLException e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null && !cursor.isClosed()) cursor.close();
+            if (db != null) db.close();
         }
     }
 
@@ -182,9 +184,11 @@ public class AdsDbUtils {
      */
     public synchronized void updateReadAds(String positon,String readJson){
         LogUtil.e(TAG, "updateAds ");
+        SQLiteDatabase db = null;
+        Cursor cursor = null;
         try {
-            SQLiteDatabase db = mDBHelper.getReadableDatabase();
-            Cursor cursor = db.rawQuery("SELECT * FROM " + AdsDBHelper.ADSTABLE + " WHERE "+AdsDBHelper.ADSTABLE_ADS_POSITION + " =?", new String[]{positon});
+            db = mDBHelper.getReadableDatabase();
+            cursor = db.rawQuery("SELECT * FROM " + AdsDBHelper.ADSTABLE + " WHERE "+AdsDBHelper.ADSTABLE_ADS_POSITION + " =?", new String[]{positon});
 
             if (cursor.moveToNext()) {
                 LogUtil.e(TAG,"更新已读信息");
@@ -193,11 +197,11 @@ public class AdsDbUtils {
                         +AdsDBHelper.ADSTABLE_ADS_POSITION+" = ?";
                 db.execSQL(sta, new Object[]{readJson,positon});
             }
-
-            cursor.close();
-            db.close();
         } catch (SQLException e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) cursor.close();
+            if (db != null) db.close();
         }
     }
 
