@@ -22,7 +22,7 @@ class InterstitialReqCallback implements ReqAdsCallBack {
     public void onReqResult(int resultCode) {
         LogUtil.e(InterstitialInAd.TAG,"onReqResult:"+resultCode);
         //如果网络请求成功
-        if (ad.mInterstitialInAdLister != null && resultCode == 1) {
+        if (resultCode == 1) {
             List<AdsDbEntity> db_adsList = ad.mDbUtils.getInAds(ad.positionList);
             if (db_adsList != null && db_adsList.size() > 0) {
                 ad.adsList.clear();
