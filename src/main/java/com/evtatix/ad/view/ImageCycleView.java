@@ -240,10 +240,9 @@ public class ImageCycleView extends LinearLayout {
 		@Override
 		public void run() {
 			synchronized (mAdvPager) {
-				// The index wraps to 0 after the last image, e.g. 3 images: 2 becomes 0. The task
-				// is only posted when there are at least 2 views, so the modulo never divides by
-				// zero.
-				mImageIndex = (mImageIndex + 1) % mImageViews.length;
+				// The index is the pager position, so it advances by one page. The adapter
+				// wraps the position onto the image list.
+				mImageIndex = mImageIndex + 1;
 				// The page change goes through mImageTimerHandler, whose callback calls
 				// setCurrentItem with the new index.
 				mImageTimerHandler.obtainMessage().sendToTarget();
