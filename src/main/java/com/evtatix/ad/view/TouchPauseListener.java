@@ -12,9 +12,8 @@ class TouchPauseListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // Every action except UP pauses cycling, including CANCEL, so a cancelled gesture leaves
-        // it paused.
-        if (event.getAction() != MotionEvent.ACTION_UP) {
+        // Every action except UP and CANCEL pauses cycling, so a cancelled gesture resumes it.
+        if (event.getAction() != MotionEvent.ACTION_UP && event.getAction() != MotionEvent.ACTION_CANCEL) {
             cycleView.stopImageTimerTask();// 停止图片滚动
         } else {
             cycleView.startImageTimerTask();// 开始图片滚动
