@@ -27,7 +27,7 @@ public abstract class BaseService extends VpnService implements
 	 * 4 means stopped. Both 3 and 4 count as disconnected for the timer and for native
 	 * notifications, and only 3 is subject to the forced exit in threadStop.
 	 */
-	public int state = 4; // VPN状态码， 默认已停止
+	public volatile int state = 4; // VPN状态码， 默认已停止
 
 	public abstract String getTag();
 
@@ -135,8 +135,12 @@ public abstract class BaseService extends VpnService implements
 			for (int i = 0; i < N; i++) {
 				IIneServiceCallback cb = callbacks_clone.getBroadcastItem(i);
 				if (cb != null) {
-					cb.trafficUpdated(ssRate, nssRate,sspeed, rspeed, 
-							totalSent, totalReceived, sspeedLong, rspeedLong);
+					try {
+						cb.trafficUpdated(ssRate, nssRate,sspeed, rspeed, 
+								totalSent, totalReceived, sspeedLong, rspeedLong);
+					} catch (RemoteException e) {
+						InnerLog.e(tag, "=====4=4====" + e.toString());
+					}
 
 				}
 			}
@@ -219,6 +223,9 @@ public abstract class BaseService extends VpnService implements
 			};
 			// Daemon timer, so it never keeps the process alive. First tick comes after 1 s, then
 			// every 2 s. The task cancels itself once state is 3 or 4.
+			if (timer != null) {
+				timer.cancel();
+			}
 			timer = new Timer(true);
 			timer.schedule(task, 1000, 2000);
 		}
@@ -326,6 +333,17 @@ public abstract class BaseService extends VpnService implements
 				} catch (Exception e) {
 					InnerLog.wToFile2("发生异常，日志抓取结束" + e.toString());
 					e.printStackTrace();
+				} finally {
+					if (process != null) {
+						process.destroy();
+					}
+					try {
+						if (bufferedReader != null) {
+							bufferedReader.close();
+						}
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 				}
 
 			}
@@ -390,21 +408,25 @@ public abstract class BaseService extends VpnService implements
 				}
 
 				final RemoteCallbackList<IIneServiceCallback> callbacks_clone = callbacks;
-				// Unlike the other broadcasts, an IllegalStateException here is not caught.
+				// An IllegalStateException here is caught below together with other errors.
 				int N = callbacks_clone.beginBroadcast();
 
 				InnerLog.e(tag, "N = " + N);
 				for (int i = 0; i < N; i++) {
 					IIneServiceCallback cb = callbacks_clone.getBroadcastItem(i);
 					if (cb != null) {
-						cb.proxyServerCallback(code, msg);
+						try {
+							cb.proxyServerCallback(code, msg);
+						} catch (RemoteException e) {
+							InnerLog.e(tag, "RemoteException = " + e.toString());
+						}
 					}
 
 					InnerLog.e(tag, "backCode = " + code + " msg = " + msg);
 				}
 
 				callbacks_clone.finishBroadcast();
-			} catch (RemoteException e) {
+			} catch (Exception e) {
 
 				InnerLog.e(tag, "RemoteException = " + e.toString());
 				e.printStackTrace();
