@@ -56,6 +56,10 @@ public class INEControler {
      * True once a start has failed: the stop that follows it is not reported.
      */
     private boolean failed;
+    /**
+     * Stops of replaced sessions still to come: their stop is reported as usual.
+     */
+    private int oldStops;
     private String ruleFile = "";
     private String appFilterRule = "";
 
@@ -164,6 +168,7 @@ public class INEControler {
             pendingStart = null;
             starting = false;
             failed = false;
+            oldStops = 0;
             bound = service;
         }
         if (bound != null) {
@@ -220,6 +225,7 @@ public class INEControler {
                 synchronized (this) {
                     starting = false;
                     failed = false;
+                    oldStops++;
                 }
                 bound.stop();
             }
@@ -301,6 +307,7 @@ public class INEControler {
                 }
                 bound.registerCallback(serviceCallback);
             } catch (RemoteException e) {
+                context.unbindService(this);
                 synchronized (INEControler.this) {
                     bindFailed();
                 }
@@ -327,6 +334,7 @@ public class INEControler {
         public void onServiceDisconnected(ComponentName name) {
             synchronized (INEControler.this) {
                 service = null;
+                oldStops = 0;
                 final INECallback cb = callback;
                 if (cb != null) {
                     post(new Runnable() {
@@ -351,6 +359,19 @@ public class INEControler {
             synchronized (INEControler.this) {
                 final INECallback cb = callback;
                 if (cb == null) {
+                    return;
+                }
+                if (oldStops > 0 && (state == 3 || state == 4)) {
+                    // The stop of a session replaced by the start in progress.
+                    if (state == 4) {
+                        oldStops--;
+                    }
+                    post(new Runnable() {
+                        @Override
+                        public void run() {
+                            cb.vpnStatusChanged(Const.INE_VPN_STATE_BASE + state, msg);
+                        }
+                    });
                     return;
                 }
                 if (starting && (state == 3 || state == 4)) {
