@@ -4,7 +4,9 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.net.VpnService;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -17,6 +19,8 @@ import com.google.android.gms.common.GoogleApiAvailability;
 import stubs.adserver.AdServer;
 import stubs.backend.Backend;
 
+import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -34,6 +38,20 @@ public final class Stands {
         @Implementation
         public int isGooglePlayServicesAvailable(Context context) {
             return ConnectionResult.SUCCESS;
+        }
+    }
+
+    /**
+     * The system hands the VPN service a TUN (Robolectric's builder gives none): a scratch file,
+     * which carries no device traffic. Set for every run in robolectric.properties.
+     */
+    @Implements(VpnService.Builder.class)
+    public static class TunFromFile {
+        @Implementation
+        protected ParcelFileDescriptor establish() throws IOException {
+            File tun = File.createTempFile("tun", null);
+            tun.deleteOnExit();
+            return ParcelFileDescriptor.open(tun, ParcelFileDescriptor.MODE_READ_WRITE);
         }
     }
 

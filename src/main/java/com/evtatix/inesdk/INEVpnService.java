@@ -102,6 +102,9 @@ public class INEVpnService extends BaseService {
         startForeground(NOTIFICATION_ID, buildNotification(notice));
         try {
             tun = establishTun(conf, mtu, dns, appFilterRule);
+            if (tun == null) {
+                throw new IllegalStateException("no TUN from the system");
+            }
             DatagramSocket socket = new DatagramSocket(0, InetAddress.getLoopbackAddress());
             messageServer = new MessageServerThread();
             messageServer.server_socket = socket;
