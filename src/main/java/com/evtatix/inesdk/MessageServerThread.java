@@ -6,7 +6,7 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 
 class MessageServerThread extends Thread {
-    private boolean _bKeepRunning;
+    private volatile boolean _bKeepRunning;
     public TunnelNotificationCallback _callback;
     public DatagramSocket server_socket;
 
