@@ -1,6 +1,7 @@
 package com.net.test;
 
 import java.net.InetAddress;
+import java.nio.charset.Charset;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -61,7 +62,7 @@ public class HtmlPage {
     private int splitPort(String url){
         int begin = url.indexOf(":", 7);
         int end;
-        if(begin > 0 && (end = url.indexOf("/",begin))>0){
+        if(begin > 0 && ((end = url.indexOf("/",begin))>0 || (end = url.length())>0)){
             String p = url.substring(begin+1, end);
             try {
                 if(p.length() > 0) return Integer.parseInt(p);
@@ -81,8 +82,8 @@ public class HtmlPage {
         return charset;
     }
     public String getContent() {
-        // Decodes with the platform default charset, not the charset field.
-        return new String(content);
+        // Decodes with the charset field.
+        return new String(content, Charset.forName(charset));
     }
     public InetAddress getDns(String host) {
         return dns.get(host);
