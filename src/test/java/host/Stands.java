@@ -47,8 +47,14 @@ public final class Stands {
      */
     @Implements(VpnService.Builder.class)
     public static class TunFromFile {
+        /** Set by a test: the system gives no TUN, as when another app holds the VPN. */
+        public static boolean refused;
+
         @Implementation
         protected ParcelFileDescriptor establish() throws IOException {
+            if (refused) {
+                return null;
+            }
             File tun = File.createTempFile("tun", null);
             tun.deleteOnExit();
             return ParcelFileDescriptor.open(tun, ParcelFileDescriptor.MODE_READ_WRITE);

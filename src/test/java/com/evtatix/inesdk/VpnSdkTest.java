@@ -108,7 +108,7 @@ public class VpnSdkTest {
     }
 
     @Test
-    public void badTokenAndVipLineWithFreeAuthorityEndInStartErrors() {
+    public void badTokenVipLineWithFreeAuthorityAndNoTunEndInStartErrors() {
         bindVpnService();
         INEControler controller = INEControler.getInstance(app);
         List<Message> messages = new CopyOnWriteArrayList<>();
@@ -143,7 +143,22 @@ public class VpnSdkTest {
             for (Message m : messages) {
                 assertTrue(m.what != VpnStatusNotifier.MSG_VPN_CONNECTED);
             }
+
+            // The system gives no TUN: the free line is not connected without one.
+            messages.clear();
+            Stands.TunFromFile.refused = true;
+            ConnectParam noTun = new ServiceRequester().fetchFreeConnectParam(app);
+            noTun.setIp("127.0.0.1");
+            noTun.setPort(FREE_LINE_PORT);
+            controller.connect(app, noTun, 1, "VPN", 0, WidgetSwitchAty.class.getName(), "c", "t", "vpn",
+                    VpnStatusNotifier.getInstance());
+            await(() -> startError(messages) != null, "start error without a TUN");
+            await(() -> controller.getINEState() == 4, "stopped without a TUN");
+            for (Message m : messages) {
+                assertTrue(m.what != VpnStatusNotifier.MSG_VPN_CONNECTED);
+            }
         } finally {
+            Stands.TunFromFile.refused = false;
             VpnStatusNotifier.getInstance().unregisterHandler("vpn_sdk_test");
         }
     }

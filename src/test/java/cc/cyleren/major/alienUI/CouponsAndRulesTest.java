@@ -250,6 +250,9 @@ public class CouponsAndRulesTest {
         pull(discounts, SwipyRefreshLayoutDirection.TOP);
         waitFor("refresh", () -> discountTab.getText().toString().endsWith("(26)"));
         assertEquals(20, couponsOf(discounts).getCount());
+        // A full page again: the list can be pulled up for the next one.
+        assertEquals(SwipyRefreshLayoutDirection.BOTH,
+                ((SwipyRefreshLayout) discounts.getView().findViewById(R.id.id_swipe_view)).getDirection());
 
         // The detail toggles.
         View first = row(discounts, 0);
@@ -293,8 +296,11 @@ public class CouponsAndRulesTest {
                 && VpnUtils.getBooleanPref(context, "user_is_vip", false)
                 && VpnUtils.getLongPref(context, "user_vip_end_time", 0L) > 0);
 
-        // The invalid-coupons screen shows three tabs; the used one holds the coupon, stamped.
-        Intent invalidIntent = new Intent(context, InvalidTicketsActivity.class).putExtra("ticketType", 3);
+        // The page's invalid-coupons link opens that screen: three tabs; the used one holds the
+        // coupon, stamped.
+        exchanges.getView().findViewById(R.id.view_invalid).performClick();
+        Intent invalidIntent = shadowOf(tickets).getNextStartedActivity();
+        assertEquals(InvalidTicketsActivity.class.getName(), invalidIntent.getComponent().getClassName());
         InvalidTicketsActivity invalid = Robolectric.buildActivity(InvalidTicketsActivity.class, invalidIntent).setup().get();
         assertEquals(3, ((ViewPager) invalid.findViewById(R.id.invalid_tickets_viewpager)).getAdapter().getCount());
         for (int id : new int[]{R.id.id_tv_unused, R.id.id_tv_used, R.id.id_tv_overdue}) {
