@@ -615,6 +615,7 @@ public class DeviceInfo {
             // Blocks until ping exits. Only exit status 0 yields true. Any other status or
             // exception gives false.
             int status = process.waitFor();
+            process.destroy();
 
             if (status == 0) {
                 isPing = true;
