@@ -43,16 +43,18 @@ class PingResultTask implements Runnable {
         // Complete once every line of the fragment's list has been tested
         boolean isComplete = false;
         if(fragmentTag != null){
-            if(fragmentTag.equalsIgnoreCase("fragmentA")){
-                lineManager.lineTestIndexA++;
-                // The running count doubles as the line's signal value, which numbers lines in
-                // order of completion.
-                line.setClientSignal(lineManager.lineTestIndexA);
-                isComplete = lineManager.lineTestIndexA == lineManager.chinaLines.size();
-            } else if(fragmentTag.equalsIgnoreCase("fragmentB")){
-                lineManager.lineTestIndexB++;
-                line.setClientSignal(lineManager.lineTestIndexB);
-                isComplete = lineManager.lineTestIndexB == lineManager.otherLines.size();
+            synchronized(LineManager.class){
+                if(fragmentTag.equalsIgnoreCase("fragmentA")){
+                    lineManager.lineTestIndexA++;
+                    // The running count doubles as the line's signal value, which numbers lines in
+                    // order of completion.
+                    line.setClientSignal(lineManager.lineTestIndexA);
+                    isComplete = lineManager.lineTestIndexA == lineManager.chinaLines.size();
+                } else if(fragmentTag.equalsIgnoreCase("fragmentB")){
+                    lineManager.lineTestIndexB++;
+                    line.setClientSignal(lineManager.lineTestIndexB);
+                    isComplete = lineManager.lineTestIndexB == lineManager.otherLines.size();
+                }
             }
         }
 
