@@ -15,6 +15,10 @@ import cc.cyleren.major.common.util.UserSession;
 import com.evtatix.ad.NetUtil;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
+import com.sensorsdata.analytics.android.sdk.listener.SAEventListener;
+
+import org.json.JSONObject;
 
 import stubs.adserver.AdServer;
 import stubs.backend.Backend;
@@ -22,6 +26,9 @@ import stubs.backend.Backend;
 import java.io.File;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 /** Points the app's settings at the stand-ins on loopback, as the start and the tests need. */
@@ -58,6 +65,52 @@ public final class Stands {
             File tun = File.createTempFile("tun", null);
             tun.deleteOnExit();
             return ParcelFileDescriptor.open(tun, ParcelFileDescriptor.MODE_READ_WRITE);
+        }
+    }
+
+    /**
+     * Records the events that the app hands to the Sensors Analytics SDK, as the SDK's own event
+     * listener sees them (the SDK cannot send them from here).
+     */
+    public static final class AnalyticsEvents implements SAEventListener {
+        private final List<JSONObject> events = new CopyOnWriteArrayList<>();
+
+        public static AnalyticsEvents record(Context context) {
+            AnalyticsEvents recorder = new AnalyticsEvents();
+            SensorsDataAPI.sharedInstance(context).addEventListener(recorder);
+            return recorder;
+        }
+
+        /** The properties of each event of that name, oldest first. */
+        public List<JSONObject> named(String event) {
+            List<JSONObject> found = new ArrayList<>();
+            for (JSONObject e : events) {
+                if (event.equals(e.optString("event"))) {
+                    found.add(e.optJSONObject("properties"));
+                }
+            }
+            return found;
+        }
+
+        @Override
+        public void trackEvent(JSONObject event) {
+            events.add(event);
+        }
+
+        @Override
+        public void login() {
+        }
+
+        @Override
+        public void logout() {
+        }
+
+        @Override
+        public void identify() {
+        }
+
+        @Override
+        public void resetAnonymousId() {
         }
     }
 

@@ -19,7 +19,7 @@ import cc.cyleren.major.common.util.ServicePath;
 import cc.cyleren.major.common.util.UserSession;
 import cc.cyleren.major.common.util.VpnUtils;
 
-import cn.tutordata.collection.TutorDataAPI;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 
 import com.appsflyer.AppsFlyerLib;
 import com.facebook.FacebookException;
@@ -135,15 +135,15 @@ public class AlienApplication extends Application {
     private void initPlaceholder() {
     }
 
-    private void initTutorData() {
-        TutorDataAPI.sharedInstance(this, ServicePath.getPath(ServicePath.UrlTypeEnum.SaServer));
+    private void initSensorsData() {
+        SensorsDataAPI.sharedInstance(this, ServicePath.getPath(ServicePath.UrlTypeEnum.SaServer));
         AnalyticsTracker.updateUserProfile(this, UserSession.getInstance().getUserId(this));
-        List<TutorDataAPI.AutoTrackEventType> t = new ArrayList<>();
-        t.add(TutorDataAPI.AutoTrackEventType.APP_START);
-        t.add(TutorDataAPI.AutoTrackEventType.APP_END);
-        t.add(TutorDataAPI.AutoTrackEventType.APP_VIEW_SCREEN);
-        t.add(TutorDataAPI.AutoTrackEventType.APP_CLICK);
-        TutorDataAPI.sharedInstance(this).enableAutoTrack(t);
+        List<SensorsDataAPI.AutoTrackEventType> t = new ArrayList<>();
+        t.add(SensorsDataAPI.AutoTrackEventType.APP_START);
+        t.add(SensorsDataAPI.AutoTrackEventType.APP_END);
+        t.add(SensorsDataAPI.AutoTrackEventType.APP_VIEW_SCREEN);
+        t.add(SensorsDataAPI.AutoTrackEventType.APP_CLICK);
+        SensorsDataAPI.sharedInstance(this).enableAutoTrack(t);
     }
 
     private void initUmengAnalytics() {
@@ -234,7 +234,7 @@ public class AlienApplication extends Application {
         this.initUmengPush();
         this.initUmengAnalytics();
 
-        this.initTutorData();
+        this.initSensorsData();
         this.initPlaceholder();
         this.registerLifecycleCallbacks();
 

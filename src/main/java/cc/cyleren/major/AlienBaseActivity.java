@@ -24,7 +24,7 @@ import cc.cyleren.major.view.AppMessage;
 import cc.cyleren.major.view.StatusBarUtil;
 import cc.cyleren.major.view.sweetalert.CommonDlg;
 
-import cn.tutordata.collection.TutorDataAPI;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 
 import com.appsflyer.AppsFlyerLib;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -130,7 +130,7 @@ public class AlienBaseActivity extends AppCompatActivity {
          * ad_source 广告来源
          * slot_id 广告位
          */
-        TutorDataAPI.sharedInstance(this).trackTimerBegin("AdResponse");
+        SensorsDataAPI.sharedInstance(this).trackTimerBegin("AdResponse");
         Map<String, Object> properties = new HashMap<>();
         properties.put("ad_source", ad_source);
         properties.put("slot_id", slot_id);
@@ -157,10 +157,10 @@ public class AlienBaseActivity extends AppCompatActivity {
             properties.put("slot_id", slot_id);
             properties.put("ad_source", ad_source);
             properties.put("result", result);
-            TutorDataAPI.sharedInstance(this).trackTimerEnd("AdResponse", new JSONObject(properties));
+            SensorsDataAPI.sharedInstance(this).trackTimerEnd("AdResponse", new JSONObject(properties));
 
             if ("Success".equals(result)) {
-                TutorDataAPI.sharedInstance(this).trackTimerBegin("AdDuration");
+                SensorsDataAPI.sharedInstance(this).trackTimerBegin("AdDuration");
             }
         } catch (Exception e) {
             Logger.info(TAG, "uploadAdResponseEvent err");
@@ -176,7 +176,7 @@ public class AlienBaseActivity extends AppCompatActivity {
         properties.put("slot_id", slot_id);
         properties.put("is_background", isBackground);
         trackEvent("AdShow", properties);
-        TutorDataAPI.sharedInstance(this).trackTimerEnd("AdDuration", new JSONObject(properties));
+        SensorsDataAPI.sharedInstance(this).trackTimerEnd("AdDuration", new JSONObject(properties));
     }
 
 

@@ -19,9 +19,9 @@ import cc.cyleren.major.common.util.VpnUtils;
 import cc.cyleren.major.network.ServiceRequester;
 import cc.cyleren.major.view.CTextView;
 
-import cn.tutordata.collection.TutorDataAPI;
-import cn.tutordata.collection.TutorDataAutoTrackHelper;
-import cn.tutordata.collection.TutorDataInstrumented;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import com.mopub.common.MoPub;
 import com.mopub.common.SdkConfiguration;
@@ -110,9 +110,9 @@ public class AlienSplashActivity extends AlienBaseActivity implements View.OnCli
         requester.requestSplashShare(this.getApplicationContext());
     }
 
-    @TutorDataInstrumented
+    @SensorsDataInstrumented
     public void onClick(View v) {
-        TutorDataAutoTrackHelper.trackViewOnClick(v);
+        SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
     protected void onCreate(Bundle savedInstanceState) {
@@ -123,7 +123,7 @@ public class AlienSplashActivity extends AlienBaseActivity implements View.OnCli
         this.initMoPub();
         // Message 0 reaches SplashHandler after 1000 ms.
         this.handler.sendEmptyMessageDelayed(0, 1000L);
-        TutorDataAPI.sharedInstance(this.getApplicationContext()).trackInstallation("$AppInstall", new JSONObject());
+        SensorsDataAPI.sharedInstance(this.getApplicationContext()).trackInstallation("$AppInstall", new JSONObject());
         this.initServices();
         ImageView idIvSplashLogo = this.findViewById(R.id.id_iv_splash_logo);
         ScaleAnimation animation = (ScaleAnimation) AnimationUtils.loadAnimation(this, R.anim.scale);

@@ -11,7 +11,7 @@ import cc.cyleren.major.common.util.VpnUtils;
 import cc.cyleren.major.entity.ServiceData;
 import cc.cyleren.major.network.ServiceRequester;
 
-import cn.tutordata.collection.TutorDataAPI;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 
 import com.umeng.message.PushAgent;
 
@@ -48,7 +48,7 @@ class LoginTask implements Runnable {
                 // Tracking login, push alias and onUserLoggedIn run only for a positive stored
                 // user id.
                 if(id>0) {
-                    TutorDataAPI.sharedInstance(sureListener.activity).login(String.valueOf(id));
+                    SensorsDataAPI.sharedInstance(sureListener.activity).login(String.valueOf(id));
                     PushAgent mPushAgent = PushAgent.getInstance(sureListener.activity);
                     mPushAgent.addAlias(String.valueOf(id), "SpeedInId", new LoginAliasCallback(this));
                     VpnUtils.onUserLoggedIn(sureListener.activity.getApplicationContext());

@@ -2,8 +2,8 @@ package com.mopub.mraid;
 
 import android.view.View;
 
-import cn.tutordata.collection.TutorDataAutoTrackHelper;
-import cn.tutordata.collection.TutorDataInstrumented;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 /**
  * Click handler for the MRAID video close button. It ends the video through the controller's
@@ -18,10 +18,10 @@ class MraidCloseButtonListener implements View.OnClickListener {
     }
 
     @Override
-    @TutorDataInstrumented
+    @SensorsDataInstrumented
     public void onClick(final View view) {
         videoViewController.getBaseVideoViewControllerListener().onFinish();
         // Click tracking runs after onFinish, so it runs only if onFinish returns normally.
-        TutorDataAutoTrackHelper.trackViewOnClick(view);
+        SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 }

@@ -30,10 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowVpnService;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -84,7 +82,6 @@ public class VpnSdkTest {
 
     @Before
     public void setUp() throws Exception {
-        ShadowLog.setCaptureLogsEnabled(true);
         // The user has allowed this app's VPN (the system consent).
         ShadowVpnService.setPrepareResult(null);
         backend = Backend.start(0);
@@ -261,10 +258,11 @@ public class VpnSdkTest {
     @Test
     public void launcherStartRunsTheBackendsProbeTasksAgainstLoopbackAndReportsThem() throws Exception {
         shadowOf(app.getSystemService(TelephonyManager.class)).setSimCountryIso("us");
+        Stands.AnalyticsEvents analytics = Stands.AnalyticsEvents.record(app);
         Robolectric.buildActivity(AlienSplashActivity.class).setup();
-        await(() -> probeReports().size() >= 4, "four probe reports");
+        await(() -> analytics.named("NetworkProbeTask").size() >= 4, "four probe reports");
         Map<String, JSONObject> byTarget = new HashMap<>();
-        for (JSONObject report : probeReports()) {
+        for (JSONObject report : analytics.named("NetworkProbeTask")) {
             byTarget.put(report.getInt("task_id") + report.getString("task_type"), report);
         }
         assertTrue(byTarget.containsKey("1tcpPing"));
@@ -324,26 +322,6 @@ public class VpnSdkTest {
             }
         }
         return null;
-    }
-
-    /** The NetworkProbeTask events ProbeResultCallback handed to analytics (logged by its stand-in). */
-    private static List<JSONObject> probeReports() {
-        List<JSONObject> reports = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("TutorData")) {
-            int json = item.msg.indexOf('{');
-            if (json < 0) {
-                continue;
-            }
-            try {
-                JSONObject event = new JSONObject(item.msg.substring(json));
-                if ("NetworkProbeTask".equals(event.optString("event"))) {
-                    reports.add(event.getJSONObject("properties"));
-                }
-            } catch (Exception ignored) {
-                // not an event line
-            }
-        }
-        return reports;
     }
 
     /** Runs the main looper (as Android would) until cond holds. */

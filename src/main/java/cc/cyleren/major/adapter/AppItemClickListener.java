@@ -6,8 +6,8 @@ import cc.cyleren.major.R;
 import cc.cyleren.major.entity.AppInfo;
 import cc.cyleren.major.view.sweetalert.CommonDlg;
 
-import cn.tutordata.collection.TutorDataAutoTrackHelper;
-import cn.tutordata.collection.TutorDataInstrumented;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import java.util.Collections;
 
@@ -24,7 +24,7 @@ class AppItemClickListener implements View.OnClickListener {
     }
 
     @Override
-    @TutorDataInstrumented
+    @SensorsDataInstrumented
     public void onClick(View view) {
         // Key 1 asks for confirmation first; the change itself happens in
         // AppRemoveConfirmListener.
@@ -44,6 +44,6 @@ class AppItemClickListener implements View.OnClickListener {
             }
         }
         // Tracking runs in both branches, even when only the dialog is shown.
-        TutorDataAutoTrackHelper.trackViewOnClick(view);
+        SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 }

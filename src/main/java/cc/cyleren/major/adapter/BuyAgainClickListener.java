@@ -4,8 +4,8 @@ import android.view.View;
 
 import cc.cyleren.major.entity.Order;
 
-import cn.tutordata.collection.TutorDataAutoTrackHelper;
-import cn.tutordata.collection.TutorDataInstrumented;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 /**
  * Reopens the order's goods through onGoodsClick. With no goods list the callback is skipped, but
@@ -16,11 +16,11 @@ class BuyAgainClickListener implements android.view.View.OnClickListener {
     BuyAgainClickListener(RechargeOrderListAdp a1, Order a2) { this.orderAdapter = a1; this.order = a2; }
 
             @Override
-            @TutorDataInstrumented
+            @SensorsDataInstrumented
             public void onClick(View v) {
                 if (orderAdapter.mCallBack != null && order.getGoods() != null) {
                     orderAdapter.mCallBack.onGoodsClick(order.getGoods());
                 }
-                TutorDataAutoTrackHelper.trackViewOnClick(v);
+                SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         }

@@ -4,8 +4,8 @@ import android.view.View;
 
 import cc.cyleren.major.R;
 
-import cn.tutordata.collection.TutorDataAutoTrackHelper;
-import cn.tutordata.collection.TutorDataInstrumented;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 /**
  * Shows or hides a coupon's detail text, remembering the state per position in
@@ -23,7 +23,7 @@ class CouponDetailToggleListener implements View.OnClickListener {
     }
 
     @Override
-    @TutorDataInstrumented
+    @SensorsDataInstrumented
     public void onClick(View view) {
         // No entry means collapsed, so the first tap always expands.
         if (this.adapter.couponDetailShowMap.containsKey(this.position)) {
@@ -38,6 +38,6 @@ class CouponDetailToggleListener implements View.OnClickListener {
             this.holder.detailImage.setImageResource(R.drawable.pic_coupon_item_up);
             this.adapter.couponDetailShowMap.put(this.position, true);
         }
-        TutorDataAutoTrackHelper.trackViewOnClick(view);
+        SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 }

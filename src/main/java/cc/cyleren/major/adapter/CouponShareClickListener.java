@@ -4,8 +4,8 @@ import android.view.View;
 
 import cc.cyleren.major.entity.Coupon;
 
-import cn.tutordata.collection.TutorDataAutoTrackHelper;
-import cn.tutordata.collection.TutorDataInstrumented;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 /**
  * Forwards a share tap for one coupon to mshareClick, read at click time so a listener set after
@@ -21,12 +21,12 @@ class CouponShareClickListener implements View.OnClickListener {
     }
 
     @Override
-    @TutorDataInstrumented
+    @SensorsDataInstrumented
     public void onClick(View view) {
         if (this.adapter.mshareClick != null) {
             this.adapter.mshareClick.onShareClickCoupon(this.coupon);
         }
         // Tracking runs even when no listener is set.
-        TutorDataAutoTrackHelper.trackViewOnClick(view);
+        SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 }

@@ -4,8 +4,8 @@ import android.view.View;
 
 import cc.cyleren.major.entity.Goods;
 
-import cn.tutordata.collection.TutorDataAutoTrackHelper;
-import cn.tutordata.collection.TutorDataInstrumented;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 class GoodsItemClickListener implements View.OnClickListener {
     final VipGoodsAdapter.VipGoodsViewHolder holder;
@@ -19,13 +19,13 @@ class GoodsItemClickListener implements View.OnClickListener {
     }
 
     @Override
-    @TutorDataInstrumented
+    @SensorsDataInstrumented
     public void onClick(View view) {
         if (this.outer.clickListener != null) {
             // Position is read from the holder at click time, so it reflects moves; it can be
             // RecyclerView.NO_POSITION (-1) when the holder has no item.
             this.outer.clickListener.onGoodsClick(this.holder.getAdapterPosition(), this.goods);
         }
-        TutorDataAutoTrackHelper.trackViewOnClick(view);
+        SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 }

@@ -4,8 +4,8 @@ import android.view.View;
 
 import cc.cyleren.major.entity.GroupLine;
 
-import cn.tutordata.collection.TutorDataAutoTrackHelper;
-import cn.tutordata.collection.TutorDataInstrumented;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 class GroupSwitchClickListener implements View.OnClickListener {
     final GroupLine line;
@@ -19,7 +19,7 @@ class GroupSwitchClickListener implements View.OnClickListener {
     }
 
     @Override
-    @TutorDataInstrumented
+    @SensorsDataInstrumented
     public void onClick(View view) {
         if (this.adapter.listener != null) {
             // Group id 54321 sends switch taps to onGroupTitleClick, so that group's switch row
@@ -30,6 +30,6 @@ class GroupSwitchClickListener implements View.OnClickListener {
                 this.adapter.listener.onGroupSwitchClick(this.line, this.position);
             }
         }
-        TutorDataAutoTrackHelper.trackViewOnClick(view);
+        SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 }

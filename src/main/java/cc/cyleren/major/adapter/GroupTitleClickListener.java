@@ -4,8 +4,8 @@ import android.view.View;
 
 import cc.cyleren.major.entity.GroupLine;
 
-import cn.tutordata.collection.TutorDataAutoTrackHelper;
-import cn.tutordata.collection.TutorDataInstrumented;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 /**
  * Forwards a group title tap with the group and its bind-time position. With no listener set, only
@@ -23,11 +23,11 @@ class GroupTitleClickListener implements View.OnClickListener {
     }
 
     @Override
-    @TutorDataInstrumented
+    @SensorsDataInstrumented
     public void onClick(View view) {
         if (this.adapter.listener != null) {
             this.adapter.listener.onGroupTitleClick(this.line, this.position);
         }
-        TutorDataAutoTrackHelper.trackViewOnClick(view);
+        SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 }

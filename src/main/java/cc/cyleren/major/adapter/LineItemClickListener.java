@@ -4,8 +4,8 @@ import android.view.View;
 
 import cc.cyleren.major.entity.GroupLine;
 
-import cn.tutordata.collection.TutorDataAutoTrackHelper;
-import cn.tutordata.collection.TutorDataInstrumented;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 class LineItemClickListener implements View.OnClickListener {
     final GroupLine line;
@@ -19,13 +19,13 @@ class LineItemClickListener implements View.OnClickListener {
     }
 
     @Override
-    @TutorDataInstrumented
+    @SensorsDataInstrumented
     public void onClick(View view) {
         if (this.adapter.listener != null) {
             // Passes null for the view along with the line stored on the group entry, so listeners
             // cannot rely on the view argument.
             this.adapter.listener.onLineSignalClick(null, this.position, this.line.getClientLineZ());
         }
-        TutorDataAutoTrackHelper.trackViewOnClick(view);
+        SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 }

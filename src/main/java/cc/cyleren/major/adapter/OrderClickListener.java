@@ -4,8 +4,8 @@ import android.view.View;
 
 import cc.cyleren.major.entity.Order;
 
-import cn.tutordata.collection.TutorDataAutoTrackHelper;
-import cn.tutordata.collection.TutorDataInstrumented;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 /**
  * Ties one order to a tap on its row and reports it through onOrderClick. The click is tracked
@@ -16,11 +16,11 @@ class OrderClickListener implements android.view.View.OnClickListener {
    OrderClickListener(RechargeOrderListAdp a1, Order a2) { this.orderAdapter = a1; this.order = a2; }
 
            @Override
-           @TutorDataInstrumented
+           @SensorsDataInstrumented
            public void onClick(View v) {
                if (orderAdapter.mCallBack != null) {
                    orderAdapter.mCallBack.onOrderClick(order);
                }
-               TutorDataAutoTrackHelper.trackViewOnClick(v);
+               SensorsDataAutoTrackHelper.trackViewOnClick(v);
            }
        }

@@ -4,8 +4,8 @@ import android.view.View;
 
 import cc.cyleren.major.entity.Order;
 
-import cn.tutordata.collection.TutorDataAutoTrackHelper;
-import cn.tutordata.collection.TutorDataInstrumented;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 /**
  * Rechecks the payment window at tap time, because the row may have been bound while the order was
@@ -20,7 +20,7 @@ class PayOrderClickListener implements android.view.View.OnClickListener {
             * exactly the make time still counts as payable.
             */
            @Override
-           @TutorDataInstrumented
+           @SensorsDataInstrumented
            public void onClick(View v) {
                // 判断订单是否过期
                if (System.currentTimeMillis() < (order.getMakeTime() + 3600000L) &&
@@ -28,11 +28,11 @@ class PayOrderClickListener implements android.view.View.OnClickListener {
                    if (orderAdapter.mCallBack != null) {
                        orderAdapter.mCallBack.onPayOrder(order);
                    }
-                  TutorDataAutoTrackHelper.trackViewOnClick(v);
+                  SensorsDataAutoTrackHelper.trackViewOnClick(v);
                    return;
                }
                // The window has closed, so the row switches to buy-again instead of paying.
                orderAdapter.cannotPay(holder, order);
-               TutorDataAutoTrackHelper.trackViewOnClick(v);
+               SensorsDataAutoTrackHelper.trackViewOnClick(v);
            }
        }

@@ -4,8 +4,8 @@ import android.view.View;
 
 import cc.cyleren.major.common.util.Logger;
 
-import cn.tutordata.collection.TutorDataAutoTrackHelper;
-import cn.tutordata.collection.TutorDataInstrumented;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 /**
  * Reports the position captured at bind time; if rows move without a rebind, that position is
@@ -21,13 +21,13 @@ class TicketPositionClickListener implements View.OnClickListener {
     }
 
     @Override
-    @TutorDataInstrumented
+    @SensorsDataInstrumented
     public void onClick(View view) {
         if (this.adapter.mshareClick != null) {
             // Logging and forwarding happen only when a listener is set.
             Logger.info("------>", "     position=" + this.position);
             this.adapter.mshareClick.onShareClickPosition(this.position);
         }
-        TutorDataAutoTrackHelper.trackViewOnClick(view);
+        SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 }

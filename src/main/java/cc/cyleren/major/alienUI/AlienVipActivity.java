@@ -56,8 +56,8 @@ import cc.cyleren.major.network.ServiceRequester;
 import cc.cyleren.major.view.AppMessage;
 import cc.cyleren.major.view.sweetalert.CommonDlg;
 
-import cn.tutordata.collection.TutorDataAutoTrackHelper;
-import cn.tutordata.collection.TutorDataInstrumented;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -146,7 +146,7 @@ public class AlienVipActivity extends AlienBaseActivity implements View.OnClickL
     Handler googlePayHandler = new Handler(new PayResourceResultHandler(this));
     Handler queryHandler = new Handler(new ProductListHandler(this));
 
-    @TutorDataInstrumented
+    @SensorsDataInstrumented
     @Override
     public void onClick(View v) {
         switch (v.getId()){
@@ -158,7 +158,7 @@ public class AlienVipActivity extends AlienBaseActivity implements View.OnClickL
                 break;
         }
         // Every click is tracked, including clicks on views not handled above.
-        TutorDataAutoTrackHelper.trackViewOnClick(v);
+        SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
     private class UserInfoReceiver extends BroadcastReceiver{

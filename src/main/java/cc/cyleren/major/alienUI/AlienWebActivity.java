@@ -21,8 +21,8 @@ import cc.cyleren.major.common.util.AppConstants;
 import cc.cyleren.major.common.util.DeviceInfo;
 import cc.cyleren.major.common.util.Logger;
 
-import cn.tutordata.collection.TutorDataAutoTrackHelper;
-import cn.tutordata.collection.TutorDataInstrumented;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -51,13 +51,13 @@ public class AlienWebActivity extends AlienBaseActivity implements View.OnClickL
     }
 
     @Override
-    @TutorDataInstrumented
+    @SensorsDataInstrumented
     public void onClick(View v) {
 
         if (v.getId() == R.id.actionbar_back_btn) {
             finish();
         }
-        TutorDataAutoTrackHelper.trackViewOnClick(v);
+        SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
     @Override

@@ -2,8 +2,8 @@ package cc.cyleren.major.alienUI;
 
 import android.content.DialogInterface;
 
-import cn.tutordata.collection.TutorDataAutoTrackHelper;
-import cn.tutordata.collection.TutorDataInstrumented;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 /**
  * Only reports the click to the tracker; it does not touch the activity's country.
@@ -15,9 +15,9 @@ class CountryDialogClickListener implements DialogInterface.OnClickListener {
             this.activity = activity;
         }
 
-        @TutorDataInstrumented
+        @SensorsDataInstrumented
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            TutorDataAutoTrackHelper.trackDialog(dialog, which);
+            SensorsDataAutoTrackHelper.trackDialog(dialog, which);
         }
     }

@@ -6,8 +6,8 @@ import android.widget.AdapterView;
 import cc.cyleren.major.common.util.Logger;
 import cc.cyleren.major.entity.LanguageCodeAndName;
 
-import cn.tutordata.collection.TutorDataAutoTrackHelper;
-import cn.tutordata.collection.TutorDataInstrumented;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 /**
  * 语言列表项点击回调（OnItemClickListener 实现类）：根据点击位置更新 selectedCode，
@@ -23,7 +23,7 @@ class LanguageItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    @TutorDataInstrumented
+    @SensorsDataInstrumented
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // position indexes languages directly, so the adapter must show that list in the same
         // order.
@@ -39,6 +39,6 @@ class LanguageItemClickListener implements AdapterView.OnItemClickListener {
         // Saving is enabled only when the pick differs from originalCode, ignoring case. Picking
         // the original again disables it. originalCode must not be null.
         activity.updateSaveButton(canSave);
-        TutorDataAutoTrackHelper.trackListView(parent, view, position);
+        SensorsDataAutoTrackHelper.trackListView(parent, view, position);
     }
 }

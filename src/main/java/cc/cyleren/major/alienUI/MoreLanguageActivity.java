@@ -19,8 +19,8 @@ import cc.cyleren.major.common.util.Logger;
 import cc.cyleren.major.common.util.VpnUtils;
 import cc.cyleren.major.entity.LanguageCodeAndName;
 
-import cn.tutordata.collection.TutorDataAutoTrackHelper;
-import cn.tutordata.collection.TutorDataInstrumented;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import java.util.ArrayList;
 
@@ -118,7 +118,7 @@ public class MoreLanguageActivity extends AlienBaseActivity implements View.OnCl
     }
 
     @Override
-    @TutorDataInstrumented
+    @SensorsDataInstrumented
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.actionbar_back_btn:
@@ -129,7 +129,7 @@ public class MoreLanguageActivity extends AlienBaseActivity implements View.OnCl
                 break;
         }
         // Tracking runs for every click, including back and unknown ids.
-        TutorDataAutoTrackHelper.trackViewOnClick(view);
+        SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
     /**

@@ -7,8 +7,8 @@ import android.widget.CompoundButton;
 import cc.cyleren.major.common.util.Logger;
 import cc.cyleren.major.service.VpnNotifyService;
 
-import cn.tutordata.collection.TutorDataAutoTrackHelper;
-import cn.tutordata.collection.TutorDataInstrumented;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 /**
  * Shows the VPN notification control from the switch (startVpn command) or hides it
@@ -22,13 +22,13 @@ class NotifySwitchListener implements CompoundButton.OnCheckedChangeListener {
     }
 
     @Override
-    @TutorDataInstrumented
+    @SensorsDataInstrumented
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         Logger.info(activity.TAG, "isbounded:"+activity.bound);
         // When unbound, the change is tracked but neither starts nor stops anything, and the
         // switch keeps its new state.
         if(!activity.bound) {
-            TutorDataAutoTrackHelper.trackViewOnClick(buttonView);
+            SensorsDataAutoTrackHelper.trackViewOnClick(buttonView);
             return;
         }
         if (isChecked) {
@@ -48,6 +48,6 @@ class NotifySwitchListener implements CompoundButton.OnCheckedChangeListener {
             }
             activity.trackCustomClick("widget_switch", "off");
         }
-        TutorDataAutoTrackHelper.trackViewOnClick(buttonView);
+        SensorsDataAutoTrackHelper.trackViewOnClick(buttonView);
     }
 }

@@ -36,8 +36,8 @@ import cc.cyleren.major.entity.PayWay;
 import cc.cyleren.major.network.ServiceRequester;
 import cc.cyleren.major.view.AppMessage;
 
-import cn.tutordata.collection.TutorDataAutoTrackHelper;
-import cn.tutordata.collection.TutorDataInstrumented;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import java.math.BigDecimal;
 import java.text.NumberFormat;
@@ -418,7 +418,7 @@ public class PayActivity extends AlienBaseActivity implements AdapterView.OnItem
     }
 
     @Override
-    @TutorDataInstrumented
+    @SensorsDataInstrumented
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
         if (position >= 0 && position < payWays.size()) {
             PayWay way = payWays.get(position);
@@ -444,11 +444,11 @@ public class PayActivity extends AlienBaseActivity implements AdapterView.OnItem
                 confirmButton.setBackgroundColor(ContextCompat.getColor(PayActivity.this, R.color.cldf5578));
             }
         }
-        TutorDataAutoTrackHelper.trackListView(adapterView, view, position);
+        SensorsDataAutoTrackHelper.trackListView(adapterView, view, position);
     }
 
     @Override
-    @TutorDataInstrumented
+    @SensorsDataInstrumented
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.actionbar_title_back) {
@@ -461,7 +461,7 @@ public class PayActivity extends AlienBaseActivity implements AdapterView.OnItem
                 startPayment(selectedWay, 2);
             }
         }
-        TutorDataAutoTrackHelper.trackViewOnClick(view);
+        SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
 

@@ -24,8 +24,8 @@ import cc.cyleren.major.entity.EventParams;
 import cc.cyleren.major.entity.PayData;
 import cc.cyleren.major.entity.ServiceData;
 
-import cn.tutordata.collection.TutorDataAutoTrackHelper;
-import cn.tutordata.collection.TutorDataInstrumented;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 public class PayPalCreditWebActivity extends AlienBaseActivity implements View.OnClickListener {
 
@@ -59,7 +59,7 @@ public class PayPalCreditWebActivity extends AlienBaseActivity implements View.O
     }
 
     @Override
-    @TutorDataInstrumented
+    @SensorsDataInstrumented
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.actionbar_back_btn:
@@ -68,7 +68,7 @@ public class PayPalCreditWebActivity extends AlienBaseActivity implements View.O
             default:
                 break;
         }
-        TutorDataAutoTrackHelper.trackViewOnClick(view);
+        SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
     private void readIntentData() {

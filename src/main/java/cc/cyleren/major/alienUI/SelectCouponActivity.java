@@ -12,8 +12,8 @@ import cc.cyleren.major.adapter.TicketsLVAdapter;
 import cc.cyleren.major.common.util.JsonUtils;
 import cc.cyleren.major.entity.Coupon;
 
-import cn.tutordata.collection.TutorDataAutoTrackHelper;
-import cn.tutordata.collection.TutorDataInstrumented;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import java.util.List;
 
@@ -84,7 +84,7 @@ public class SelectCouponActivity extends AlienBaseActivity implements TicketsLV
 
 
     @Override
-    @TutorDataInstrumented
+    @SensorsDataInstrumented
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.actionbar_back_btn:
@@ -94,7 +94,7 @@ public class SelectCouponActivity extends AlienBaseActivity implements TicketsLV
             default:
                 break;
         }
-        TutorDataAutoTrackHelper.trackViewOnClick(v);
+        SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
     @Override

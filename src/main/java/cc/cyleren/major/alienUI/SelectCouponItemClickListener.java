@@ -3,8 +3,8 @@ package cc.cyleren.major.alienUI;
 import android.view.View;
 import android.widget.AdapterView;
 
-import cn.tutordata.collection.TutorDataAutoTrackHelper;
-import cn.tutordata.collection.TutorDataInstrumented;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 /**
  * Choosing a coupon marks it in the adapter, returns it through returnSelectedCoupon, and closes
@@ -17,7 +17,7 @@ class SelectCouponItemClickListener implements AdapterView.OnItemClickListener {
             this.activity = activity;
         }
 
-        @TutorDataInstrumented
+        @SensorsDataInstrumented
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             activity.selectedIndex = position;
@@ -27,7 +27,7 @@ class SelectCouponItemClickListener implements AdapterView.OnItemClickListener {
             activity.finish();
 
             // finish() only schedules the close, so parent and view are still usable for tracking.
-            TutorDataAutoTrackHelper.trackListView(parent, view, position);
+            SensorsDataAutoTrackHelper.trackListView(parent, view, position);
 
         }
     }

@@ -13,8 +13,8 @@ import cc.cyleren.major.alienUI.user.RegisterActivity;
 import cc.cyleren.major.common.util.UserSession;
 import cc.cyleren.major.common.util.VpnUtils;
 
-import cn.tutordata.collection.TutorDataAutoTrackHelper;
-import cn.tutordata.collection.TutorDataInstrumented;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 public class SettingsActivity extends AlienBaseActivity implements View.OnClickListener {
 
@@ -60,7 +60,7 @@ public class SettingsActivity extends AlienBaseActivity implements View.OnClickL
     }
 
     @Override
-    @TutorDataInstrumented
+    @SensorsDataInstrumented
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.actionbar_back_btn:
@@ -93,6 +93,6 @@ public class SettingsActivity extends AlienBaseActivity implements View.OnClickL
             default:
                 break;
         }
-        TutorDataAutoTrackHelper.trackViewOnClick(v);
+        SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 }

@@ -37,8 +37,8 @@ import cc.cyleren.major.view.SelectCountryKfjsqFrag;
 import cc.cyleren.major.view.cardview.CardNumberView;
 import cc.cyleren.major.view.cardview.DateUtils;
 
-import cn.tutordata.collection.TutorDataAutoTrackHelper;
-import cn.tutordata.collection.TutorDataInstrumented;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import com.stripe.android.Stripe;
 import com.stripe.android.model.Card;
@@ -405,7 +405,7 @@ public class StripePayActivity extends AlienBaseActivity implements View.OnClick
         dialogFragment.show(ft, "dataFrag");
     }
 
-    @TutorDataInstrumented
+    @SensorsDataInstrumented
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
@@ -431,7 +431,7 @@ public class StripePayActivity extends AlienBaseActivity implements View.OnClick
             default:
                 break;
         }
-        TutorDataAutoTrackHelper.trackViewOnClick(v);
+        SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
     private void showPopupWindow(View view) {

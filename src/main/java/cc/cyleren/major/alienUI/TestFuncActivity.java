@@ -7,8 +7,8 @@ import android.view.View;
 import cc.cyleren.major.R;
 import cc.cyleren.major.view.sweetalert.MainTabDialog;
 
-import cn.tutordata.collection.TutorDataAutoTrackHelper;
-import cn.tutordata.collection.TutorDataInstrumented;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 /**
  * Screen for trying MainTabDialog modes by hand.
@@ -32,7 +32,7 @@ public class TestFuncActivity extends Activity implements View.OnClickListener {
         MainTabDialog dialog = new MainTabDialog(this);
         dialog.setDialogModel(MainTabDialog.DialogType.NewVersion).setContentText("更新内容").setNewVersionClickListener(new NewVersionDialogListener(this)).show();
     }
-    @TutorDataInstrumented
+    @SensorsDataInstrumented
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
@@ -46,7 +46,7 @@ public class TestFuncActivity extends Activity implements View.OnClickListener {
                 break;
         }
         // Runs after the switch for every click, including ids with no case.
-        TutorDataAutoTrackHelper.trackViewOnClick(v);
+        SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
     @Override

@@ -17,8 +17,8 @@ import cc.cyleren.major.common.util.Logger;
 import cc.cyleren.major.common.util.VpnUtils;
 import cc.cyleren.major.service.VpnNotifyService;
 
-import cn.tutordata.collection.TutorDataAutoTrackHelper;
-import cn.tutordata.collection.TutorDataInstrumented;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -42,12 +42,12 @@ public class WidgetSwitchAty extends AlienBaseActivity implements View.OnClickLi
     ServiceConnection serviceConnection = null;
 
     @Override
-    @TutorDataInstrumented
+    @SensorsDataInstrumented
     public void onClick(View v) {
         if (v.getId() == R.id.actionbar_back_btn) {
             finish();
         }
-        TutorDataAutoTrackHelper.trackViewOnClick(v);
+        SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
     @Override

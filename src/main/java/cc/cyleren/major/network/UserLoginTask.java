@@ -10,7 +10,7 @@ import cc.cyleren.major.common.util.UserSession;
 import cc.cyleren.major.common.util.VpnUtils;
 import cc.cyleren.major.entity.ServiceData;
 
-import cn.tutordata.collection.TutorDataAPI;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 
 import com.umeng.message.PushAgent;
 
@@ -52,7 +52,7 @@ class UserLoginTask implements Runnable {
                 // Tracking login, push alias and onUserLoggedIn run only for a positive stored
                 // user id.
                 if(id>0) {
-                    TutorDataAPI.sharedInstance(context).login(String.valueOf(id));
+                    SensorsDataAPI.sharedInstance(context).login(String.valueOf(id));
                     PushAgent mPushAgent = PushAgent.getInstance(context);
                     mPushAgent.addAlias(String.valueOf(id), "SpeedInId", new LoginTaskCallback(this));
                     VpnUtils.onUserLoggedIn(context);

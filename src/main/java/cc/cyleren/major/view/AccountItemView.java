@@ -16,8 +16,8 @@ import cc.cyleren.major.R;
 import cc.cyleren.major.common.util.Logger;
 import cc.cyleren.major.entity.Bound;
 
-import cn.tutordata.collection.TutorDataAutoTrackHelper;
-import cn.tutordata.collection.TutorDataInstrumented;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 /**
  * Row for one account entry. Both a tap on the row and a tap on the bind button are reported
@@ -181,13 +181,13 @@ public class AccountItemView extends LinearLayout implements View.OnClickListene
 
 
     @Override
-    @TutorDataInstrumented
+    @SensorsDataInstrumented
     public void onClick(View v) {
         // The listener is optional. Click tracking runs whether or not one is set.
         if (mItemListener != null) {
             mItemListener.onClickAcItem(this);
         }
-        TutorDataAutoTrackHelper.trackViewOnClick(v);
+        SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
     public void setBound(Bound info) {

@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import cc.cyleren.major.R;
 
-import cn.tutordata.collection.TutorDataAutoTrackHelper;
-import cn.tutordata.collection.TutorDataInstrumented;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 /**
  * Error panel with an image, a message and a retry button. While a retry is pending, the button
@@ -56,7 +56,7 @@ public class AlienErrorView extends LinearLayout implements View.OnClickListener
     }
 
     @Override
-    @TutorDataInstrumented
+    @SensorsDataInstrumented
     public void onClick(View v) {
         // The button stays unclickable until resetBtn runs, so repeated taps cannot call onRetry
         // again while a retry is pending.
@@ -68,7 +68,7 @@ public class AlienErrorView extends LinearLayout implements View.OnClickListener
                 mListener.onRetry();
             }
         }
-        TutorDataAutoTrackHelper.trackViewOnClick(v);
+        SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
     /**

@@ -14,8 +14,8 @@ import cc.cyleren.major.R;
 import cc.cyleren.major.callback.DialogBuyVipListener;
 import cc.cyleren.major.common.util.DeviceInfo;
 
-import cn.tutordata.collection.TutorDataAutoTrackHelper;
-import cn.tutordata.collection.TutorDataInstrumented;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 /**
  * Dialog helpers. One field holds the progress dialog, so each instance tracks at most one
@@ -129,42 +129,42 @@ public class AppMessage {
         final Dialog dlg = new Dialog(context, R.style.alert_dialog);
         View view = View.inflate(context, R.layout.dlg_vip_buy, null);
         view.findViewById(R.id.id_buy_year_vip).setOnClickListener(new View.OnClickListener() {
-            @TutorDataInstrumented
+            @SensorsDataInstrumented
             @Override
             public void onClick(View v) {
                 dlg.dismiss();
                 listener.buyYearVip();
-                TutorDataAutoTrackHelper.trackViewOnClick(v);
+                SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
 
         view.findViewById(R.id.id_buy_month_vip).setOnClickListener(new View.OnClickListener() {
-            @TutorDataInstrumented
+            @SensorsDataInstrumented
             @Override
             public void onClick(View v) {
                 dlg.dismiss();
                 listener.buyMonthVip();
-                TutorDataAutoTrackHelper.trackViewOnClick(v);
+                SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
 
 
         view.findViewById(R.id.id_to_vip_page).setOnClickListener(new View.OnClickListener() {
-            @TutorDataInstrumented
+            @SensorsDataInstrumented
             @Override
             public void onClick(View v) {
                 dlg.dismiss();
                 listener.toVipPage();
-                TutorDataAutoTrackHelper.trackViewOnClick(v);
+                SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
 
         view.findViewById(R.id.id_dialog_close).setOnClickListener(new View.OnClickListener() {
-            @TutorDataInstrumented
+            @SensorsDataInstrumented
             @Override
             public void onClick(View v) {
                 dlg.dismiss();
-                TutorDataAutoTrackHelper.trackViewOnClick(v);
+                SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
         dlg.setContentView(view);

@@ -21,8 +21,8 @@ import androidx.core.content.ContextCompat;
 import cc.cyleren.major.R;
 import cc.cyleren.major.common.util.Logger;
 
-import cn.tutordata.collection.TutorDataAutoTrackHelper;
-import cn.tutordata.collection.TutorDataInstrumented;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 public class EditTextClearErrViewKfjsq extends RelativeLayout {
     /**
@@ -158,7 +158,7 @@ public class EditTextClearErrViewKfjsq extends RelativeLayout {
 
     private OnClickListener mOnClickListener = new OnClickListener() {
         @Override
-        @TutorDataInstrumented
+        @SensorsDataInstrumented
         public void onClick(View v) {
             Logger.info(TAG, "onclick" + v);
             if (v.getId() == R.id.id_img_right) {
@@ -175,7 +175,7 @@ public class EditTextClearErrViewKfjsq extends RelativeLayout {
                     }
                 }
             }
-            TutorDataAutoTrackHelper.trackViewOnClick(v);
+            SensorsDataAutoTrackHelper.trackViewOnClick(v);
         }
     };
 

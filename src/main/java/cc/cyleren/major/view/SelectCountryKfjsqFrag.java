@@ -14,8 +14,8 @@ import cc.cyleren.major.R;
 import cc.cyleren.major.common.util.Logger;
 import cc.cyleren.major.entity.Region;
 
-import cn.tutordata.collection.TutorDataAutoTrackHelper;
-import cn.tutordata.collection.TutorDataInstrumented;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import com.zhy.adapter.recyclerview.CommonAdapter;
 import com.zhy.adapter.recyclerview.base.ViewHolder;
@@ -74,14 +74,14 @@ public class SelectCountryKfjsqFrag extends DialogFragment {
                 }
                 holder.setOnClickListener(R.id.id_item_country, new View.OnClickListener() {
                     @Override
-                    @TutorDataInstrumented
+                    @SensorsDataInstrumented
                     public void onClick(View view) {
                         Logger.info(TAG, "onclick:");
                         // The listener is optional; without one a tap only dismisses the dialog.
                         if (mListener != null)
                             mListener.onSelect(item);
                         dismiss();
-                        TutorDataAutoTrackHelper.trackViewOnClick(view);
+                        SensorsDataAutoTrackHelper.trackViewOnClick(view);
                     }
                 });
             }
@@ -122,13 +122,13 @@ public class SelectCountryKfjsqFrag extends DialogFragment {
     }
 
     @Override
-    @TutorDataInstrumented
+    @SensorsDataInstrumented
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         Logger.info(TAG, "onViewCreated()");
         // Must follow onCreateView, which assigns mCountryRecycler.
         init();
-        TutorDataAutoTrackHelper.onFragmentViewCreated(this, view, savedInstanceState);
+        SensorsDataAutoTrackHelper.onFragmentViewCreated(this, view, savedInstanceState);
     }
 
     /**
@@ -140,23 +140,23 @@ public class SelectCountryKfjsqFrag extends DialogFragment {
     }
 
     @Override
-    @TutorDataInstrumented
+    @SensorsDataInstrumented
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        TutorDataAutoTrackHelper.trackOnHiddenChanged(this, hidden);
+        SensorsDataAutoTrackHelper.trackOnHiddenChanged(this, hidden);
     }
 
     @Override
-    @TutorDataInstrumented
+    @SensorsDataInstrumented
     public void onResume() {
         super.onResume();
-        TutorDataAutoTrackHelper.trackFragmentResume(this);
+        SensorsDataAutoTrackHelper.trackFragmentResume(this);
     }
 
     @Override
-    @TutorDataInstrumented
+    @SensorsDataInstrumented
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        TutorDataAutoTrackHelper.trackFragmentSetUserVisibleHint(this, isVisibleToUser);
+        SensorsDataAutoTrackHelper.trackFragmentSetUserVisibleHint(this, isVisibleToUser);
     }
 }

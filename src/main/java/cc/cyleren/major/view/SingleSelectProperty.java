@@ -17,8 +17,8 @@ import cc.cyleren.major.common.util.DeviceInfo;
 import cc.cyleren.major.common.util.Logger;
 import cc.cyleren.major.entity.Property;
 
-import cn.tutordata.collection.TutorDataAutoTrackHelper;
-import cn.tutordata.collection.TutorDataInstrumented;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import java.util.List;
 
@@ -80,14 +80,14 @@ public class SingleSelectProperty extends LinearLayout implements RadioGroup.OnC
     }
 
     @Override
-    @TutorDataInstrumented
+    @SensorsDataInstrumented
     public void onCheckedChanged(RadioGroup group, @IdRes int checkedId) {
         // Any check change, whether from a tap or from code, marks the group as selected.
         isSelect = true;
         if(mCheckedListener != null) {
             mCheckedListener.onChecked();
         }
-        TutorDataAutoTrackHelper.trackRadioGroup(group, checkedId);
+        SensorsDataAutoTrackHelper.trackRadioGroup(group, checkedId);
     }
 
     public void setCheckedListener(OnSingleChecked checkedListener) {

@@ -9,8 +9,8 @@ import android.widget.ImageView;
 
 import androidx.annotation.Nullable;
 
-import cn.tutordata.collection.TutorDataAutoTrackHelper;
-import cn.tutordata.collection.TutorDataInstrumented;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import com.bumptech.glide.Glide;
 import com.evtatix.ad.R;
@@ -126,7 +126,7 @@ public class InterstitialInActivity extends Activity implements View.OnClickList
     }
 
     @Override
-    @TutorDataInstrumented
+    @SensorsDataInstrumented
     public void onClick(View v) {
         if (v.getId()== R.id.id_iv_close){
             finish();
@@ -137,7 +137,7 @@ public class InterstitialInActivity extends Activity implements View.OnClickList
             }
             finish();
         }
-        TutorDataAutoTrackHelper.trackViewOnClick(v);
+        SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
 }

@@ -14,8 +14,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.AttrRes;
 
-import cn.tutordata.collection.TutorDataAutoTrackHelper;
-import cn.tutordata.collection.TutorDataInstrumented;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import com.bumptech.glide.Glide;
 import com.evtatix.ad.AdsCache;
@@ -276,7 +276,7 @@ public class SuspendAdsView extends FrameLayout implements View.OnClickListener 
     }
 
     @Override
-    @TutorDataInstrumented
+    @SensorsDataInstrumented
     public void onClick(View v) {
         // Closing hides the view and marks the ad read. An image click is reported only once a
         // target ad has been chosen.
@@ -289,7 +289,7 @@ public class SuspendAdsView extends FrameLayout implements View.OnClickListener 
             }
         }
         // Runs for every click, including ids not handled above.
-        TutorDataAutoTrackHelper.trackViewOnClick(v);
+        SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
     public void setSuspendAdInListener(SuspendAdInListener listener) {

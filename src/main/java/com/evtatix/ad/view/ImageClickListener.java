@@ -2,8 +2,8 @@ package com.evtatix.ad.view;
 
 import android.view.View;
 
-import cn.tutordata.collection.TutorDataAutoTrackHelper;
-import cn.tutordata.collection.TutorDataInstrumented;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 /**
  * Holds the page position fixed when the listener was created, not the pager's current item.
@@ -18,12 +18,12 @@ class ImageClickListener implements View.OnClickListener {
     }
 
     @Override
-    @TutorDataInstrumented
+    @SensorsDataInstrumented
     public void onClick(View v) 
 
 {
         adapter.mImageCycleViewListener.onImageClick(position, v);
         // Runs after the client listener, so tracking is skipped if that call throws.
-        TutorDataAutoTrackHelper.trackViewOnClick(v);
+        SensorsDataAutoTrackHelper.trackViewOnClick(v);
 }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -40,7 +39,6 @@ import cc.cyleren.major.network.ServiceRequester;
 
 import com.paypal.android.sdk.payments.PaymentActivity;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -52,7 +50,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -78,6 +75,7 @@ public class VipAndPayTest {
 
     private Backend backend;
     private Application app;
+    private Stands.AnalyticsEvents analytics;
     private long userId;
     /** The messages each My VIP screen's plan-list handler got. */
     private final Map<AlienVipActivity, List<Integer>> planRepliesOf = new HashMap<>();
@@ -86,6 +84,7 @@ public class VipAndPayTest {
     public void setUp() throws Exception {
         backend = Backend.start(0);
         app = RuntimeEnvironment.getApplication();
+        analytics = Stands.AnalyticsEvents.record(app);
         Stands.pointSettings(app, backend);
         // UserSession keeps the host it read first in memory, and it outlives one test.
         UserSession.getInstance().setDynamicHost(app, backend.baseUrl());
@@ -434,28 +433,18 @@ public class VipAndPayTest {
         return reply;
     }
 
-    /** The app's last ConfirmPayment analytics event for a pay way (the analytics stand-in logs it). */
-    private static JSONObject confirmPayment(String payPlatform) {
+    /** The app's last ConfirmPayment analytics event for a pay way. */
+    private JSONObject confirmPayment(String payPlatform) {
         JSONObject found = null;
-        String prefix = "event (not sent) ";
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("TutorData")) {
-            if (!item.msg.startsWith(prefix)) {
-                continue;
-            }
-            try {
-                JSONObject event = new JSONObject(item.msg.substring(prefix.length()));
-                JSONObject properties = event.getJSONObject("properties");
-                if ("ConfirmPayment".equals(event.optString("event")) && payPlatform.equals(properties.optString("pay_platform"))) {
-                    found = properties;
-                }
-            } catch (JSONException e) {
-                fail("unreadable analytics event " + item.msg);
+        for (JSONObject properties : analytics.named("ConfirmPayment")) {
+            if (payPlatform.equals(properties.optString("pay_platform"))) {
+                found = properties;
             }
         }
         return found;
     }
 
-    private static JSONObject waitForConfirmPayment(String payPlatform, long millis) {
+    private JSONObject waitForConfirmPayment(String payPlatform, long millis) {
         waitFor("the " + payPlatform + " outcome", millis, () -> confirmPayment(payPlatform) != null);
         return confirmPayment(payPlatform);
     }

@@ -20,8 +20,8 @@ import cc.cyleren.major.common.util.VpnUtils;
 import cc.cyleren.major.entity.AppInfo;
 import cc.cyleren.major.view.AppMessage;
 
-import cn.tutordata.collection.TutorDataAutoTrackHelper;
-import cn.tutordata.collection.TutorDataInstrumented;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import com.evtatix.inesdk.INEControler;
 
@@ -115,7 +115,7 @@ public class EditAccelerateAppsAty extends AlienBaseActivity implements View.OnC
     }
 
     @Override
-    @TutorDataInstrumented
+    @SensorsDataInstrumented
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.actionbar_back_btn:
@@ -128,7 +128,7 @@ public class EditAccelerateAppsAty extends AlienBaseActivity implements View.OnC
             default:
                 break;
         }
-        TutorDataAutoTrackHelper.trackViewOnClick(v);
+        SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
 

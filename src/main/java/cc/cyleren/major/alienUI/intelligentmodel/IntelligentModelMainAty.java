@@ -21,8 +21,8 @@ import cc.cyleren.major.entity.AppInfo;
 import cc.cyleren.major.view.AppMessage;
 import cc.cyleren.major.view.sweetalert.CommonDlg;
 
-import cn.tutordata.collection.TutorDataAutoTrackHelper;
-import cn.tutordata.collection.TutorDataInstrumented;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -122,7 +122,7 @@ public class IntelligentModelMainAty extends AlienBaseActivity implements View.O
     }
 
     @Override
-    @TutorDataInstrumented
+    @SensorsDataInstrumented
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.actionbar_back_btn:
@@ -155,7 +155,7 @@ public class IntelligentModelMainAty extends AlienBaseActivity implements View.O
                 startActivityForResult(intent, 0x1001);
                 break;
         }
-        TutorDataAutoTrackHelper.trackViewOnClick(v);
+        SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
 

@@ -22,8 +22,8 @@ import cc.cyleren.major.common.util.VpnUtils;
 import cc.cyleren.major.entity.AppInfo;
 import cc.cyleren.major.view.AppMessage;
 
-import cn.tutordata.collection.TutorDataAutoTrackHelper;
-import cn.tutordata.collection.TutorDataInstrumented;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import com.evtatix.inesdk.INEControler;
 
@@ -70,12 +70,12 @@ public class SearchAppsAty extends AlienBaseActivity implements TextWatcher, Vie
 
 
     @Override
-    @TutorDataInstrumented
+    @SensorsDataInstrumented
     public void onClick(View v) {
         if (v.getId() == R.id.id_cancel_search_apps) {
             finish();
         }
-        TutorDataAutoTrackHelper.trackViewOnClick(v);
+        SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
 

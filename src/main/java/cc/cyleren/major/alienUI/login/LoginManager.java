@@ -17,7 +17,7 @@ import cc.cyleren.major.common.util.VpnUtils;
 import cc.cyleren.major.entity.ServiceData;
 import cc.cyleren.major.network.ServiceRequester;
 
-import cn.tutordata.collection.TutorDataAPI;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 
 import com.umeng.message.PushAgent;
 
@@ -111,7 +111,7 @@ public class LoginManager {
         // after this block run regardless.
         long userId = UserSession.getInstance().getUserId(context);
         if (userId > 0) {
-             TutorDataAPI.sharedInstance(context).login(String.valueOf(userId));
+             SensorsDataAPI.sharedInstance(context).login(String.valueOf(userId));
              PushAgent pushAgent = PushAgent.getInstance(context);
              pushAgent.addAlias(String.valueOf(userId), "SpeedInId", new PushAliasCallback());
 

@@ -16,8 +16,8 @@ import cc.cyleren.major.common.util.AnalyticsTracker;
 import cc.cyleren.major.common.util.Logger;
 import cc.cyleren.major.common.util.VpnUtils;
 
-import cn.tutordata.collection.TutorDataAutoTrackHelper;
-import cn.tutordata.collection.TutorDataInstrumented;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -56,7 +56,7 @@ public class FeedbackDialogFragment extends DialogFragment implements AdapterVie
     }
 
     @Override
-    @TutorDataInstrumented
+    @SensorsDataInstrumented
     public void onClick(View view) {
         int id = view.getId();
         if (id != R.id.id_cancel_feedback) {
@@ -81,7 +81,7 @@ public class FeedbackDialogFragment extends DialogFragment implements AdapterVie
                 Logger.info(TAG, "dismiss err");
             }
         }
-        TutorDataAutoTrackHelper.trackViewOnClick(view);
+        SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
     @Override
@@ -125,36 +125,36 @@ public class FeedbackDialogFragment extends DialogFragment implements AdapterVie
     }
 
     @Override
-    @TutorDataInstrumented
+    @SensorsDataInstrumented
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-        TutorDataAutoTrackHelper.trackListView(adapterView, view, i);
+        SensorsDataAutoTrackHelper.trackListView(adapterView, view, i);
     }
 
     @Override
-    @TutorDataInstrumented
+    @SensorsDataInstrumented
     public void onHiddenChanged(boolean z) {
         super.onHiddenChanged(z);
-        TutorDataAutoTrackHelper.trackOnHiddenChanged(this, z);
+        SensorsDataAutoTrackHelper.trackOnHiddenChanged(this, z);
     }
 
     @Override
-    @TutorDataInstrumented
+    @SensorsDataInstrumented
     public void onResume() {
         super.onResume();
-        TutorDataAutoTrackHelper.trackFragmentResume(this);
+        SensorsDataAutoTrackHelper.trackFragmentResume(this);
     }
 
     @Override
-    @TutorDataInstrumented
+    @SensorsDataInstrumented
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        TutorDataAutoTrackHelper.onFragmentViewCreated(this, view, bundle);
+        SensorsDataAutoTrackHelper.onFragmentViewCreated(this, view, bundle);
     }
 
     @Override
-    @TutorDataInstrumented
+    @SensorsDataInstrumented
     public void setUserVisibleHint(boolean z) {
         super.setUserVisibleHint(z);
-        TutorDataAutoTrackHelper.trackFragmentSetUserVisibleHint(this, z);
+        SensorsDataAutoTrackHelper.trackFragmentSetUserVisibleHint(this, z);
     }
 }

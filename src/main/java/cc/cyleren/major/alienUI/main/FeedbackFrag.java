@@ -16,8 +16,8 @@ import cc.cyleren.major.common.util.EventTracker;
 import cc.cyleren.major.common.util.LogUtil;
 import cc.cyleren.major.common.util.AppSettings;
 
-import cn.tutordata.collection.SensorsDataAutoTrackHelper;
-import cn.tutordata.collection.SensorsDataInstrumented;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -14,8 +14,8 @@ import android.widget.ImageView;
 import cc.cyleren.major.R;
 import cc.cyleren.major.common.util.LogUtil;
 
-import cn.tutordata.collection.SensorsDataAutoTrackHelper;
-import cn.tutordata.collection.SensorsDataInstrumented;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import java.util.ArrayList;
 import java.util.List;

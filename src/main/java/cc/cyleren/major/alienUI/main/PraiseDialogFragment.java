@@ -14,8 +14,8 @@ import androidx.fragment.app.DialogFragment;
 import cc.cyleren.major.R;
 import cc.cyleren.major.common.util.Logger;
 
-import cn.tutordata.collection.TutorDataAutoTrackHelper;
-import cn.tutordata.collection.TutorDataInstrumented;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,7 +75,7 @@ public class PraiseDialogFragment extends DialogFragment implements View.OnClick
     }
 
     @Override
-    @TutorDataInstrumented
+    @SensorsDataInstrumented
     public void onClick(View view) {
         // Views without a case here still reach the click tracking below.
         switch (view.getId()) {
@@ -104,7 +104,7 @@ public class PraiseDialogFragment extends DialogFragment implements View.OnClick
                 updateStars(5);
                 break;
         }
-        TutorDataAutoTrackHelper.trackViewOnClick(view);
+        SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
     @Override
@@ -142,30 +142,30 @@ public class PraiseDialogFragment extends DialogFragment implements View.OnClick
     }
 
     @Override
-    @TutorDataInstrumented
+    @SensorsDataInstrumented
     public void onHiddenChanged(boolean z) {
         super.onHiddenChanged(z);
-        TutorDataAutoTrackHelper.trackOnHiddenChanged(this, z);
+        SensorsDataAutoTrackHelper.trackOnHiddenChanged(this, z);
     }
 
     @Override
-    @TutorDataInstrumented
+    @SensorsDataInstrumented
     public void onResume() {
         super.onResume();
-        TutorDataAutoTrackHelper.trackFragmentResume(this);
+        SensorsDataAutoTrackHelper.trackFragmentResume(this);
     }
 
     @Override
-    @TutorDataInstrumented
+    @SensorsDataInstrumented
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        TutorDataAutoTrackHelper.onFragmentViewCreated(this, view, bundle);
+        SensorsDataAutoTrackHelper.onFragmentViewCreated(this, view, bundle);
     }
 
     @Override
-    @TutorDataInstrumented
+    @SensorsDataInstrumented
     public void setUserVisibleHint(boolean z) {
         super.setUserVisibleHint(z);
-        TutorDataAutoTrackHelper.trackFragmentSetUserVisibleHint(this, z);
+        SensorsDataAutoTrackHelper.trackFragmentSetUserVisibleHint(this, z);
     }
 }

@@ -20,8 +20,8 @@ import cc.cyleren.major.R;
 import cc.cyleren.major.common.util.VpnUtils;
 import cc.cyleren.major.network.ServiceRequester;
 
-import cn.tutordata.collection.TutorDataAutoTrackHelper;
-import cn.tutordata.collection.TutorDataInstrumented;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +52,7 @@ public class InvalidTicketsActivity extends AlienBaseActivity implements View.On
      * to place the tab underline.
      */
     int currentPage;
-    @TutorDataInstrumented
+    @SensorsDataInstrumented
     @Override
     public void onClick(View v) {
         switch (v.getId()){
@@ -77,7 +77,7 @@ public class InvalidTicketsActivity extends AlienBaseActivity implements View.On
         }
             // Runs after the switch for every clicked view, including the back button after
             // finish().
-            TutorDataAutoTrackHelper.trackViewOnClick(v);
+            SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
     @Override

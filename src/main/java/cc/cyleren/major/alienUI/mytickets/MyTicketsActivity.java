@@ -19,8 +19,8 @@ import cc.cyleren.major.R;
 import cc.cyleren.major.common.util.VpnUtils;
 import cc.cyleren.major.network.ServiceRequester;
 
-import cn.tutordata.collection.TutorDataAutoTrackHelper;
-import cn.tutordata.collection.TutorDataInstrumented;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,7 +78,7 @@ public class MyTicketsActivity extends AlienBaseActivity implements View.OnClick
         super.onBackPressed();
     }
 
-    @TutorDataInstrumented
+    @SensorsDataInstrumented
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
@@ -98,7 +98,7 @@ public class MyTicketsActivity extends AlienBaseActivity implements View.OnClick
             default:
                 break;
         }
-        TutorDataAutoTrackHelper.trackViewOnClick(v);
+        SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
     @Override

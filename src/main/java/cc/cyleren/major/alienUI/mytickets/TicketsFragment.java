@@ -26,8 +26,8 @@ import cc.cyleren.major.view.AppMessage;
 import cc.cyleren.major.view.sweetalert.CommonDlg;
 import cc.cyleren.major.view.swiperefresh.SwipyRefreshLayout;
 
-import cn.tutordata.collection.TutorDataAutoTrackHelper;
-import cn.tutordata.collection.TutorDataInstrumented;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -131,7 +131,7 @@ public class TicketsFragment extends Fragment implements TicketsLVAdapter.OnShar
         }
     }
 
-    @TutorDataInstrumented
+    @SensorsDataInstrumented
     @Override
     public void onClick(View v) {
         // The footer and page copies of the invalid and explain views lead to the same action. The
@@ -158,7 +158,7 @@ public class TicketsFragment extends Fragment implements TicketsLVAdapter.OnShar
                 refresh();
                 break;
         }
-        TutorDataAutoTrackHelper.trackViewOnClick(v);
+        SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
     @Override
@@ -195,7 +195,7 @@ public class TicketsFragment extends Fragment implements TicketsLVAdapter.OnShar
         this.destroyed = true;
     }
 
-    @TutorDataInstrumented
+    @SensorsDataInstrumented
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
@@ -211,17 +211,17 @@ public class TicketsFragment extends Fragment implements TicketsLVAdapter.OnShar
             loadTickets(ticketType, ticketStatus, 0);
         }
 
-        TutorDataAutoTrackHelper.onFragmentViewCreated(this, view, savedInstanceState);
+        SensorsDataAutoTrackHelper.onFragmentViewCreated(this, view, savedInstanceState);
     }
 
-    @TutorDataInstrumented
+    @SensorsDataInstrumented
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         Logger.info(TAG,"isVisibleToUser" + isVisibleToUser+",rootview:"+rootView);
         if (rootView == null) {
             // Fragment created but view not yet initialized - will be refreshed in onViewCreated
-            TutorDataAutoTrackHelper.trackFragmentSetUserVisibleHint(this, isVisibleToUser);
+            SensorsDataAutoTrackHelper.trackFragmentSetUserVisibleHint(this, isVisibleToUser);
             return;
         }
         viewReady = true;
@@ -230,7 +230,7 @@ public class TicketsFragment extends Fragment implements TicketsLVAdapter.OnShar
             refresh();
         }
 
-        TutorDataAutoTrackHelper.trackFragmentSetUserVisibleHint(this, isVisibleToUser);
+        SensorsDataAutoTrackHelper.trackFragmentSetUserVisibleHint(this, isVisibleToUser);
     }
 
 
@@ -380,17 +380,17 @@ public class TicketsFragment extends Fragment implements TicketsLVAdapter.OnShar
         ThreadPool2.execute2(new GiveCouponTask(this, coupon, content, loginType));
     }
 
-    @TutorDataInstrumented
+    @SensorsDataInstrumented
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        TutorDataAutoTrackHelper.trackOnHiddenChanged(this, hidden);
+        SensorsDataAutoTrackHelper.trackOnHiddenChanged(this, hidden);
     }
 
-    @TutorDataInstrumented
+    @SensorsDataInstrumented
     @Override
     public void onResume() {
         super.onResume();
-        TutorDataAutoTrackHelper.trackFragmentResume(this);
+        SensorsDataAutoTrackHelper.trackFragmentResume(this);
     }
 }

@@ -32,8 +32,8 @@ import cc.cyleren.major.view.sweetalert.CommonDlg;
 import cc.cyleren.major.view.swiperefresh.SwipyRefreshLayout;
 import cc.cyleren.major.view.swiperefresh.SwipyRefreshLayoutDirection;
 
-import cn.tutordata.collection.SensorsDataAutoTrackHelper;
-import cn.tutordata.collection.SensorsDataInstrumented;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

@@ -30,8 +30,8 @@ import cc.cyleren.major.common.util.VpnUtils;
 import cc.cyleren.major.common.util.WindowUtils;
 import cc.cyleren.major.view.StatusBarUtil;
 
-import cn.tutordata.collection.TutorDataAutoTrackHelper;
-import cn.tutordata.collection.TutorDataInstrumented;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import com.airbnb.lottie.LottieAnimationView;
 
@@ -82,7 +82,7 @@ public class AlienLogInActivity extends AlienBaseActivity implements View.OnClic
         }
     }
 
-    @TutorDataInstrumented
+    @SensorsDataInstrumented
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
@@ -107,7 +107,7 @@ public class AlienLogInActivity extends AlienBaseActivity implements View.OnClic
             default:
                 break;
         }
-        TutorDataAutoTrackHelper.trackViewOnClick(v);
+        SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
 

@@ -21,8 +21,8 @@ import cc.cyleren.major.common.util.ToastUtils;
 import cc.cyleren.major.common.util.VpnUtils;
 import cc.cyleren.major.view.AppMessage;
 
-import cn.tutordata.collection.TutorDataAutoTrackHelper;
-import cn.tutordata.collection.TutorDataInstrumented;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 /**
  * Binds an email to the account. Position 2 shows a back button and title; any other value shows a
@@ -68,7 +68,7 @@ public class BindEmailAty extends AlienBaseActivity implements View.OnClickListe
 
     private int position;
 
-    @TutorDataInstrumented
+    @SensorsDataInstrumented
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
@@ -81,7 +81,7 @@ public class BindEmailAty extends AlienBaseActivity implements View.OnClickListe
                 submitBind();
                 break;
         }
-        TutorDataAutoTrackHelper.trackViewOnClick(v);
+        SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
 

@@ -17,8 +17,8 @@ import cc.cyleren.major.common.util.UserSession;
 import cc.cyleren.major.common.util.VpnUtils;
 import cc.cyleren.major.common.util.WindowUtils;
 
-import cn.tutordata.collection.TutorDataAutoTrackHelper;
-import cn.tutordata.collection.TutorDataInstrumented;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.umeng.analytics.MobclickAgent;
@@ -111,7 +111,7 @@ public class ChangePasswordActivity extends AlienBaseActivity implements View.On
         }
     }
 
-    @TutorDataInstrumented
+    @SensorsDataInstrumented
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
@@ -133,7 +133,7 @@ public class ChangePasswordActivity extends AlienBaseActivity implements View.On
             default:
                 break;
         }
-        TutorDataAutoTrackHelper.trackViewOnClick(v);
+        SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
     @Override

@@ -8,8 +8,8 @@ import android.view.View;
 import cc.cyleren.major.R;
 import cc.cyleren.major.common.util.ToastUtils;
 
-import cn.tutordata.collection.TutorDataAutoTrackHelper;
-import cn.tutordata.collection.TutorDataInstrumented;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 /**
  * Copies the account text shown on MineAty to the clipboard and closes the popup that
@@ -24,7 +24,7 @@ class CopyTextClickListener implements View.OnClickListener {
     }
 
     @Override
-    @TutorDataInstrumented
+    @SensorsDataInstrumented
     public void onClick(View v) {
         ClipboardManager man = (ClipboardManager) owner.activity.getSystemService(Context.CLIPBOARD_SERVICE);
         // The clip has no label. Only the plain text of accountText is copied.
@@ -33,6 +33,6 @@ class CopyTextClickListener implements View.OnClickListener {
         ToastUtils.showShortToast(owner.activity, owner.activity.getString(R.string.mine_copy_success));
         owner.activity.popupWindow.dismiss();
         // Click tracking is reported last, after the copy and dismiss.
-        TutorDataAutoTrackHelper.trackViewOnClick(v);
+        SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 }

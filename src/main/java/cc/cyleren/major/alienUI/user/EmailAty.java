@@ -10,8 +10,8 @@ import cc.cyleren.major.AlienBaseActivity;
 import cc.cyleren.major.R;
 import cc.cyleren.major.common.util.UserSession;
 
-import cn.tutordata.collection.TutorDataAutoTrackHelper;
-import cn.tutordata.collection.TutorDataInstrumented;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 /**
  * Account screen that shows the stored user name and opens the mail and password change screens.
@@ -52,7 +52,7 @@ public class EmailAty extends AlienBaseActivity implements View.OnClickListener 
     }
 
     @Override
-    @TutorDataInstrumented
+    @SensorsDataInstrumented
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.actionbar_back_btn:
@@ -67,7 +67,7 @@ public class EmailAty extends AlienBaseActivity implements View.OnClickListener 
             default:
                 break;
         }
-        TutorDataAutoTrackHelper.trackViewOnClick(v);
+        SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
     @Override

@@ -20,8 +20,8 @@ import cc.cyleren.major.common.util.VpnUtils;
 import cc.cyleren.major.network.ServiceRequester;
 import cc.cyleren.major.view.AppMessage;
 
-import cn.tutordata.collection.TutorDataAutoTrackHelper;
-import cn.tutordata.collection.TutorDataInstrumented;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -64,7 +64,7 @@ public class MineAty extends AlienBaseActivity implements View.OnClickListener {
         new ServiceRequester().requestInBackground(this, refreshHandler);
     }
 
-    @TutorDataInstrumented
+    @SensorsDataInstrumented
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
@@ -81,7 +81,7 @@ public class MineAty extends AlienBaseActivity implements View.OnClickListener {
             default:
                 break;
         }
-        TutorDataAutoTrackHelper.trackViewOnClick(v);
+        SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
     /**

@@ -21,7 +21,7 @@ import cc.cyleren.major.network.ServiceRequester;
 import cc.cyleren.major.view.AppMessage;
 import cc.cyleren.major.view.sweetalert.CommonDlg;
 
-import cn.tutordata.collection.TutorDataAPI;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 
 import com.umeng.message.PushAgent;
 
@@ -84,7 +84,7 @@ public class ReLoginActivity extends AlienBaseActivity {
                 }
                 long id = UserSession.getInstance().getUserId(context);
                 if (id > 0) {
-                    TutorDataAPI.sharedInstance(context).login(String.valueOf(id));
+                    SensorsDataAPI.sharedInstance(context).login(String.valueOf(id));
                     PushAgent.getInstance(context).addAlias(String.valueOf(id), "SpeedInId", new ReLoginPushCallback(this));
                     VpnUtils.onUserLoggedIn(context);
                 }

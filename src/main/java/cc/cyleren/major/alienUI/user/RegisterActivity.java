@@ -28,8 +28,8 @@ import cc.cyleren.major.view.AppMessage;
 import cc.cyleren.major.view.StatusBarUtil;
 import cc.cyleren.major.view.sweetalert.CommonDlg;
 
-import cn.tutordata.collection.TutorDataAutoTrackHelper;
-import cn.tutordata.collection.TutorDataInstrumented;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import com.airbnb.lottie.LottieAnimationView;
 
@@ -107,7 +107,7 @@ public class RegisterActivity extends AlienBaseActivity implements View.OnClickL
      *
      */
     @Override
-    @TutorDataInstrumented
+    @SensorsDataInstrumented
     public void onClick(View view) {
 
         switch (view.getId()) {
@@ -138,7 +138,7 @@ public class RegisterActivity extends AlienBaseActivity implements View.OnClickL
 
         // Every click is recorded, including ids that fall to the default branch and clicks that
         // just called finish().
-        TutorDataAutoTrackHelper.trackViewOnClick(view);
+        SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import cc.cyleren.major.entity.VpnLineName;
 
-import cn.tutordata.collection.TutorDataAPI;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 
 import com.appsflyer.AppsFlyerLib;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -92,7 +92,7 @@ public class AnalyticsTracker {
             properties.put("is_vip", UserSession.getInstance().getMembershipState(context));
             properties.put("iso_code", DeviceInfo.getSimCountryIsoSafe(context));
             properties.put("edition", "MAJOR");
-             TutorDataAPI.sharedInstance(context).registerSuperProperties(properties);
+             SensorsDataAPI.sharedInstance(context).registerSuperProperties(properties);
             Logger.info(TAG,"sensor registerSuperProperties");
 
         } catch (JSONException e) {
@@ -118,7 +118,7 @@ public class AnalyticsTracker {
                 properties.put(key, values.get(key));
             }
             Logger.info(TAG,"sensor Data:" + properties.toString());
-            TutorDataAPI.sharedInstance(context).track(event,properties);
+            SensorsDataAPI.sharedInstance(context).track(event,properties);
         } catch (JSONException e) {
             Logger.info(TAG, "sensor 数据错误");
         }
@@ -138,7 +138,7 @@ public class AnalyticsTracker {
         // Login is called only for positive ids. The profile is still set when the id is 0 or
         // negative.
         if(userId > 0)
-            TutorDataAPI.sharedInstance(context).login(String.valueOf(userId));
+            SensorsDataAPI.sharedInstance(context).login(String.valueOf(userId));
 
         try {
             JSONObject properties = new JSONObject();
@@ -154,7 +154,7 @@ public class AnalyticsTracker {
             if(!TextUtils.isEmpty(username))
                 properties.put("$name" , username);
             Logger.info(TAG,"profile:" + properties.toString());
-            TutorDataAPI.sharedInstance(context).profileSet(properties);
+            SensorsDataAPI.sharedInstance(context).profileSet(properties);
         } catch (JSONException e) {
             e.printStackTrace();
         }

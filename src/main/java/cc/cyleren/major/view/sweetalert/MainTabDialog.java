@@ -19,8 +19,8 @@ import androidx.core.content.ContextCompat;
 import cc.cyleren.major.R;
 import cc.cyleren.major.common.util.Logger;
 
-import cn.tutordata.collection.TutorDataAutoTrackHelper;
-import cn.tutordata.collection.TutorDataInstrumented;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 /**
  * One dialog layout serves four types. setDialogModel picks which views are wired and filled, and
@@ -197,7 +197,7 @@ public class MainTabDialog extends Dialog implements View.OnClickListener {
     }
 
     @Override
-    @TutorDataInstrumented
+    @SensorsDataInstrumented
     public void onClick(View v) {
         switch (v.getId()) {
             // The version-update buttons report through mVipClick, the listener from
@@ -240,7 +240,7 @@ public class MainTabDialog extends Dialog implements View.OnClickListener {
         if (mDialogView != null && mModalOutAnim != null) {
             mDialogView.startAnimation(mModalOutAnim);
         }
-        TutorDataAutoTrackHelper.trackViewOnClick(v);
+        SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
     @Override
