@@ -91,7 +91,7 @@ public abstract class BaseService extends VpnService implements
 		trafficMonitorThread.start();
 
 		if (InnerLog.isLog) {
-			aaaa();
+			copyLogcatToFile();
 		}
 	}
 
@@ -292,7 +292,7 @@ public abstract class BaseService extends VpnService implements
 	 * or "haha", the tag this class logs with. It ends when the stream closes or state is 4, but
 	 * state is checked only after a line arrives.
 	 */
-	public void aaaa() {
+	public void copyLogcatToFile() {
 
 		new Thread() {
 
@@ -301,9 +301,9 @@ public abstract class BaseService extends VpnService implements
 				BufferedReader bufferedReader = null;
 				InputStream inputStream = null;
 				try {
-					InnerLog.wToFile2(Utils
+					InnerLog.writeToFile(Utils
 							.getPhoneInfo(getApplicationContext()));
-					InnerLog.wToFile2(Utils
+					InnerLog.writeToFile(Utils
 							.getInstallVpnApps(getApplicationContext()));
 
 					Runtime runtime = Runtime.getRuntime();
@@ -320,18 +320,18 @@ public abstract class BaseService extends VpnService implements
 							return;
 						}
 						if (info.contains("DEBUG")) {
-							InnerLog.wToFile2("---->" + info);
+							InnerLog.writeToFile("---->" + info);
 						}
 						if(info.contains("haha")){
-							InnerLog.wToFile2(info);
+							InnerLog.writeToFile(info);
 						}
 						if (state == 4) {
 							break;
 						}
 					}
-					InnerLog.wToFile2("日志抓取结束");
+					InnerLog.writeToFile("日志抓取结束");
 				} catch (Exception e) {
-					InnerLog.wToFile2("发生异常，日志抓取结束" + e.toString());
+					InnerLog.writeToFile("发生异常，日志抓取结束" + e.toString());
 					e.printStackTrace();
 				} finally {
 					if (process != null) {

@@ -23,7 +23,7 @@ public class InnerLog {
     /**
      * Appends one line to the log file under {@link Constants.Path#BASE}.
      */
-    public static synchronized void wToFile2(String msg) {
+    public static synchronized void writeToFile(String msg) {
         if (!isLog) {
             return;
         }
