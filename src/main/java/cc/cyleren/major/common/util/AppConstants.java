@@ -338,4 +338,13 @@ public class AppConstants {
          */
         public static final String FIRST_LAUNCH = "first_lunch";
     }
+
+    /**
+     * The constant is a compile-time constant, so it is reachable as
+     * AppConstants.Defaults.defaultCode even though Defaults is an inner class.
+     */
+    public class Defaults {
+		public static final String defaultCode = "111111";
+	}
+
 }
