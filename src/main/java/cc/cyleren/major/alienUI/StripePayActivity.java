@@ -95,9 +95,9 @@ public class StripePayActivity extends AlienBaseActivity implements View.OnClick
     AppMessage progressMessage = new AppMessage();
     /**
      * Handler(Callback) binds to the looper of the thread that builds the activity, so
-     * PayResultHandler2 runs on the main thread.
+     * StripePayResultHandler runs on the main thread.
      */
-    Handler payHandler = new Handler(new PayResultHandler2(this));
+    Handler payHandler = new Handler(new StripePayResultHandler(this));
     //事件参数
     EventParams eventParams;
     OrderFields orderFields;

@@ -63,7 +63,7 @@ public class BindEmailAty extends AlienBaseActivity implements View.OnClickListe
     int bindPosition;
     String originMail;
     String originPwd;
-    Handler bindEmailHandler = new Handler(new BindEmailResultHandler2(this));
+    Handler bindEmailHandler = new Handler(new BindEmailAtyResultHandler(this));
     private TextWatcher textWatcher = new BindEmailInputWatcher(this);
 
     private int position;

@@ -37,7 +37,7 @@ class BindEmailRequestTask implements Runnable {
         ServiceData data = requester.requestServiceData(activity.getApplicationContext(), ServicePath.UrlTypeEnum.BindEmail, params);
 
         // what carries the server status and obj its message text. 4097 marks a null response,
-        // which BindEmailResultHandler2 shows as the bad-network toast with no obj.
+        // which BindEmailAtyResultHandler shows as the bad-network toast with no obj.
         Message msg = activity.bindEmailHandler.obtainMessage();
         if (data != null) {
             msg.what = data.getStatus();

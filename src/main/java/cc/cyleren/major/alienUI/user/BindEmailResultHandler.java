@@ -5,7 +5,7 @@ import android.os.Message;
 
 /**
  * Handles BindEmailTask results. Once the email is bound, the account logs in with it the way a
- * new registration does (RegisterResultHandler2 then saves the session and closes the screen).
+ * new registration does (RegisterLoginResultHandler then saves the session and closes the screen).
  * The other codes end as a registration's do (RegisterResultHandler): submit enabled again and a
  * toast.
  */

@@ -171,7 +171,7 @@ public class RegisterActivity extends AlienBaseActivity implements View.OnClickL
     /**
      * Receives the result of submitRegistration.
      */
-    private Handler registerResultHandler = new Handler(new RegisterResultHandler2(this));
+    private Handler registerResultHandler = new Handler(new RegisterLoginResultHandler(this));
     Handler sessionHandler = new Handler(new BindEmailResultHandler(this));
 
 

@@ -10,11 +10,11 @@ import java.util.Map;
  * Handles the verification result. what 1 reports status 1 with an empty msg. Any other value
  * reports status 0 with msg.obj as text, which is "null" when obj is null.
  */
-class PayResultHandler2 implements Handler.Callback {
+class StripePayResultHandler implements Handler.Callback {
 
     final StripePayActivity activity;
 
-    PayResultHandler2(StripePayActivity activity) {
+    StripePayResultHandler(StripePayActivity activity) {
         this.activity = activity;
     }
 

@@ -13,10 +13,10 @@ import cc.cyleren.major.common.util.UserSession;
  * Handles the login that follows a registration (UserLoginTask: what is the status, obj the server
  * message, 256 no response). Loading ends for every code.
  */
-class RegisterResultHandler2 implements Handler.Callback {
+class RegisterLoginResultHandler implements Handler.Callback {
     final RegisterActivity activity;
 
-    RegisterResultHandler2(RegisterActivity activity) {
+    RegisterLoginResultHandler(RegisterActivity activity) {
         this.activity = activity;
     }
 

@@ -13,10 +13,10 @@ import cc.cyleren.major.common.util.VpnUtils;
  * The progress dialog is closed and the button re-enabled before branching, so every outcome
  * leaves the form usable again.
  */
-class BindEmailResultHandler2 implements Handler.Callback {
+class BindEmailAtyResultHandler implements Handler.Callback {
     final BindEmailAty activity;
 
-    BindEmailResultHandler2(BindEmailAty activity) {
+    BindEmailAtyResultHandler(BindEmailAty activity) {
         this.activity = activity;
     }
 
