@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import cc.cyleren.major.alienUI.login.LoginManager;
 import cc.cyleren.major.common.util.LoginUtils;
 import cc.cyleren.major.common.util.ServicePath;
-import cc.cyleren.major.common.util.ThreadPool2;
+import cc.cyleren.major.common.util.ThreadPool;
 import cc.cyleren.major.common.util.UserSession;
 import cc.cyleren.major.common.util.VipOrderManager;
 import cc.cyleren.major.common.util.VpnUtils;
@@ -45,7 +45,7 @@ public class AlienSplashActivity extends AlienBaseActivity implements View.OnCli
         return new ConsentChangeListener(this);
     }
     private void initServices() {
-        ThreadPool2.execute2(new SplashInitTask(this));
+        ThreadPool.execute(new SplashInitTask(this));
         VipOrderManager.loadVipCategory(1, this.getApplicationContext());
         // Clears the stored client-config request time before client config is requested.
         VpnUtils.putLongPref(this, "req_client_cfg_info_time", 0);
@@ -61,7 +61,7 @@ public class AlienSplashActivity extends AlienBaseActivity implements View.OnCli
         }
 
         UserSession.getInstance().markActiveTime();
-        ThreadPool2.execute2(new SplashPrefetchTask(this));
+        ThreadPool.execute(new SplashPrefetchTask(this));
         VipOrderManager.loadPayResource(this.getApplicationContext());
         this.initShareReminder();
         // A user who is not logged in starts a login in the background.

@@ -2,7 +2,7 @@ package cc.cyleren.major;
 
 import android.os.Handler;
 
-import cc.cyleren.major.common.util.ThreadPool2;
+import cc.cyleren.major.common.util.ThreadPool;
 import cc.cyleren.major.view.AppMessage;
 import cc.cyleren.major.view.sweetalert.CommonDlg;
 
@@ -23,6 +23,6 @@ class LoginSureListener implements CommonDlg.OnSureClickListener {
     public void onSure(String yourInput) {
         message.showProgress(activity, "正在登陆");
         // Runs the login off the UI thread; the result comes back through handler.
-        ThreadPool2.execute2(new LoginTask(this));
+        ThreadPool.execute(new LoginTask(this));
     }
 }

@@ -34,7 +34,7 @@ import cc.cyleren.major.common.util.DeviceInfo;
 import cc.cyleren.major.common.util.JsonUtils;
 import cc.cyleren.major.common.util.Logger;
 import cc.cyleren.major.common.util.ServicePath;
-import cc.cyleren.major.common.util.ThreadPool2;
+import cc.cyleren.major.common.util.ThreadPool;
 import cc.cyleren.major.common.util.TimeUtils;
 import cc.cyleren.major.common.util.ToastUtils;
 import cc.cyleren.major.common.util.UserSession;
@@ -267,11 +267,11 @@ public class AlienVipActivity extends AlienBaseActivity implements View.OnClickL
     final void startPurchase() {
         // The loading view is shown here, before the background task starts.
         showLoading(true);
-        ThreadPool2.execute2(new ActivityRefreshTask(this));
+        ThreadPool.execute(new ActivityRefreshTask(this));
     }
 
     final void loadSubscriptionList(){
-        ThreadPool2.execute2(new SubscriptionQueryTask(this));
+        ThreadPool.execute(new SubscriptionQueryTask(this));
     }
 
     final void requestVipInfo(){
@@ -554,7 +554,7 @@ public class AlienVipActivity extends AlienBaseActivity implements View.OnClickL
     void submitPayment(String payPlatform, Fields fields) {
         showLoading(true);
         PayOrderRequestTask payOrder = new PayOrderRequestTask(this, fields, payPlatform);
-        ThreadPool2.execute2(payOrder);
+        ThreadPool.execute(payOrder);
     }
 
     private void startGooglePay() {
@@ -572,7 +572,7 @@ public class AlienVipActivity extends AlienBaseActivity implements View.OnClickL
 
     private void fetchOrderStatus(int type) {
         PayResourceFetchTask getOrderInfo = new PayResourceFetchTask(this, type);
-        ThreadPool2.execute2(getOrderInfo);
+        ThreadPool.execute(getOrderInfo);
     }
 
     private void showDialog(String title){
@@ -641,7 +641,7 @@ public class AlienVipActivity extends AlienBaseActivity implements View.OnClickL
             //用户取消了google支付
             Logger.info(TAG, "用户取消了google");
             appMessage.showProgress(this, getString(R.string.common_loading ));
-            ThreadPool2.execute2(new OrderSubmitTask(this));
+            ThreadPool.execute(new OrderSubmitTask(this));
         }
     }
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import cc.cyleren.major.R;
 import cc.cyleren.major.common.util.Logger;
-import cc.cyleren.major.common.util.ThreadPool2;
+import cc.cyleren.major.common.util.ThreadPool;
 import cc.cyleren.major.common.util.googlepayutil.GooglePayManager;
 import cc.cyleren.major.common.util.googlepayutil.PurchaseInfo;
 import cc.cyleren.major.entity.VerifyData;
@@ -38,7 +38,7 @@ class GooglePayListener implements GooglePayManager.PaymentCallback {
                 activity.parseOrderId(purchaseInfo.getSignedData());
                 activity.appMessage.showProgress(activity, activity.getString(R.string.common_loading));
                 // Verification runs off the main thread, and the progress dialog is shown first.
-                ThreadPool2.execute2(new GooglePayVerifyRunner(this, verifyData));
+                ThreadPool.execute(new GooglePayVerifyRunner(this, verifyData));
 
                 //消耗一次性商品
                 if ("inapp".equalsIgnoreCase(purchaseInfo.getItemType())) {

@@ -18,7 +18,7 @@ import cc.cyleren.major.adapter.PayWayAdp;
 import cc.cyleren.major.common.util.AnalyticsTracker;
 import cc.cyleren.major.common.util.JsonUtils;
 import cc.cyleren.major.common.util.Logger;
-import cc.cyleren.major.common.util.ThreadPool2;
+import cc.cyleren.major.common.util.ThreadPool;
 import cc.cyleren.major.common.util.ToastUtils;
 import cc.cyleren.major.common.util.UserInfoRefreshCallback;
 import cc.cyleren.major.common.util.UserSession;
@@ -213,7 +213,7 @@ public class PayActivity extends AlienBaseActivity implements AdapterView.OnItem
         if (payWays.size() <= 0) {
             return;
         }
-        ThreadPool2.execute2(new PayWayLoader(this));
+        ThreadPool.execute(new PayWayLoader(this));
     }
 
     /**
@@ -394,7 +394,7 @@ public class PayActivity extends AlienBaseActivity implements AdapterView.OnItem
     }
 
     private void fetchPayConfig(int payNow) {
-        ThreadPool2.execute2(new PayResourceLoader(this, payNow));
+        ThreadPool.execute(new PayResourceLoader(this, payNow));
     }
 
     private void parsePayWays(String str) {
@@ -533,7 +533,7 @@ public class PayActivity extends AlienBaseActivity implements AdapterView.OnItem
 
     private void startPayment(String payWay, int payNow) {
         appMessage.showProgress(this, getString(R.string.common_loading));
-        ThreadPool2.execute2(new PayOrderCreator(this, payWay, payNow));
+        ThreadPool.execute(new PayOrderCreator(this, payWay, payNow));
     }
 
     private void saveGoogleAccount(Intent data) {

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import cc.cyleren.major.R;
 import cc.cyleren.major.common.util.Logger;
-import cc.cyleren.major.common.util.ThreadPool2;
+import cc.cyleren.major.common.util.ThreadPool;
 import cc.cyleren.major.common.util.pay.Alipay;
 import cc.cyleren.major.common.util.pay.PayResult;
 import cc.cyleren.major.entity.VerifyData;
@@ -37,8 +37,8 @@ class PayResultCallback implements Alipay.AlipayListener {
             verifyData.setVerification(result.getResultMap());
             verifyData.setEdition("MAJOR");
 
-            // Verification runs on ThreadPool2, off the calling thread.
-            ThreadPool2.execute2(new VerifyCallbackRunner(this, verifyData));
+            // Verification runs on ThreadPool, off the calling thread.
+            ThreadPool.execute(new VerifyCallbackRunner(this, verifyData));
         } else {
             activity.orderHandler.sendEmptyMessage(-1);
         }

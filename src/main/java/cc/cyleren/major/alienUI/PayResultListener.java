@@ -1,7 +1,7 @@
 package cc.cyleren.major.alienUI;
 
 import cc.cyleren.major.R;
-import cc.cyleren.major.common.util.ThreadPool2;
+import cc.cyleren.major.common.util.ThreadPool;
 import cc.cyleren.major.common.util.pay.PayPalHelper;
 import cc.cyleren.major.entity.VerifyData;
 
@@ -19,7 +19,7 @@ class PayResultListener implements PayPalHelper.PayPalListener {
         verifyData.setEdition("MAJOR");
         activity.appMessage.showProgress(activity, activity.getString(R.string.common_loading));
 
-        ThreadPool2.execute2(new PaymentRunnable(this, verifyData));
+        ThreadPool.execute(new PaymentRunnable(this, verifyData));
 
     }
 

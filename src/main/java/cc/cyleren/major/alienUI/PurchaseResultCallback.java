@@ -3,7 +3,7 @@ package cc.cyleren.major.alienUI;
 import android.text.TextUtils;
 
 import cc.cyleren.major.common.util.Logger;
-import cc.cyleren.major.common.util.ThreadPool2;
+import cc.cyleren.major.common.util.ThreadPool;
 import cc.cyleren.major.common.util.googlepayutil.GooglePayManager;
 import cc.cyleren.major.common.util.googlepayutil.PurchaseInfo;
 import cc.cyleren.major.entity.VerifyData;
@@ -32,9 +32,9 @@ class PurchaseResultCallback implements GooglePayManager.PaymentCallback {
                 verifyData.setPayAccount(activity.googleAccount);
                 activity.parseOrderId(purchaseInfo.getSignedData());
                 activity.showLoading(true);
-                // Verification runs on ThreadPool2 and reports to refreshHandler. Loading is shown
+                // Verification runs on ThreadPool and reports to refreshHandler. Loading is shown
                 // before it starts.
-                ThreadPool2.execute2(new VerifyReceiptTask(this, verifyData));
+                ThreadPool.execute(new VerifyReceiptTask(this, verifyData));
                 // 消耗掉商品
                 if ("inapp".equalsIgnoreCase(purchaseInfo.getItemType())) {
                     activity.googlePayHelper.consume(purchaseInfo);

@@ -20,7 +20,7 @@ import cc.cyleren.major.R;
 import cc.cyleren.major.common.util.DeviceInfo;
 import cc.cyleren.major.common.util.JsonUtils;
 import cc.cyleren.major.common.util.Logger;
-import cc.cyleren.major.common.util.ThreadPool2;
+import cc.cyleren.major.common.util.ThreadPool;
 import cc.cyleren.major.common.util.ToastUtils;
 import cc.cyleren.major.common.util.UserSession;
 import cc.cyleren.major.common.util.VpnUtils;
@@ -467,7 +467,7 @@ public class StripePayActivity extends AlienBaseActivity implements View.OnClick
         if (!TextUtils.isEmpty(cardNumber)) {
             verifyData.setPayAccount(cardNumber.replaceAll("\\s*", ""));
         }
-        ThreadPool2.execute2(new PayReportTask(this, verifyData));
+        ThreadPool.execute(new PayReportTask(this, verifyData));
     }
 
     ///////选择国家

@@ -11,7 +11,7 @@ import cc.cyleren.major.common.util.JsonUtils;
 import cc.cyleren.major.common.util.LoginUtils;
 import cc.cyleren.major.common.util.Logger;
 import cc.cyleren.major.common.util.ServicePath;
-import cc.cyleren.major.common.util.ThreadPool2;
+import cc.cyleren.major.common.util.ThreadPool;
 import cc.cyleren.major.common.util.TimeUtils;
 import cc.cyleren.major.common.util.UserSession;
 import cc.cyleren.major.common.util.VpnUtils;
@@ -120,21 +120,21 @@ public class ServiceRequester {
 
     public void requestSplashShare(Context context) {
         Logger.info(this.tag, "AlienSplashActivity 开启子线程请求分享数据");
-        ThreadPool2.execute2(new ShareMsgTask(this, context));
+        ThreadPool.execute(new ShareMsgTask(this, context));
     }
 
     public void requestDailyShare(Context context) {
         Logger.verbose(this.tag, "开启子线程请求每日分享数据");
-        ThreadPool2.execute2(new EveryShareMsgTask(this, context));
+        ThreadPool.execute(new EveryShareMsgTask(this, context));
     }
 
     public void requestLatestActivityShare(Context context) {
         Logger.verbose(this.tag, "开启子线程请求最新活动分享数据");
-        ThreadPool2.execute2(new ActivityShareMsgTask(this, context));
+        ThreadPool.execute(new ActivityShareMsgTask(this, context));
     }
 
     public void requestBindAccount(Context context, Map<String, Object> map, Handler handler) {
-        ThreadPool2.execute2(new BindAccountTask(this, context, map, handler));
+        ThreadPool.execute(new BindAccountTask(this, context, map, handler));
     }
 
     public void requestInfoAsync(Context context, Handler handler) {
@@ -142,11 +142,11 @@ public class ServiceRequester {
         if (context == null) {
             return;
         }
-        ThreadPool2.execute2(new CheckUpdateTask(this, context, handler));
+        ThreadPool.execute(new CheckUpdateTask(this, context, handler));
     }
 
     public void requestAsyncWithArgs(Context context, String str, String str2, int i, Handler handler) {
-        ThreadPool2.execute2(new UserLoginTask(this, context, str, str2, i, handler));
+        ThreadPool.execute(new UserLoginTask(this, context, str, str2, i, handler));
     }
 
     public ConnectParam fetchFreeConnectParam(Context context) {
@@ -173,7 +173,7 @@ public class ServiceRequester {
     }
 
     public void requestInitData(Context context) {
-        ThreadPool2.execute2(new MessageListTask(this, context));
+        ThreadPool.execute(new MessageListTask(this, context));
     }
 
     public void uploadFcmToken(Context context, ServicePath.UrlTypeEnum urlTypeEnum) {
@@ -207,7 +207,7 @@ public class ServiceRequester {
             // With no stored time the default 0 makes the first call fetch. The time is written
             // only after a successful fetch, so calls made before that completes each dispatch a
             // task.
-            ThreadPool2.execute2(new ClientConfigTask(this, context, handler));
+            ThreadPool.execute(new ClientConfigTask(this, context, handler));
         }
     }
 
@@ -219,7 +219,7 @@ public class ServiceRequester {
     }
 
     public void requestAsyncService(Context context, ServicePath.UrlTypeEnum urlTypeEnum) {
-        ThreadPool2.execute2(new SpeedUrlTask(this, context, urlTypeEnum));
+        ThreadPool.execute(new SpeedUrlTask(this, context, urlTypeEnum));
     }
 
     /**
@@ -286,11 +286,11 @@ public class ServiceRequester {
         if (context == null) {
             return;
         }
-        ThreadPool2.execute2(new RefreshTask(this, context, handler));
+        ThreadPool.execute(new RefreshTask(this, context, handler));
     }
 
     public void requestAsyncWithTag(Context context, Map<String, Object> map, String str) {
-        ThreadPool2.execute2(new PushIdUploadTask(this, context, map, str));
+        ThreadPool.execute(new PushIdUploadTask(this, context, map, str));
     }
 
     /**

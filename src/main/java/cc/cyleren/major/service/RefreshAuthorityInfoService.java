@@ -6,7 +6,7 @@ import android.os.IBinder;
 
 import androidx.annotation.Nullable;
 
-import cc.cyleren.major.common.util.ThreadPool2;
+import cc.cyleren.major.common.util.ThreadPool;
 
 /**
  * Fetches the logged-in user's VPN authority in the background (RefreshAuthorityRunnable) each
@@ -25,7 +25,7 @@ public class RefreshAuthorityInfoService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (!refreshing) {
-            ThreadPool2.execute2(new RefreshAuthorityRunnable(this));
+            ThreadPool.execute(new RefreshAuthorityRunnable(this));
         }
         return START_NOT_STICKY;
     }

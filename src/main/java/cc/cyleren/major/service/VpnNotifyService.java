@@ -30,7 +30,7 @@ import cc.cyleren.major.common.util.AnalyticsTracker;
 import cc.cyleren.major.common.util.DeviceInfo;
 import cc.cyleren.major.common.util.LoginUtils;
 import cc.cyleren.major.common.util.Logger;
-import cc.cyleren.major.common.util.ThreadPool2;
+import cc.cyleren.major.common.util.ThreadPool;
 import cc.cyleren.major.common.util.ToastUtils;
 import cc.cyleren.major.common.util.UserSession;
 import cc.cyleren.major.common.util.VpnUtils;
@@ -176,7 +176,7 @@ public class VpnNotifyService extends Service  {
         VpnUtils.putStringPref(this, "select_url", line.getHost());
         Logger.info(TAG, line.getHost());
         // startConnection may make blocking network requests, so it runs off the main thread.
-        ThreadPool2.execute2(new LineConnectRunnable(this, line));
+        ThreadPool.execute(new LineConnectRunnable(this, line));
     }
 
     //显示前台通知

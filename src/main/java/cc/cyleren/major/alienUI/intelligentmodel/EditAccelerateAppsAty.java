@@ -15,7 +15,7 @@ import cc.cyleren.major.AlienBaseActivity;
 import cc.cyleren.major.R;
 import cc.cyleren.major.adapter.AppListAdapter;
 import cc.cyleren.major.common.util.Logger;
-import cc.cyleren.major.common.util.ThreadPool2;
+import cc.cyleren.major.common.util.ThreadPool;
 import cc.cyleren.major.common.util.VpnUtils;
 import cc.cyleren.major.entity.AppInfo;
 import cc.cyleren.major.view.AppMessage;
@@ -101,7 +101,7 @@ public class EditAccelerateAppsAty extends AlienBaseActivity implements View.OnC
             appMessage = new AppMessage();
         }
         appMessage.showProgress(this, "刷新我的加速列表");
-        ThreadPool2.execute2(new LoadAccelerateAppsTask(this));
+        ThreadPool.execute(new LoadAccelerateAppsTask(this));
     }
 
     @Override
@@ -195,7 +195,7 @@ public class EditAccelerateAppsAty extends AlienBaseActivity implements View.OnC
         // engine state is 2; otherwise no dialog is shown.
         if (engineController.getINEState() == 2) {
             appMessage.showProgress(this, getString(R.string.common_loading));
-            ThreadPool2.execute2(new EditEngineRefreshTask(this));
+            ThreadPool.execute(new EditEngineRefreshTask(this));
         }
 
     }

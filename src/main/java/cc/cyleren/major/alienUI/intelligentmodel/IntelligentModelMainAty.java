@@ -15,7 +15,7 @@ import cc.cyleren.major.R;
 import cc.cyleren.major.adapter.AppInfoAdp;
 import cc.cyleren.major.common.util.LoginUtils;
 import cc.cyleren.major.common.util.Logger;
-import cc.cyleren.major.common.util.ThreadPool2;
+import cc.cyleren.major.common.util.ThreadPool;
 import cc.cyleren.major.common.util.VpnUtils;
 import cc.cyleren.major.entity.AppInfo;
 import cc.cyleren.major.view.AppMessage;
@@ -94,7 +94,7 @@ public class IntelligentModelMainAty extends AlienBaseActivity implements View.O
         if (appMessage == null)
             appMessage = new AppMessage();
         appMessage.showProgress(this, getString(R.string.common_loading));
-        ThreadPool2.execute2(new AccelerateAppsFilter(this));
+        ThreadPool.execute(new AccelerateAppsFilter(this));
 
     }
 
@@ -135,7 +135,7 @@ public class IntelligentModelMainAty extends AlienBaseActivity implements View.O
                 // the main thread, and the task posts 513 (0x201).
                 VpnUtils.putBooleanPref(this, "smartmodels_switch_b", false);
                 appMessage.showProgress(this, getResources().getString(R.string.intelli_module_setting));
-                ThreadPool2.execute2(new MainEngineRefreshTask(this));
+                ThreadPool.execute(new MainEngineRefreshTask(this));
                 break;
             case R.id.id_rl_intelli_item:
                 // With no accelerated apps only a prompt is shown. Mode, preference and engine
@@ -148,7 +148,7 @@ public class IntelligentModelMainAty extends AlienBaseActivity implements View.O
                 applyMode(modleState.S_INTELLI);
                 VpnUtils.putBooleanPref(this, "smartmodels_switch_b", true);
                 appMessage.showProgress(this, getResources().getString(R.string.intelli_module_setting));
-                ThreadPool2.execute2(new ModelSaveRunnable(this));
+                ThreadPool.execute(new ModelSaveRunnable(this));
                 break;
             case R.id.id_edit_intelli_app:
                 Intent intent = new Intent(this, EditAccelerateAppsAty.class);

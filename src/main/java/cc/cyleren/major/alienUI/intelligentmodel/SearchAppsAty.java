@@ -17,7 +17,7 @@ import cc.cyleren.major.AlienBaseActivity;
 import cc.cyleren.major.R;
 import cc.cyleren.major.adapter.AppListAdapter;
 import cc.cyleren.major.common.util.Logger;
-import cc.cyleren.major.common.util.ThreadPool2;
+import cc.cyleren.major.common.util.ThreadPool;
 import cc.cyleren.major.common.util.VpnUtils;
 import cc.cyleren.major.entity.AppInfo;
 import cc.cyleren.major.view.AppMessage;
@@ -165,7 +165,7 @@ public class SearchAppsAty extends AlienBaseActivity implements TextWatcher, Vie
         // when the engine state is 2.
         if (engineController.getINEState() == 2) {
             appMessage.showProgress(this, getString(R.string.common_loading));
-            ThreadPool2.execute2(new SearchSaveRunnable(this));
+            ThreadPool.execute(new SearchSaveRunnable(this));
         }
 
     }

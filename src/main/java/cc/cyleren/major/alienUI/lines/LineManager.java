@@ -13,7 +13,7 @@ import cc.cyleren.major.common.util.JsonUtils;
 import cc.cyleren.major.common.util.LoginUtils;
 import cc.cyleren.major.common.util.Logger;
 import cc.cyleren.major.common.util.ServicePath;
-import cc.cyleren.major.common.util.ThreadPool2;
+import cc.cyleren.major.common.util.ThreadPool;
 import cc.cyleren.major.common.util.VpnUtils;
 import cc.cyleren.major.database.DbUtils;
 import cc.cyleren.major.entity.GroupLine;
@@ -92,7 +92,7 @@ public class LineManager {
         Logger.info(TAG, "需要跟新规则文件urls:" + needCheckUrls);
         //最终需要跟新的url
         if (needCheckUrls != null && needCheckUrls.size() > 0) {
-            ThreadPool2.execute2(new ServerCheckTask(this, needCheckUrls, dbUtils, context));
+            ThreadPool.execute(new ServerCheckTask(this, needCheckUrls, dbUtils, context));
         }
 
         // The flag is cleared as soon as the task is queued. It only guards the URL collection
@@ -363,7 +363,7 @@ public class LineManager {
                     measureLatency("fragmentB");
                 }
 
-                ThreadPool2.execute2(new LineSelectRunnable(this, context));
+                ThreadPool.execute(new LineSelectRunnable(this, context));
             } else {
                 //项目管理已停止
                 loadManagedLinesFromCache(context);
@@ -386,12 +386,12 @@ public class LineManager {
     }
 
     public void measureAllLines(Context context, OnLineTestListener onLineTestListener) {
-        ThreadPool2.execute2(new AutoLineTask(this, context, onLineTestListener));
+        ThreadPool.execute(new AutoLineTask(this, context, onLineTestListener));
 
     }
 
     public void measureLines(Context context, int groupId, OnLineTestListener onLineTestListener) {
-        ThreadPool2.execute2(new GroupLineTask(this, context, onLineTestListener, groupId));
+        ThreadPool.execute(new GroupLineTask(this, context, onLineTestListener, groupId));
     }
 
     /**
@@ -421,7 +421,7 @@ public class LineManager {
     private void testLine(VpnLine vpnLine, OnLineTestListener onLineTestListener, int cnt) {
 
         PingTask worker = new PingTask(this, vpnLine, onLineTestListener, cnt);
-        ThreadPool2.execute2(worker);
+        ThreadPool.execute(worker);
     }
 
     /**
@@ -430,7 +430,7 @@ public class LineManager {
     private void testLineLatency(String tab, VpnLine vpnLine) {
 
         PingResultTask worker = new PingResultTask(this, vpnLine, tab);
-        ThreadPool2.execute2(worker);
+        ThreadPool.execute(worker);
     }
 
     public void loadLines(Context context, boolean skipRequest, Handler handler) {

@@ -9,7 +9,7 @@ import cc.cyleren.major.common.util.AnalyticsTracker;
 import cc.cyleren.major.common.util.DeviceInfo;
 import cc.cyleren.major.common.util.LoginUtils;
 import cc.cyleren.major.common.util.ServicePath;
-import cc.cyleren.major.common.util.ThreadPool2;
+import cc.cyleren.major.common.util.ThreadPool;
 import cc.cyleren.major.common.util.TimeUtils;
 import cc.cyleren.major.common.util.UserSession;
 import cc.cyleren.major.common.util.VipOrderManager;
@@ -138,7 +138,7 @@ public class LoginManager {
         final Handler mHandler = new Handler(new LoginResultHandler(this, context, callback));
 
         // Login runs asynchronously, and login2 returns before any result arrives.
-        ThreadPool2.execute2(new LoginTask(this, context, mHandler));
+        ThreadPool.execute(new LoginTask(this, context, mHandler));
     }
 
     // ==================== 登录结果保存 ====================

@@ -1,6 +1,6 @@
 package cc.cyleren.major.alienUI.main;
 
-import cc.cyleren.major.common.util.ThreadPool2;
+import cc.cyleren.major.common.util.ThreadPool;
 import cc.cyleren.major.view.AlienErrorView;
 
 class AlienErrorRetryListener implements AlienErrorView.RetryListener {
@@ -11,10 +11,10 @@ class AlienErrorRetryListener implements AlienErrorView.RetryListener {
     }
 
     /**
-     * The request is handed to ThreadPool2 instead of running inside the retry callback.
+     * The request is handed to ThreadPool instead of running inside the retry callback.
      */
     @Override
     public void onRetry() {
-        ThreadPool2.execute2(new RetryLoadRunnable(this));
+        ThreadPool.execute(new RetryLoadRunnable(this));
     }
 }

@@ -27,7 +27,7 @@ import cc.cyleren.major.common.util.AppConstants;
 import cc.cyleren.major.common.util.DeviceInfo;
 import cc.cyleren.major.common.util.LoginUtils;
 import cc.cyleren.major.common.util.Logger;
-import cc.cyleren.major.common.util.ThreadPool2;
+import cc.cyleren.major.common.util.ThreadPool;
 import cc.cyleren.major.common.util.ToastUtils;
 import cc.cyleren.major.common.util.VpnUtils;
 import cc.cyleren.major.entity.GroupLine;
@@ -259,7 +259,7 @@ public class AlienMainActivity extends AlienBaseActivity implements View.OnClick
                     VpnLine line = (VpnLine) msg.obj;
                     VpnUtils.saveSelectedLine(getApplicationContext(), line);
                     refreshSelectedLine();
-                    ThreadPool2.execute2(new ConnectLineTask(this, line));
+                    ThreadPool.execute(new ConnectLineTask(this, line));
                 } else if (msg.arg1 == -3) {
                     // The group has VIP lines only and the user has no VIP.
                     showVpnState(VpnState.Disconnected);
@@ -389,7 +389,7 @@ public class AlienMainActivity extends AlienBaseActivity implements View.OnClick
         } else if (line == null) {
             LineManager.getInstance().measureAllLines(getApplicationContext(), new LineSelectForwarder(this));
         } else {
-            ThreadPool2.execute2(new ConnectLineTask(this, line));
+            ThreadPool.execute(new ConnectLineTask(this, line));
         }
     }
 

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import cc.cyleren.major.common.util.JsonUtils;
 import cc.cyleren.major.common.util.Logger;
 import cc.cyleren.major.common.util.ServicePath;
-import cc.cyleren.major.common.util.ThreadPool2;
+import cc.cyleren.major.common.util.ThreadPool;
 import cc.cyleren.major.common.util.TimeUtils;
 import cc.cyleren.major.common.util.VpnUtils;
 import cc.cyleren.major.common.util.googlepayutil.GooglePayManager;
@@ -128,8 +128,8 @@ public class VipGoodsManager {
     }
 
     public void requestVipGoods(Handler handler) {
-        // The network work runs on ThreadPool2. Results arrive only as messages to the handler.
-        ThreadPool2.execute2(new VipGoodsLoader(this, handler));
+        // The network work runs on ThreadPool. Results arrive only as messages to the handler.
+        ThreadPool.execute(new VipGoodsLoader(this, handler));
     }
 
     /**

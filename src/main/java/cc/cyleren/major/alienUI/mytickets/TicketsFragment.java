@@ -17,7 +17,7 @@ import cc.cyleren.major.adapter.TicketsLVAdapter;
 import cc.cyleren.major.alienUI.AlienWebActivity;
 import cc.cyleren.major.common.util.DeepLinkRouter;
 import cc.cyleren.major.common.util.Logger;
-import cc.cyleren.major.common.util.ThreadPool2;
+import cc.cyleren.major.common.util.ThreadPool;
 import cc.cyleren.major.common.util.UserSession;
 import cc.cyleren.major.common.util.VpnUtils;
 import cc.cyleren.major.entity.Coupon;
@@ -294,7 +294,7 @@ public class TicketsFragment extends Fragment implements TicketsLVAdapter.OnShar
             progress = new AppMessage();
         }
         progress.showProgress(getActivity(), getString(R.string.common_loading));
-        ThreadPool2.execute2(new UseCouponTask(this, coupon));
+        ThreadPool.execute(new UseCouponTask(this, coupon));
     }
 
     /**
@@ -306,7 +306,7 @@ public class TicketsFragment extends Fragment implements TicketsLVAdapter.OnShar
         }
         // lastId 0 means the first page. Any other id continues after that coupon.
         loadMode = lastId == 0 ? MSG_REFRESH : MSG_LOAD_MORE;
-        ThreadPool2.execute2(new CouponLoadTask(this, ticketStatus, ticketType, lastId));
+        ThreadPool.execute(new CouponLoadTask(this, ticketStatus, ticketType, lastId));
     }
 
     // ====== Share/Gift methods ======
@@ -377,7 +377,7 @@ public class TicketsFragment extends Fragment implements TicketsLVAdapter.OnShar
             progress = new AppMessage();
         }
         progress.showProgress(getActivity(), getString(R.string.common_loading));
-        ThreadPool2.execute2(new GiveCouponTask(this, coupon, content, loginType));
+        ThreadPool.execute(new GiveCouponTask(this, coupon, content, loginType));
     }
 
     @SensorsDataInstrumented

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import cc.cyleren.major.AlienBaseActivity;
 import cc.cyleren.major.R;
 import cc.cyleren.major.common.util.Logger;
-import cc.cyleren.major.common.util.ThreadPool2;
+import cc.cyleren.major.common.util.ThreadPool;
 import cc.cyleren.major.common.util.UserSession;
 import cc.cyleren.major.common.util.VpnUtils;
 import cc.cyleren.major.common.util.WindowUtils;
@@ -156,7 +156,7 @@ public class AccountActivity extends AlienBaseActivity implements View.OnClickLi
      */
     private void logout() {
         messageDialog.showProgress(this, getString(R.string.common_loading));
-        ThreadPool2.execute2(new BoundListTask(this));
+        ThreadPool.execute(new BoundListTask(this));
     }
 
     /**
@@ -226,6 +226,6 @@ public class AccountActivity extends AlienBaseActivity implements View.OnClickLi
         params.put("token", UserSession.getInstance().getToken(this));
         params.put("lang", VpnUtils.getLanguageTag(this));
 
-        ThreadPool2.execute2(new LogoutTask(this, params));
+        ThreadPool.execute(new LogoutTask(this, params));
     }
 }

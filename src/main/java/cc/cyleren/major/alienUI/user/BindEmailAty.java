@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat;
 
 import cc.cyleren.major.AlienBaseActivity;
 import cc.cyleren.major.R;
-import cc.cyleren.major.common.util.ThreadPool2;
+import cc.cyleren.major.common.util.ThreadPool;
 import cc.cyleren.major.common.util.ToastUtils;
 import cc.cyleren.major.common.util.VpnUtils;
 import cc.cyleren.major.view.AppMessage;
@@ -112,7 +112,7 @@ public class BindEmailAty extends AlienBaseActivity implements View.OnClickListe
         // Disabled to stop a second submit while BindEmailRequestTask runs on the pool.
         bindButton.setClickable(false);
         this.loadingDialog.showProgress(this, getString(R.string.common_loading));
-        ThreadPool2.execute2(new BindEmailRequestTask(this));
+        ThreadPool.execute(new BindEmailRequestTask(this));
     }
 
     private void bindViews() {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import cc.cyleren.major.AlienBaseActivity;
 import cc.cyleren.major.R;
-import cc.cyleren.major.common.util.ThreadPool2;
+import cc.cyleren.major.common.util.ThreadPool;
 import cc.cyleren.major.common.util.ToastUtils;
 import cc.cyleren.major.common.util.UserSession;
 import cc.cyleren.major.common.util.VpnUtils;
@@ -142,7 +142,7 @@ public class ChangeMailActivity extends AlienBaseActivity implements View.OnClic
         params.put("userId", UserSession.getInstance().getUserId(this));
         params.put("lang", VpnUtils.getLanguageTag(getApplicationContext()));
 
-        ThreadPool2.execute2(new ChangeMailRequestTask(this, params));
+        ThreadPool.execute(new ChangeMailRequestTask(this, params));
     }
 
     /**

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import cc.cyleren.major.AlienBaseActivity;
 import cc.cyleren.major.R;
-import cc.cyleren.major.common.util.ThreadPool2;
+import cc.cyleren.major.common.util.ThreadPool;
 import cc.cyleren.major.common.util.ToastUtils;
 import cc.cyleren.major.common.util.UserSession;
 import cc.cyleren.major.common.util.VpnUtils;
@@ -173,6 +173,6 @@ public class ChangePasswordActivity extends AlienBaseActivity implements View.On
         requestParams.put("loginType", 4);
         requestParams.put("lang", VpnUtils.getLanguageTag(getApplicationContext()));
 
-        ThreadPool2.execute2(new ChangePasswordRequestTask(this, requestParams, newPassword));
+        ThreadPool.execute(new ChangePasswordRequestTask(this, requestParams, newPassword));
     }
 }

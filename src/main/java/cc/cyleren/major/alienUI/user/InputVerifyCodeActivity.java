@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import cc.cyleren.major.AlienBaseActivity;
 import cc.cyleren.major.R;
-import cc.cyleren.major.common.util.ThreadPool2;
+import cc.cyleren.major.common.util.ThreadPool;
 import cc.cyleren.major.common.util.ToastUtils;
 import cc.cyleren.major.common.util.VpnUtils;
 import cc.cyleren.major.common.util.WindowUtils;
@@ -212,7 +212,7 @@ public class InputVerifyCodeActivity extends AlienBaseActivity implements View.O
         submitProgress.setVisibility(View.VISIBLE);
         WindowUtils.enableWindowFlag(this);
 
-        ThreadPool2.execute2(new ForgetPasswordRequestTask(this));
+        ThreadPool.execute(new ForgetPasswordRequestTask(this));
     }
 
     private void resetPassword() {
@@ -227,7 +227,7 @@ public class InputVerifyCodeActivity extends AlienBaseActivity implements View.O
 
         WindowUtils.enableWindowFlag(this);
 
-        ThreadPool2.execute2(new ResetPasswordRequestTask(this));
+        ThreadPool.execute(new ResetPasswordRequestTask(this));
     }
 
     /**

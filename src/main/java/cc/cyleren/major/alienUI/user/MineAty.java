@@ -13,7 +13,7 @@ import cc.cyleren.major.AlienBaseActivity;
 import cc.cyleren.major.R;
 import cc.cyleren.major.alienUI.main.PraiseDialogFragment;
 import cc.cyleren.major.common.util.Logger;
-import cc.cyleren.major.common.util.ThreadPool2;
+import cc.cyleren.major.common.util.ThreadPool;
 import cc.cyleren.major.common.util.TimeUtils;
 import cc.cyleren.major.common.util.UserSession;
 import cc.cyleren.major.common.util.VpnUtils;
@@ -73,7 +73,7 @@ public class MineAty extends AlienBaseActivity implements View.OnClickListener {
                 break;
             case R.id.id_mine_share:
                 loadingMessage.showProgress(this);
-                ThreadPool2.execute2(new ShareMsgRequestTask(this, !UserSession.getInstance().isLoggedIn(getApplicationContext())));
+                ThreadPool.execute(new ShareMsgRequestTask(this, !UserSession.getInstance().isLoggedIn(getApplicationContext())));
                 break;
             case R.id.id_mine_rating:
                 showPraiseFragment();

@@ -1,6 +1,6 @@
 package cc.cyleren.major.alienUI.user;
 
-import cc.cyleren.major.common.util.ThreadPool2;
+import cc.cyleren.major.common.util.ThreadPool;
 import cc.cyleren.major.view.sweetalert.CommonDlg;
 
 class ReLoginSureListener implements CommonDlg.OnSureClickListener {
@@ -11,11 +11,11 @@ class ReLoginSureListener implements CommonDlg.OnSureClickListener {
     }
 
     /**
-     * Progress is shown on the main thread first; the login call itself is queued on ThreadPool2.
+     * Progress is shown on the main thread first; the login call itself is queued on ThreadPool.
      */
     @Override
     public void onSure(String value) {
         activity.appMessage.showProgress(activity);
-        ThreadPool2.execute2(new ReLoginSureTask(this));
+        ThreadPool.execute(new ReLoginSureTask(this));
     }
 }

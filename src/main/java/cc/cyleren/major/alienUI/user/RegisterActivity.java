@@ -17,7 +17,7 @@ import cc.cyleren.major.R;
 import cc.cyleren.major.alienUI.AlienWebActivity;
 import cc.cyleren.major.alienUI.login.LoginManager;
 import cc.cyleren.major.common.util.AnalyticsTracker;
-import cc.cyleren.major.common.util.ThreadPool2;
+import cc.cyleren.major.common.util.ThreadPool;
 import cc.cyleren.major.common.util.ToastUtils;
 import cc.cyleren.major.common.util.UserSession;
 import cc.cyleren.major.common.util.VipOrderManager;
@@ -335,7 +335,7 @@ public class RegisterActivity extends AlienBaseActivity implements View.OnClickL
         // The submit button is disabled before the task is queued, so a second tap cannot queue
         // another.
         setLoading(true);
-        ThreadPool2.execute2(new BindEmailTask(this));
+        ThreadPool.execute(new BindEmailTask(this));
     }
 
     /**
@@ -369,7 +369,7 @@ public class RegisterActivity extends AlienBaseActivity implements View.OnClickL
      *
      */
     private void loginInBackground(final String openId, final String password) {
-        ThreadPool2.execute2(new RegisterRequestTask(this, openId, password));
+        ThreadPool.execute(new RegisterRequestTask(this, openId, password));
     }
 
     /**

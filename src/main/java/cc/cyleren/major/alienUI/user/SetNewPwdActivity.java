@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import cc.cyleren.major.AlienBaseActivity;
 import cc.cyleren.major.R;
-import cc.cyleren.major.common.util.ThreadPool2;
+import cc.cyleren.major.common.util.ThreadPool;
 import cc.cyleren.major.common.util.ToastUtils;
 import cc.cyleren.major.common.util.VpnUtils;
 import cc.cyleren.major.view.AppMessage;
@@ -65,7 +65,7 @@ public class SetNewPwdActivity extends AlienBaseActivity implements View.OnClick
         }
 
         appMessage.showProgress(this, getString(R.string.common_loading));
-        ThreadPool2.execute2(new UpdatePasswordTask(this));
+        ThreadPool.execute(new UpdatePasswordTask(this));
     }
 
 

@@ -11,7 +11,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Runs on a ThreadPool2 worker and reports back only through activity.resultHandler.
+ * Runs on a ThreadPool worker and reports back only through activity.resultHandler.
  */
 class UpdatePasswordTask implements Runnable {
 

@@ -297,7 +297,7 @@ public class VipOrderManager {
         if (paramsList != null && paramsList.size() > 0) {
             for (final VerifyParams p : paramsList) {
                 // One pool task per stored order, all sharing one DbUtils and one handler.
-                ThreadPool2.execute2(new VerifyOrderTask(context, p, orderDao, userId, handler));
+                ThreadPool.execute(new VerifyOrderTask(context, p, orderDao, userId, handler));
             }
         }
     }
@@ -314,15 +314,15 @@ public class VipOrderManager {
             return;
         }
 
-        ThreadPool2.execute2(new VerifyAndReportTask(handler, context, userId, payId));
+        ThreadPool.execute(new VerifyAndReportTask(handler, context, userId, payId));
     }
 
     public static void loadVipCategory(final int page, final Context context) {
-        ThreadPool2.execute2(new LoadVipCategoryTask(context, page));
+        ThreadPool.execute(new LoadVipCategoryTask(context, page));
     }
 
     public static void loadPayResource(Context context) {
-        ThreadPool2.execute2(new PayResourceTask(context));
+        ThreadPool.execute(new PayResourceTask(context));
     }
 
     /**

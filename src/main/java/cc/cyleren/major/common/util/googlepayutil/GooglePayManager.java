@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import cc.cyleren.major.callback.GooglePlayInitListener;
 import cc.cyleren.major.common.util.Logger;
-import cc.cyleren.major.common.util.ThreadPool2;
+import cc.cyleren.major.common.util.ThreadPool;
 import cc.cyleren.major.entity.Goods;
 
 import com.google.android.gms.common.ConnectionResult;
@@ -148,8 +148,8 @@ public class GooglePayManager {
         }
 
         Logger.info(TAG, "" + skus);
-        // Runs on ThreadPool2 because queryInventory blocks.
-        ThreadPool2.execute2(new QueryInventoryTask(this, skus));
+        // Runs on ThreadPool because queryInventory blocks.
+        ThreadPool.execute(new QueryInventoryTask(this, skus));
     }
 
     @SuppressWarnings("unchecked")

@@ -16,7 +16,7 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 
 import cc.cyleren.major.common.util.Logger;
-import cc.cyleren.major.common.util.ThreadPool2;
+import cc.cyleren.major.common.util.ThreadPool;
 
 import com.android.vending.billing.IInAppBillingService;
 
@@ -330,7 +330,7 @@ public class IabHelper {
         checkNotDisposed();
         checkSetupDone("queryInventory");
         flagStartAsync("refresh inventory");
-        ThreadPool2.execute2(new InventoryQueryTask(this, querySkuDetails, moreItemSkus, moreSubsSkus, listener, handler));
+        ThreadPool.execute(new InventoryQueryTask(this, querySkuDetails, moreItemSkus, moreSubsSkus, listener, handler));
     }
 
     /**
@@ -367,7 +367,7 @@ public class IabHelper {
         flagStartAsync("consume");
         List<PurchaseInfo> purchases = new ArrayList<>();
         purchases.add(purchase);
-        ThreadPool2.execute2(new ConsumeTask(this, purchases, listener, handler, null));
+        ThreadPool.execute(new ConsumeTask(this, purchases, listener, handler, null));
     }
 
     /**

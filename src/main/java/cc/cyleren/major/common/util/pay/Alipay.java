@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 
-import cc.cyleren.major.common.util.ThreadPool2;
+import cc.cyleren.major.common.util.ThreadPool;
 import cc.cyleren.major.common.util.Logger;
 
 import com.alipay.sdk.app.PayTask;
@@ -46,7 +46,7 @@ public class Alipay {
     public void pay() {
         // 在后台线程发起支付，结果通过当前线程的 Handler 回调
         Handler handler = new Handler();
-        ThreadPool2.execute2(new AlipayTask(this , handler));
+        ThreadPool.execute(new AlipayTask(this , handler));
     }
 
 }
