@@ -66,7 +66,7 @@ public class AlienSplashActivity extends AlienBaseActivity implements View.OnCli
         this.initShareReminder();
         // A user who is not logged in starts a login in the background.
         if (!UserSession.getInstance().isLoggedIn(this.getApplicationContext())) {
-            LoginManager.getInstance().login2(this.getApplicationContext(), null);
+            LoginManager.getInstance().login(this.getApplicationContext(), null);
         }
 
     }

@@ -283,7 +283,7 @@ public class MainScreenTest {
 
     @Test
     public void expiredTokenDialogReLoginsAndItsCancelSignsOutOnce() throws Exception {
-        LoginManager.getInstance().login2(app, null);
+        LoginManager.getInstance().login(app, null);
         waitFor("the guest session", () -> UserSession.getInstance().getUserId(app) > 0);
         long id = UserSession.getInstance().getUserId(app);
         String oldToken = UserSession.getInstance().getToken(app);

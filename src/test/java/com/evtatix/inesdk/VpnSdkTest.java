@@ -177,7 +177,7 @@ public class VpnSdkTest {
         bindVpnService();
         loginVipUser("vip.user@mail.test", "secret1");
         String ruleUrl = backend.baseUrl() + "rules/dns-test.rule";
-        VpnLine line = JsonUtils.fromJson2("{\"host\":\"127.0.0.1\",\"port\":" + FREE_LINE_PORT
+        VpnLine line = JsonUtils.fromJson("{\"host\":\"127.0.0.1\",\"port\":" + FREE_LINE_PORT
                 + ",\"mode\":0,\"provider\":\"WIFIIN\",\"os\":\"ANDROID\",\"abroad\":1,\"auto\":1,\"groupId\":1601,"
                 + "\"lineName\":[{\"language\":\"en\",\"name\":\"Test 1\"},{\"language\":\"zh_cn\",\"name\":\"Test 1\"}],"
                 + "\"ruleUrl\":\"" + ruleUrl + "\",\"defaultRuleUrl\":\"" + ruleUrl + "\"}", VpnLine.class);

@@ -335,7 +335,7 @@ public class AlienVipActivity extends AlienBaseActivity implements View.OnClickL
     private void restorePurchases() {
         if (!UserSession.getInstance().isLoggedIn(getApplicationContext())) {//未登录，先登录
             showLoading(true);
-            LoginManager.getInstance().login2(getApplicationContext(), new VerifyResultCallback(this));
+            LoginManager.getInstance().login(getApplicationContext(), new VerifyResultCallback(this));
         } else if(UserSession.getInstance().getLoginState(getApplicationContext())==1) {
             showLoginPrompt();
         }else {
@@ -654,7 +654,7 @@ public class AlienVipActivity extends AlienBaseActivity implements View.OnClickL
         extraFields.setUserId(String.valueOf(UserSession.getInstance().getUserId(getApplicationContext())));
         extraFields.setSubscription("subs".equalsIgnoreCase(type));
         // The extra JSON carries the goods code, the user id and whether this is a subscription.
-        googlePayHelper.subscribe(selectedGoods.getGoodsCode(), type, null, new PurchaseResultCallback(this), JsonUtils.toJson2(extraFields));
+        googlePayHelper.subscribe(selectedGoods.getGoodsCode(), type, null, new PurchaseResultCallback(this), JsonUtils.toJson(extraFields));
     }
 
     private void handlePurchaseResult(Intent data) {

@@ -17,13 +17,13 @@ class GoodsSelectCallback implements VipGoodsAdapter.GoodsClickListener {
 
     @Override
     public void onGoodsClick(int position, Goods goods) {
-        // A logged-out user goes through login2 first. GoodsPurchaseCallback hides the loading
+        // A logged-out user goes through login first. GoodsPurchaseCallback hides the loading
         // shown here and resumes checkout only on success. A logged-in user goes straight to
         // checkout.
         if (!UserSession.getInstance().isLoggedIn(activity.getApplicationContext())) {
             activity.showLoading(true);
             // 未登录，先去登录
-            LoginManager.getInstance().login2(activity.getApplicationContext(), new GoodsPurchaseCallback(this, goods));
+            LoginManager.getInstance().login(activity.getApplicationContext(), new GoodsPurchaseCallback(this, goods));
         } else {
             activity.onGoodsSelected(goods);
         }

@@ -309,7 +309,7 @@ public class PayActivity extends AlienBaseActivity implements AdapterView.OnItem
         extra.setUserId(String.valueOf(UserSession.getInstance().getUserId(getApplicationContext())));
         // The subscription flag is true only for "subs".
         extra.setSubscription("subs".equalsIgnoreCase(type));
-        googlePayHelper.subscribe(orderFields.getGoodsCode(), type, null, new GooglePayListener(this), JsonUtils.toJson2(extra));
+        googlePayHelper.subscribe(orderFields.getGoodsCode(), type, null, new GooglePayListener(this), JsonUtils.toJson(extra));
     }
 
     private void initViews() {

@@ -147,7 +147,7 @@ public class PayPalCreditWebActivity extends AlienBaseActivity implements View.O
             }
             String str2 = html.substring(html.indexOf("{"), html.indexOf("}") + 1);
             Logger.verbose(TAG, "截取到的json === " + str2);
-            ServiceData servieData = JsonUtils.fromJson2(str2, ServiceData.class);
+            ServiceData servieData = JsonUtils.fromJson(str2, ServiceData.class);
             if (servieData == null) {
                 return;
             }

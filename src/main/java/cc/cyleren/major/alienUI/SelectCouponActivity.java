@@ -70,7 +70,7 @@ public class SelectCouponActivity extends AlienBaseActivity implements TicketsLV
         Coupon selected = null;
         if (selectedIndex >= 0) {
             selected = coupons.get(selectedIndex);
-            resultIntent.putExtra("RESULT", JsonUtils.toJson2(selected));
+            resultIntent.putExtra("RESULT", JsonUtils.toJson(selected));
         }
         setResult(1, resultIntent);
     }

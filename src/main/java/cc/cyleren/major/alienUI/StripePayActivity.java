@@ -127,7 +127,7 @@ public class StripePayActivity extends AlienBaseActivity implements View.OnClick
         cardInfo.setMonthInt(expiryMonth);
         cardInfo.setYearInt(expiryYear);
         cardInfo.setUserId(UserSession.getInstance().getUserId(getApplicationContext()));
-        String json = JsonUtils.toJson2(cardInfo);
+        String json = JsonUtils.toJson(cardInfo);
         VpnUtils.putStringPref(getApplicationContext(), "key_stripe_card_info", VpnUtils.encryptString(json, false));
     }
     /**
@@ -213,7 +213,7 @@ public class StripePayActivity extends AlienBaseActivity implements View.OnClick
         if (!TextUtils.isEmpty(cardStr)) {
             cardStr = VpnUtils.decryptString(cardStr, false);
             if (!TextUtils.isEmpty(cardStr)) {
-                StripeCardInfo cardInfo = JsonUtils.fromJson2(cardStr, StripeCardInfo.class);
+                StripeCardInfo cardInfo = JsonUtils.fromJson(cardStr, StripeCardInfo.class);
                 if (cardInfo != null) {
                     this.cardInfo = cardInfo;
                 }
@@ -227,7 +227,7 @@ public class StripePayActivity extends AlienBaseActivity implements View.OnClick
      */
     private void adjustCardIconSize() {
         int w = 0;
-        DisplayMetrics displayMetrics = DeviceInfo.getDisplayMetrics2(getApplicationContext());
+        DisplayMetrics displayMetrics = DeviceInfo.getDisplayMetrics(getApplicationContext());
         if (displayMetrics != null) {
             w = displayMetrics.widthPixels;
             Logger.info(TAG, "width:" + w);

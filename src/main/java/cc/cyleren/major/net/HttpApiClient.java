@@ -205,7 +205,7 @@ public class HttpApiClient {
             Logger.info(TAG, apiName + "返回数据：" + tmp);
             ServiceData responseData;
             if (!TextUtils.isEmpty(tmp)
-                    && (responseData = JsonUtils.fromJson2(tmp, ServiceData.class)) != null) {
+                    && (responseData = JsonUtils.fromJson(tmp, ServiceData.class)) != null) {
                 result = String.valueOf(responseData.getStatus());
                 if (responseData.getMsg() != null) {
                     msg = responseData.getMsg();

@@ -57,7 +57,7 @@ public class ServiceRequester {
         addCommonParams(context, urlTypeEnum, map);
         String strPostForString = this.client.postForString(ServicePath.buildUrl(context, urlTypeEnum), map);
         Logger.info(this.tag, urlTypeEnum + "接口 服务器返回来的数据：" + strPostForString);
-        return JsonUtils.fromJson2(strPostForString, ServiceData.class);
+        return JsonUtils.fromJson(strPostForString, ServiceData.class);
     }
 
     /**
@@ -77,13 +77,13 @@ public class ServiceRequester {
         // Any state other than 200 yields null without parsing the body.
         if (repMsgPostAndReport.getState() == 200) {
             Logger.info(this.tag, urlTypeEnum + "接口 服务器返回来的数据：" + repMsgPostAndReport.getStrA());
-            return JsonUtils.fromJson2(repMsgPostAndReport.getStrA(), ServiceData.class);
+            return JsonUtils.fromJson(repMsgPostAndReport.getStrA(), ServiceData.class);
         }
         return null;
     }
 
     /**
-     * Adds no common params, and parses with fromJsonWithPropertyAdapter instead of fromJson2.
+     * Adds no common params, and parses with fromJsonWithPropertyAdapter instead of fromJson.
      */
     public ServiceData requestServiceDataRaw(Context context, ServicePath.UrlTypeEnum urlTypeEnum, @NonNull Map<String, Object> map) {
         Logger.debug(this.tag, "调用" + urlTypeEnum + "接口");
@@ -97,7 +97,7 @@ public class ServiceRequester {
         addCommonParams(context, urlTypeEnum, map);
         String strPostForString = this.client.postForString(ServicePath.buildUrl(context, urlTypeEnum), map);
         Logger.info(this.tag, urlTypeEnum + "接口 服务器返回来的数据：" + strPostForString);
-        return JsonUtils.fromJson2(strPostForString, ShareMsgData.class);
+        return JsonUtils.fromJson(strPostForString, ShareMsgData.class);
     }
 
     /**
@@ -107,7 +107,7 @@ public class ServiceRequester {
     public ServiceData requestByUrl(String str, @NonNull Map<String, Object> map) {
         String strPostForString = this.client.postForString(str, map);
         Logger.info(this.tag, str + "接口 服务器返回来的数据：" + strPostForString);
-        return JsonUtils.fromJson2(strPostForString, ServiceData.class);
+        return JsonUtils.fromJson(strPostForString, ServiceData.class);
     }
 
     public <T> T requestTyped(Context context, ServicePath.UrlTypeEnum urlTypeEnum, @NonNull Map<String, Object> map, Class<T> cls) {
@@ -115,7 +115,7 @@ public class ServiceRequester {
         addCommonParams(context, urlTypeEnum, map);
         String strPostForString = this.client.postForString(ServicePath.buildUrl(context, urlTypeEnum), map);
         Logger.info(this.tag, urlTypeEnum + "接口 服务器返回来的数据：" + strPostForString);
-        return JsonUtils.fromJson2(strPostForString, cls);
+        return JsonUtils.fromJson(strPostForString, cls);
     }
 
     public void requestSplashShare(Context context) {
@@ -189,7 +189,7 @@ public class ServiceRequester {
             map.put("registid", stringPref);
             String strPostForString = this.client.postForString(ServicePath.buildUrl(context, urlTypeEnum), map);
             Logger.info(this.tag, "FCM上传 接口 服务器返回来的数据：" + strPostForString);
-            ServiceData serviceData = JsonUtils.fromJson2(strPostForString, ServiceData.class);
+            ServiceData serviceData = JsonUtils.fromJson(strPostForString, ServiceData.class);
             if (serviceData != null) {
                 Logger.verbose(this.tag, "FCM上传 接口 上传结果 status === " + serviceData.getStatus() + " msg === " + serviceData.getMsg());
             } else {

@@ -29,7 +29,7 @@ class SpeedUrlTask implements Runnable {
         String content = api.client.postForString(ServicePath.buildUrl(context, urlType), null);
         Logger.info(api.tag, "测速地址 接口 服务器返回来的数据：" + content);
         if (!TextUtils.isEmpty(content)) {
-            ServiceData data = JsonUtils.fromJson2(content, ServiceData.class);
+            ServiceData data = JsonUtils.fromJson(content, ServiceData.class);
             if (data != null && data.getStatus() == 1 && data.getFields() != null) {
                 // The whole raw response is cached, not the parsed fields, so readers must parse
                 // it again.

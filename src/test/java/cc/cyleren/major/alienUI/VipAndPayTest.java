@@ -314,7 +314,7 @@ public class VipAndPayTest {
 
     private long logIn() {
         int[] result = new int[1];
-        LoginManager.getInstance().login2(app, (code, msg) -> result[0] = code);
+        LoginManager.getInstance().login(app, (code, msg) -> result[0] = code);
         waitFor("guest login", () -> result[0] != 0);
         assertEquals(LoginManager.RESULT_OK, result[0]);
         return UserSession.getInstance().getUserId(app);

@@ -49,7 +49,7 @@ class GroupLineTask implements Runnable {
         VpnLine tempLine;
         // Group 54321 selects lines from other groups outside the device's country
         if(groupId == 54321){
-            String currentCode = DeviceInfo.getSimCountryIso2(context);
+            String currentCode = DeviceInfo.getSimCountryIso(context);
             // A null ISO code becomes "" so the equalsIgnoreCase call below cannot throw.
             if(currentCode == null){
                 currentCode = "";

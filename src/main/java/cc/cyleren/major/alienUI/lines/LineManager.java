@@ -159,7 +159,7 @@ public class LineManager {
         // Assumes postRepMsg returns a non-null message. Returns null on a non-200 state or a body
         // that does not parse.
         if (repMsg.getState() == 200) {
-            serviceData = JsonUtils.fromJson2(repMsg.getStrA(), ServiceData.class);
+            serviceData = JsonUtils.fromJson(repMsg.getStrA(), ServiceData.class);
         }
         return serviceData;
     }
@@ -169,12 +169,12 @@ public class LineManager {
         if (chinaGroups != null) {//数组在初始化的时候就不为空，所以现在不为空
             List<GroupLine> groupLines = new ArrayList<>();
             groupLines.addAll(chinaGroups);
-            VpnUtils.putStringPref(context, "line_group_china", JsonUtils.toJson2(groupLines));
+            VpnUtils.putStringPref(context, "line_group_china", JsonUtils.toJson(groupLines));
         }
         if (otherGroups != null) {
             List<GroupLine> groupLines = new ArrayList<>();
             groupLines.addAll(otherGroups);
-            VpnUtils.putStringPref(context, "line_group_other", JsonUtils.toJson2(groupLines));
+            VpnUtils.putStringPref(context, "line_group_other", JsonUtils.toJson(groupLines));
         }
     }
 
@@ -222,12 +222,12 @@ public class LineManager {
         List<VpnLine> vpnLines = new ArrayList<>();
         if (chinaLines != null) {//数组在初始化的时候就不为空，所以现在不为空
             vpnLines.addAll(chinaLines);
-            VpnUtils.putStringPref(context, "managered_line_china", JsonUtils.toJson2(vpnLines));
+            VpnUtils.putStringPref(context, "managered_line_china", JsonUtils.toJson(vpnLines));
         }
         if (otherLines != null) {
             vpnLines.clear();
             vpnLines.addAll(otherLines);
-            VpnUtils.putStringPref(context, "managered_line_ohter", JsonUtils.toJson2(vpnLines));
+            VpnUtils.putStringPref(context, "managered_line_ohter", JsonUtils.toJson(vpnLines));
         }
     }
 
@@ -478,7 +478,7 @@ public class LineManager {
         if (repMsg.getState() == 200) {
             String strA = repMsg.getStrA();
             if (!TextUtils.isEmpty(strA)) {
-                ServiceData data = JsonUtils.fromJson2(repMsg.getStrA(), ServiceData.class);
+                ServiceData data = JsonUtils.fromJson(repMsg.getStrA(), ServiceData.class);
                 if (data != null) {
                     status = data.getStatus();
                     stateText = data.getMsg() == null ? "" : data.getMsg();

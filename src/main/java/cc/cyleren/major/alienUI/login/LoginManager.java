@@ -132,12 +132,12 @@ public class LoginManager {
      * @param context  上下文
      * @param callback 登录结果回调，可为 null
      */
-    public void login2(final Context context, final LoginCallback callback) {
-        // Handler(Callback) binds to the calling thread's Looper. So login2 must be called on a
+    public void login(final Context context, final LoginCallback callback) {
+        // Handler(Callback) binds to the calling thread's Looper. So login must be called on a
         // thread that has a looper, and results are delivered on that thread.
         final Handler mHandler = new Handler(new LoginResultHandler(this, context, callback));
 
-        // Login runs asynchronously, and login2 returns before any result arrives.
+        // Login runs asynchronously, and login returns before any result arrives.
         ThreadPool.execute(new LoginTask(this, context, mHandler));
     }
 

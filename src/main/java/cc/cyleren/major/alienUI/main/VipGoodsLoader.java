@@ -69,7 +69,7 @@ class VipGoodsLoader implements Runnable {
                     }
                     // Only the first category is used. It is saved to prefs, and its id is cached
                     // on the manager for later runs.
-                    VpnUtils.putStringPref(this.manager.context, "vip_goods_category_info", JsonUtils.toJson2(categorys.get(0)));
+                    VpnUtils.putStringPref(this.manager.context, "vip_goods_category_info", JsonUtils.toJson(categorys.get(0)));
                     this.manager.vipCategoryId = categorys.get(0).getCategoryId();
                     this.manager.fetchGoodsByCategory(this.handler, this.manager.vipCategoryId);
                     return;

@@ -161,7 +161,7 @@ public class VipGoodsManager {
                     } else {
                         // Cache and timestamp are written only for a non-empty list, so an empty
                         // reply keeps the previous cache.
-                        VpnUtils.putStringPref(this.context, "local_vip_goods", JsonUtils.toJson2(goods));
+                        VpnUtils.putStringPref(this.context, "local_vip_goods", JsonUtils.toJson(goods));
                         VpnUtils.putLongPref(this.context, "last_time_local_vip_goods", System.currentTimeMillis());
                         this.localGoods.clear();
                         this.localGoods.addAll(goods);

@@ -439,7 +439,7 @@ public class LineSpeedTester implements INECallback {
             Logger.info("probTest-->", "====0======3=======");
             // The "speed_url" pref holds ServiceData JSON; when it is empty or absent, no tasks
             // run.
-            ServiceData response = JsonUtils.fromJson2(speed, ServiceData.class);
+            ServiceData response = JsonUtils.fromJson(speed, ServiceData.class);
             Logger.info("probTest-->", "====0=======4======");
             if (response != null && response.getFields() != null) {
                 Logger.info("probTest-->", "====0=====5========");

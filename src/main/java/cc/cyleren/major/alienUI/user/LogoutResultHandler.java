@@ -76,7 +76,7 @@ import com.evtatix.inesdk.INEControler;
                     }
 
                     // 退出登录后重新登录。
-                    LoginManager.getInstance().login2(activity.getApplicationContext(), null);
+                    LoginManager.getInstance().login(activity.getApplicationContext(), null);
 
                     // Set before finish so the caller gets RESULT_OK.
                     activity.setResult(Activity.RESULT_OK);

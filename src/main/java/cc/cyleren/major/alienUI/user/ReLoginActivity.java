@@ -99,7 +99,7 @@ public class ReLoginActivity extends AlienBaseActivity {
      * and the screen closes.
      */
     final void setPushMode(Context context) {
-        LoginManager.getInstance().login2(context.getApplicationContext(), null);
+        LoginManager.getInstance().login(context.getApplicationContext(), null);
         finish();
     }
 }

@@ -231,7 +231,7 @@ public class RegisterActivity extends AlienBaseActivity implements View.OnClickL
 
             // Not logged in yet, request a login first.
             toggleProgress(true);
-            LoginManager.getInstance().login2(getApplicationContext(), new RegisterPreCheckCallback(this));
+            LoginManager.getInstance().login(getApplicationContext(), new RegisterPreCheckCallback(this));
 
         }
     }
@@ -306,7 +306,7 @@ public class RegisterActivity extends AlienBaseActivity implements View.OnClickL
         // Login state not known yet, request a login again.
         if (loginMode == STATE_NONE) {
             toggleProgress(true);
-            LoginManager.getInstance().login2(getApplicationContext(), new RegisterCheckCallback(this));
+            LoginManager.getInstance().login(getApplicationContext(), new RegisterCheckCallback(this));
             return;
         }
 

@@ -244,7 +244,7 @@ public class DeviceInfo {
     /**
      * 获取运营商名字
      */
-    public static String getSimOperatorName2(Context context) {
+    public static String getSimOperatorName(Context context) {
         TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         return manager.getSimOperatorName();
     }
@@ -287,7 +287,7 @@ public class DeviceInfo {
     /**
      * 手机的分辩率(width：宽, height：高)
      */
-    public static DisplayMetrics getDisplayMetrics2(Context context) {
+    public static DisplayMetrics getDisplayMetrics(Context context) {
         WindowManager manager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Display display = manager.getDefaultDisplay();
         DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -298,7 +298,7 @@ public class DeviceInfo {
     /**
      * 获取SIM卡所在国家ISO
      */
-    public static String getSimCountryIso2(Context context) {
+    public static String getSimCountryIso(Context context) {
         TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         return manager.getSimCountryIso();
     }
@@ -335,13 +335,13 @@ public class DeviceInfo {
     }
 
     public static int getVersionCode(Context ctx) {
-        PackageInfo pi = getPackageInfo3(ctx);
+        PackageInfo pi = getPackageInfo(ctx);
         // Returns -1 when the package info cannot be read.
         return (pi == null) ? -1 : pi.versionCode;
     }
 
     public static String getVersionName(Context ctx) {
-        PackageInfo pi = getPackageInfo3(ctx);
+        PackageInfo pi = getPackageInfo(ctx);
         return (pi == null) ? "" : pi.versionName;
     }
 
@@ -360,7 +360,7 @@ public class DeviceInfo {
     /**
      * Returns null on any failure. Callers map that to -1 or "".
      */
-    private static PackageInfo getPackageInfo3(Context ctx) {
+    private static PackageInfo getPackageInfo(Context ctx) {
         try {
             PackageManager pm = ctx.getPackageManager();
             return pm.getPackageInfo(ctx.getPackageName(), PackageManager.GET_CONFIGURATIONS);

@@ -42,7 +42,7 @@ public class JsonUtils {
      * @param object
      * @return json string
      */
-    public static String toJson2(Object object) {
+    public static String toJson(Object object) {
         Gson gson = new Gson();
         String jsonString = gson.toJson(object);
         return jsonString;
@@ -124,7 +124,7 @@ public class JsonUtils {
      * @param <T>
      * @return
      */
-    public static <T> T fromJson2(String json, Class<T> clazz) {
+    public static <T> T fromJson(String json, Class<T> clazz) {
         // Empty json or null clazz returns null without parsing.
         if (!TextUtils.isEmpty(json) && clazz != null) {
             try {

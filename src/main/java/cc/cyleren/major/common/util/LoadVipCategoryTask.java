@@ -56,7 +56,7 @@ final class LoadVipCategoryTask implements Runnable {
                     && data1.getFields().getCategorys().size() > 0) {
                 //获取vip商品成功
                 VpnUtils.putStringPref(context1, "vip_goods_category_info",
-                        JsonUtils.toJson2(data1.getFields().getCategorys().get(0)));
+                        JsonUtils.toJson(data1.getFields().getCategorys().get(0)));
                 VipOrderManager.fetchVipGoods(((Category) data1.getFields().getCategorys().get(0)).getCategoryId(), page,
                         context1);
             }

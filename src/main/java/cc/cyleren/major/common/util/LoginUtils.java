@@ -96,7 +96,7 @@ public class LoginUtils {
                     !TextUtils.isEmpty(data.getToken())) {
                 param.setAuthKey(data.getAuthKey());
                 param.setToken(data.getToken());
-                String paramJson = JsonUtils.toJson2(param);
+                String paramJson = JsonUtils.toJson(param);
                 if (!TextUtils.isEmpty(paramJson)) {
                     paramJson = VpnUtils.encryptString(paramJson, false);
                     VpnUtils.putStringPref(c, "free_vpn_authority_info", paramJson);
@@ -122,7 +122,7 @@ public class LoginUtils {
         Logger.info(LOG_TAG, "存储的author" + (TextUtils.isEmpty(paramJson) ? "" : "***"));
         ConnectParam param = null;
         if (!TextUtils.isEmpty(paramJson)) {
-            param = JsonUtils.fromJson2(paramJson, ConnectParam.class);
+            param = JsonUtils.fromJson(paramJson, ConnectParam.class);
         }
         return param;
     }
@@ -184,7 +184,7 @@ public class LoginUtils {
             return null;
         }
         String text = VpnUtils.decryptString(cipher, false);
-        return JsonUtils.fromJson2(text, ConnectParam.class);
+        return JsonUtils.fromJson(text, ConnectParam.class);
 
     }
 
@@ -205,7 +205,7 @@ public class LoginUtils {
             //保存域名
             if (!TextUtils.isEmpty(domain)) {
 
-                ServerDomain serverDomain = JsonUtils.fromJson2(domain, ServerDomain.class);
+                ServerDomain serverDomain = JsonUtils.fromJson(domain, ServerDomain.class);
                 if (serverDomain != null && !TextUtils.isEmpty(serverDomain.getWs())) {
                     UserSession.getInstance().setDynamicHost(c, serverDomain.getWs());
                 }
@@ -268,7 +268,7 @@ public class LoginUtils {
             param.setFlowLimit(data.getFlowLimit());
             param.setFlowCurrent(data.getFlowCurrent());
             param.setToken(data.getToken());
-            VpnUtils.putStringPref(c, "vpn_authority_info", JsonUtils.toJson2(param));
+            VpnUtils.putStringPref(c, "vpn_authority_info", JsonUtils.toJson(param));
         }
 
     }

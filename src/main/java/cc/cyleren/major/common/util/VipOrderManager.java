@@ -60,7 +60,7 @@ public class VipOrderManager {
 
                     if (!TextUtils.isEmpty(extraData)) {
                         payDynData =
-                                JsonUtils.fromJson2(extraData, PayDynData.class);
+                                JsonUtils.fromJson(extraData, PayDynData.class);
                     }
                 }
 
@@ -117,7 +117,7 @@ public class VipOrderManager {
 
             if (!TextUtils.isEmpty(extraData)) {
                 payDynData =
-                        JsonUtils.fromJson2(extraData, PayDynData.class);
+                        JsonUtils.fromJson(extraData, PayDynData.class);
             }
         }
 
@@ -184,7 +184,7 @@ public class VipOrderManager {
                     params.setPaypalId(verifyData.getPaypalId());
                     params.setSign(verifyData.getSign());
                     params.setVerification(verifyData.getVerification() != null
-                            ? JsonUtils.toJson2(verifyData.getVerification()) : verifyData.getToken());
+                            ? JsonUtils.toJson(verifyData.getVerification()) : verifyData.getToken());
                     params.setCategory(category);
 
                     // Price and currency are stored so reportPurchase can track the purchase after
@@ -203,7 +203,7 @@ public class VipOrderManager {
                     }
                     // Encrypted with the same false flag that requestVerify and reportPurchase
                     // decrypt with.
-                    params.setExtra(VpnUtils.encryptString(JsonUtils.toJson2(payDynData), false));
+                    params.setExtra(VpnUtils.encryptString(JsonUtils.toJson(payDynData), false));
 
                     new DbUtils(context, AppConstants.DB_PATH_FORMAT).saveVerifyParams(params);
                 }
@@ -239,7 +239,7 @@ public class VipOrderManager {
                     //拉取vip商品array成功
                     Logger.info(VipOrderManager.TAG, "请求vip商品成功");
                     VpnUtils.putStringPref(context,
-                            "local_vip_goods", JsonUtils.toJson2(goods));
+                            "local_vip_goods", JsonUtils.toJson(goods));
                     VpnUtils.putLongPref(context,
                             "last_time_local_vip_goods", System.currentTimeMillis());
                 }

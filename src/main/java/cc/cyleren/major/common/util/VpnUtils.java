@@ -241,11 +241,11 @@ public class VpnUtils {
     // ==================== lines ====================
 
     public static VpnLine getSelectedLine(Context context) {
-        return JsonUtils.fromJson2(getStringPref(context, AppConstants.SELECTED_LINE_OBJ, ""), VpnLine.class);
+        return JsonUtils.fromJson(getStringPref(context, AppConstants.SELECTED_LINE_OBJ, ""), VpnLine.class);
     }
 
     public static void saveSelectedLine(Context context, VpnLine line) {
-        putStringPref(context, AppConstants.SELECTED_LINE_OBJ, line == null ? "" : JsonUtils.toJson2(line));
+        putStringPref(context, AppConstants.SELECTED_LINE_OBJ, line == null ? "" : JsonUtils.toJson(line));
     }
 
     public static boolean hasAutoGroupName(Context context) {

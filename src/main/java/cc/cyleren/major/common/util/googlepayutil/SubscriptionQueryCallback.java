@@ -49,7 +49,7 @@ class SubscriptionQueryCallback implements IabHelper.QueryInventoryFinishedListe
                                 // An empty payload leaves the extra null, so that subscription
                                 // never matches.
                                 if (!TextUtils.isEmpty(developerPayload)) {
-                                    googlePayExtra = JsonUtils.fromJson2(developerPayload, GooglePayExtra.class);
+                                    googlePayExtra = JsonUtils.fromJson(developerPayload, GooglePayExtra.class);
                                 }
 
                                 Logger.info(GooglePayManager.TAG, "extra App:" + googlePayExtra + "goodsCode :" + goodsCode);
