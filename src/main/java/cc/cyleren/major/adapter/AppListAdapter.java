@@ -98,10 +98,10 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public AppViewHolder(View view) {
             super(view);
-            this.headerText = (TextView) view.findViewById(R.id.tv_sticky_header_view);
-            this.logoImage = (ImageView) view.findViewById(R.id.id_iv_app_logo);
-            this.nameText = (TextView) view.findViewById(R.id.id_tv_app_name);
-            this.selectedIcon = (ImageView) view.findViewById(R.id.id_iv_app_selected);
+            this.headerText = view.findViewById(R.id.tv_sticky_header_view);
+            this.logoImage = view.findViewById(R.id.id_iv_app_logo);
+            this.nameText = view.findViewById(R.id.id_tv_app_name);
+            this.selectedIcon = view.findViewById(R.id.id_iv_app_selected);
         }
     }
 }

@@ -71,11 +71,11 @@ public class GoodsListAdapter extends RecyclerView.Adapter<GoodsListAdapter.Good
 
         public GoodsViewHolder(View view) {
             super(view);
-            this.goodsImage = (ImageView) view.findViewById(R.id.id_img_goods);
-            this.titleText = (TextView) view.findViewById(R.id.id_tv_goods_title);
-            this.descText = (TextView) view.findViewById(R.id.id_tv_goods_desc);
-            this.priceText = (TextView) view.findViewById(R.id.id_tv_goods_price);
-            this.tagsLayout = (LinearLayout) view.findViewById(R.id.id_item_tags);
+            this.goodsImage = view.findViewById(R.id.id_img_goods);
+            this.titleText = view.findViewById(R.id.id_tv_goods_title);
+            this.descText = view.findViewById(R.id.id_tv_goods_desc);
+            this.priceText = view.findViewById(R.id.id_tv_goods_price);
+            this.tagsLayout = view.findViewById(R.id.id_item_tags);
         }
     }
 }

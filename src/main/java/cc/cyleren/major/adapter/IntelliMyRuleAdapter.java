@@ -48,7 +48,7 @@ public class IntelliMyRuleAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new RuleViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.intelli_my_rule_list_item, parent, false);
-            holder.addressText = (TextView) convertView.findViewById(R.id.intelli_rule_item_address);
+            holder.addressText = convertView.findViewById(R.id.intelli_rule_item_address);
             convertView.setTag(holder);
         } else {
             holder = (RuleViewHolder) convertView.getTag();

@@ -159,16 +159,16 @@ public class LineGroupAdapter extends RecyclerView.Adapter<LineGroupAdapter.Line
             super(view);
             this.titleRow = view.findViewById(R.id.id_item_rl_line_title);
             this.contentRow = view.findViewById(R.id.id_item_rl_line_content);
-            this.groupNameText = (TextView) view.findViewById(R.id.id_tv_group_name);
-            this.groupDescText = (TextView) view.findViewById(R.id.id_tv_group_desc);
-            this.groupIcon = (ImageView) view.findViewById(R.id.id_group_img);
+            this.groupNameText = view.findViewById(R.id.id_tv_group_name);
+            this.groupDescText = view.findViewById(R.id.id_tv_group_desc);
+            this.groupIcon = view.findViewById(R.id.id_group_img);
             this.switchRow = view.findViewById(R.id.id_rl_group_switch);
-            this.expandArrow = (ImageView) view.findViewById(R.id.id_iv_expand_arrow);
-            this.lineNameText = (TextView) view.findViewById(R.id.id_tv_line_name);
-            this.signalIcon = (ImageView) view.findViewById(R.id.id_iv_line_signal);
+            this.expandArrow = view.findViewById(R.id.id_iv_expand_arrow);
+            this.lineNameText = view.findViewById(R.id.id_tv_line_name);
+            this.signalIcon = view.findViewById(R.id.id_iv_line_signal);
             this.pingProgress = view.findViewById(R.id.id_progress_ping);
-            this.checkedIcon = (ImageView) view.findViewById(R.id.id_iv_line_checked);
-            this.vipIcon = (ImageView) view.findViewById(R.id.id_iv_is_vip);
+            this.checkedIcon = view.findViewById(R.id.id_iv_line_checked);
+            this.vipIcon = view.findViewById(R.id.id_iv_is_vip);
         }
     }
 

@@ -53,9 +53,9 @@ public class RechageLVAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new RechargeViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_recharge_goods, parent, false);
-            holder.titleText = (TextView) convertView.findViewById(R.id.id_iv_recharge_title);
-            holder.contentText = (TextView) convertView.findViewById(R.id.id_iv_recharge_content);
-            holder.iconView = (ImageView) convertView.findViewById(R.id.id_iv_recharge_icon);
+            holder.titleText = convertView.findViewById(R.id.id_iv_recharge_title);
+            holder.contentText = convertView.findViewById(R.id.id_iv_recharge_content);
+            holder.iconView = convertView.findViewById(R.id.id_iv_recharge_icon);
             convertView.setTag(holder);
         } else {
             holder = (RechargeViewHolder) convertView.getTag();

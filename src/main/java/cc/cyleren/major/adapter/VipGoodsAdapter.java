@@ -138,13 +138,13 @@ public class VipGoodsAdapter extends RecyclerView.Adapter<VipGoodsAdapter.VipGoo
 
         public VipGoodsViewHolder(View view) {
             super(view);
-            this.priceCurrencyText = (TextView) view.findViewById(R.id.id_price_currency_code);
-            this.priceProText = (TextView) view.findViewById(R.id.id_goods_price_pro);
-            this.priceEndText = (TextView) view.findViewById(R.id.id_goods_price_end);
-            this.goodsImage = (ImageView) view.findViewById(R.id.id_iv_goods);
-            this.nameText = (TextView) view.findViewById(R.id.id_tv_goods_name);
-            this.descText = (TextView) view.findViewById(R.id.id_tv_vip_goods_desc);
-            this.totalPriceText = (TextView) view.findViewById(R.id.id_tv_total_price);
+            this.priceCurrencyText = view.findViewById(R.id.id_price_currency_code);
+            this.priceProText = view.findViewById(R.id.id_goods_price_pro);
+            this.priceEndText = view.findViewById(R.id.id_goods_price_end);
+            this.goodsImage = view.findViewById(R.id.id_iv_goods);
+            this.nameText = view.findViewById(R.id.id_tv_goods_name);
+            this.descText = view.findViewById(R.id.id_tv_vip_goods_desc);
+            this.totalPriceText = view.findViewById(R.id.id_tv_total_price);
             this.itemContainer = view.findViewById(R.id.id_item_vip_goods);
         }
     }

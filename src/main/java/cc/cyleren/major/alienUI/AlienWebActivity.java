@@ -94,10 +94,10 @@ public class AlienWebActivity extends AlienBaseActivity implements View.OnClickL
     }
 
     private void bindViews() {
-        titleView = (TextView) findViewById(R.id.actionbar_title);
+        titleView = findViewById(R.id.actionbar_title);
         backButton = findViewById(R.id.actionbar_back_btn);
-        progressBar = (ProgressBar) findViewById(R.id.web_activity_pb);
-        webView = (WebView) findViewById(R.id.web_activity_wb);
+        progressBar = findViewById(R.id.web_activity_pb);
+        webView = findViewById(R.id.web_activity_wb);
 
         // The title starts empty on purpose. JsBridge.showHTML only fills it in while it is still
         // empty.

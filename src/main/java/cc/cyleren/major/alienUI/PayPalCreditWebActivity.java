@@ -106,10 +106,10 @@ public class PayPalCreditWebActivity extends AlienBaseActivity implements View.O
     }
 
     private void bindViews() {
-        titleView = (TextView) findViewById(R.id.actionbar_title);
-        backButton = (LinearLayout) findViewById(R.id.actionbar_back_btn);
-        progressBar = (ProgressBar) findViewById(R.id.pay_pal_credit_activity_pb);
-        webView = (WebView) findViewById(R.id.pay_pal_credit_activity_wb);
+        titleView = findViewById(R.id.actionbar_title);
+        backButton = findViewById(R.id.actionbar_back_btn);
+        progressBar = findViewById(R.id.pay_pal_credit_activity_pb);
+        webView = findViewById(R.id.pay_pal_credit_activity_wb);
     }
 
     @SuppressLint("SetJavaScriptEnabled")

@@ -54,7 +54,7 @@ public class SelectCouponActivity extends AlienBaseActivity implements TicketsLV
         titleView.setText(getString(R.string.select_coupon));
         findViewById(R.id.actionbar_back_btn).setOnClickListener(this);
         findViewById(R.id.id_title_bottom_line).setVisibility(View.GONE);
-        ListView ticketsLs = (ListView) findViewById(R.id.id_select_coupon_list_view);
+        ListView ticketsLs = findViewById(R.id.id_select_coupon_list_view);
 
         adapter = new TicketsLVAdapter(SelectCouponActivity.this, coupons,
                 1, 0, true, this);

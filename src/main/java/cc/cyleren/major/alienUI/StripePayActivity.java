@@ -144,19 +144,19 @@ public class StripePayActivity extends AlienBaseActivity implements View.OnClick
         }
         ((TextView) findViewById(R.id.actionbar_title)).setText(getString(R.string.stripe_pay_title));
         findViewById(R.id.actionbar_back_btn).setOnClickListener(this);
-        confirmButton = (TextView) findViewById(R.id.id_confirm_pay);
-        nameField = (ClearEditText) findViewById(R.id.id_spe_holder_name);
-        cardNumberView = (CardNumberView) findViewById(R.id.id_spe_card_id);
-        cvcField = (ClearEditText) findViewById(R.id.id_spe_cvc);
-        emailField = (EditTextClearErrViewKfjsq) findViewById(R.id.id_spe_e_mail);
-        phoneField = (ClearEditText) findViewById(R.id.id_spe_phone);
-        regionField = (ClearEditText) findViewById(R.id.id_spe_region);
-        zipField = (ClearEditText) findViewById(R.id.id_spe_zip_code);
-        countryView = (TextView) findViewById(R.id.id_spe_country);
-        addressInput1 = (ClearEditText) findViewById(R.id.id_spe_adr_a);
-        addressInput2 = (ClearEditText) findViewById(R.id.id_spe_adr_b);
-        monthView = (TextView) findViewById(R.id.id_tv_valid_month);
-        yearView = (TextView) findViewById(R.id.id_tv_valid_year);
+        confirmButton = findViewById(R.id.id_confirm_pay);
+        nameField = findViewById(R.id.id_spe_holder_name);
+        cardNumberView = findViewById(R.id.id_spe_card_id);
+        cvcField = findViewById(R.id.id_spe_cvc);
+        emailField = findViewById(R.id.id_spe_e_mail);
+        phoneField = findViewById(R.id.id_spe_phone);
+        regionField = findViewById(R.id.id_spe_region);
+        zipField = findViewById(R.id.id_spe_zip_code);
+        countryView = findViewById(R.id.id_spe_country);
+        addressInput1 = findViewById(R.id.id_spe_adr_a);
+        addressInput2 = findViewById(R.id.id_spe_adr_b);
+        monthView = findViewById(R.id.id_tv_valid_month);
+        yearView = findViewById(R.id.id_tv_valid_year);
         focusTempView = findViewById(R.id.id_et_temp_focus);
 
         monthView.setOnClickListener(this);

@@ -99,12 +99,12 @@ public class AccountItemView extends LinearLayout implements View.OnClickListene
         // With this view as the root, the layout is attached to this LinearLayout, so the lookups
         // below search the inflated children.
         View view = View.inflate(context, R.layout.layout_account_item, this);
-        mAccontLogo = (ImageView) view.findViewById(R.id.ac_item_logo);
-        mCategoryTv = (TextView) view.findViewById(R.id.ac_tv_category);
-        mNickNameTv = (TextView) view.findViewById(R.id.ac_tv_nick_name);
-        mRightInfoATv = (TextView) view.findViewById(R.id.ac_tv_right_info_a);
-        mArrowsIv = (ImageView) view.findViewById(R.id.ac_iv_right_arrows);
-        mBingAccTv = (TextView) view.findViewById(R.id.ac_tv_binding_account);
+        mAccontLogo = view.findViewById(R.id.ac_item_logo);
+        mCategoryTv = view.findViewById(R.id.ac_tv_category);
+        mNickNameTv = view.findViewById(R.id.ac_tv_nick_name);
+        mRightInfoATv = view.findViewById(R.id.ac_tv_right_info_a);
+        mArrowsIv = view.findViewById(R.id.ac_iv_right_arrows);
+        mBingAccTv = view.findViewById(R.id.ac_tv_binding_account);
         mBottomLineV = view.findViewById(R.id.ac_bottom_line);
         // Both registrations go to onClick, which always passes this row to the listener. The
         // listener therefore cannot tell a row tap from a bind-button tap by its argument.

@@ -46,11 +46,11 @@ public class AlienErrorView extends LinearLayout implements View.OnClickListener
 
     private void init() {
         View view = View.inflate(context, R.layout.layout_request_err, this);
-        mErrIv = (ImageView) view.findViewById(R.id.id_err_layout_img);
-        mErrNoteTv = (TextView) view.findViewById(R.id.id_err_layout_note);
+        mErrIv = view.findViewById(R.id.id_err_layout_img);
+        mErrNoteTv = view.findViewById(R.id.id_err_layout_note);
         mRetryBtn = view.findViewById(R.id.id_btn_err_retry);
         mProgress = findViewById(R.id.id_reload_progress);
-        mErrBtnTxt = (TextView) findViewById(R.id.id_tv_err_txt);
+        mErrBtnTxt = findViewById(R.id.id_tv_err_txt);
         mRetryBtn.setOnClickListener(this);
 
     }

@@ -86,7 +86,7 @@ public class ImageCycleView extends LinearLayout {
 		this.mContext = context;
 		LayoutInflater.from(context).inflate(R.layout.ad_cycle_view, this);
 		// 滚动图片控件
-		mAdvPager = (NoScrollViewPager) findViewById(R.id.ad_view_pager);
+		mAdvPager = findViewById(R.id.ad_view_pager);
 		mAdvPager.setOnPageChangeListener(new PageChangeListener());
 		mAdvPager.setOnTouchListener(new OnTouchListener() {
 			@Override
@@ -100,7 +100,7 @@ public class ImageCycleView extends LinearLayout {
 
 		});
 		// 指示器控件
-		mGroup = (ViewGroup) findViewById(R.id.viewGroup);
+		mGroup = findViewById(R.id.viewGroup);
 	}
 
 	/**

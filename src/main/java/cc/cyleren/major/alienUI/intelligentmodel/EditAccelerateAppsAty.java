@@ -68,7 +68,7 @@ public class EditAccelerateAppsAty extends AlienBaseActivity implements View.OnC
 
     //吸顶布局
     private void initStickyHeader() {
-        TextView header = (TextView) findViewById(R.id.tv_sticky_header_view);
+        TextView header = findViewById(R.id.tv_sticky_header_view);
         header.setVisibility(View.VISIBLE);//悬浮title可见
 
         // This replaces the layout manager set in initViews. Both are vertical and not reversed,
@@ -82,7 +82,7 @@ public class EditAccelerateAppsAty extends AlienBaseActivity implements View.OnC
         ((TextView) findViewById(R.id.actionbar_title)).setText(getString(R.string.intelli_edit_accele_apps));
         findViewById(R.id.actionbar_back_btn).setOnClickListener(this);
         appMessage = new AppMessage();
-        recyclerView = (RecyclerView) findViewById(R.id.rv_sticky_example);
+        recyclerView = findViewById(R.id.rv_sticky_example);
         findViewById(R.id.id_rl_search_apps).setOnClickListener(this);
         //初始化列表
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);

@@ -65,12 +65,12 @@ public class IntelligentModelMainAty extends AlienBaseActivity implements View.O
 
     private void initViews() {
         ((TextView) findViewById(R.id.actionbar_title)).setText(R.string.intelli_module_aty);
-        listView = (ListView) findViewById(R.id.id_lv_intelli_app);
-        intelliSelectedIcon = (ImageView) findViewById(R.id.id_iv_intelli_selected);
-        globalSelectedIcon = (ImageView) findViewById(R.id.id_iv_global_selected);
+        listView = findViewById(R.id.id_lv_intelli_app);
+        intelliSelectedIcon = findViewById(R.id.id_iv_intelli_selected);
+        globalSelectedIcon = findViewById(R.id.id_iv_global_selected);
         globalView = findViewById(R.id.id_view_global);
-        editButton = (TextView) findViewById(R.id.id_edit_intelli_app);
-        intelliItem = (RelativeLayout) findViewById(R.id.id_rl_intelli_item);
+        editButton = findViewById(R.id.id_edit_intelli_app);
+        intelliItem = findViewById(R.id.id_rl_intelli_item);
 
         // 默认智能加速不显示
         globalView.setVisibility(View.GONE);

@@ -61,8 +61,8 @@ public class SearchAppsAty extends AlienBaseActivity implements TextWatcher, Vie
     Handler handler = new Handler(new SearchHandler(this));
 
     private void initViews() {
-        searchInput = (EditText) findViewById(R.id.id_et_input_search);
-        resultList = (RecyclerView) findViewById(R.id.id_recycler_search_app);
+        searchInput = findViewById(R.id.id_et_input_search);
+        resultList = findViewById(R.id.id_recycler_search_app);
         emptyView = findViewById(R.id.id_view_nothing);
         resultContainer = findViewById(R.id.id_list_search_apps);
         appMessage = new AppMessage();

@@ -52,11 +52,11 @@ public class PraiseDialogFragment extends DialogFragment implements View.OnClick
      * The list order must follow stars a to e, because updateStars fills them by position.
      */
     private void init(Dialog dialog) {
-        ImageView imageView = (ImageView) dialog.findViewById(R.id.id_iv_start_a);
-        ImageView imageView2 = (ImageView) dialog.findViewById(R.id.id_iv_start_b);
-        ImageView imageView3 = (ImageView) dialog.findViewById(R.id.id_iv_start_c);
-        ImageView imageView4 = (ImageView) dialog.findViewById(R.id.id_iv_start_d);
-        ImageView imageView5 = (ImageView) dialog.findViewById(R.id.id_iv_start_e);
+        ImageView imageView = dialog.findViewById(R.id.id_iv_start_a);
+        ImageView imageView2 = dialog.findViewById(R.id.id_iv_start_b);
+        ImageView imageView3 = dialog.findViewById(R.id.id_iv_start_c);
+        ImageView imageView4 = dialog.findViewById(R.id.id_iv_start_d);
+        ImageView imageView5 = dialog.findViewById(R.id.id_iv_start_e);
         this.starViews.add(imageView);
         this.starViews.add(imageView2);
         this.starViews.add(imageView3);

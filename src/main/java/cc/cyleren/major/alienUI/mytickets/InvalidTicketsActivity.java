@@ -119,15 +119,15 @@ public class InvalidTicketsActivity extends AlienBaseActivity implements View.On
         Intent intent = getIntent();
         ticketType = intent.getIntExtra("ticketType", 0);
         findViewById(R.id.id_title_bottom_line).setVisibility(View.GONE);
-        TextView title = (TextView) findViewById(R.id.actionbar_title);
+        TextView title = findViewById(R.id.actionbar_title);
         title.setText(getString(R.string.mine_card_str));
         findViewById(R.id.actionbar_back_btn).setOnClickListener(this);
 
 
-        viewPager = (ViewPager) findViewById(R.id.invalid_tickets_viewpager);
-        unusedTab = (TextView) findViewById(R.id.id_tv_unused);
-        usedTab = (TextView) findViewById(R.id.id_tv_used);
-        overdueTab = (TextView) findViewById(R.id.id_tv_overdue);
+        viewPager = findViewById(R.id.invalid_tickets_viewpager);
+        unusedTab = findViewById(R.id.id_tv_unused);
+        usedTab = findViewById(R.id.id_tv_used);
+        overdueTab = findViewById(R.id.id_tv_overdue);
 
         unusedTab.setOnClickListener(this);
         usedTab.setOnClickListener(this);

@@ -126,17 +126,17 @@ public class MyTicketsActivity extends AlienBaseActivity implements View.OnClick
     }
 
     private void initViews() {
-        TextView title = (TextView) findViewById(R.id.actionbar_title);
+        TextView title = findViewById(R.id.actionbar_title);
         title.setText(getString(R.string.mine_card_str));
         findViewById(R.id.id_title_bottom_line).setVisibility(View.GONE);
         findViewById(R.id.actionbar_back_btn).setOnClickListener(this);
 
 
-        viewPager = (ViewPager) findViewById(R.id.id_tickets_viewpager);
+        viewPager = findViewById(R.id.id_tickets_viewpager);
 
-        unusedTab = (TextView) findViewById(R.id.id_tv_unused);
+        unusedTab = findViewById(R.id.id_tv_unused);
         unusedTab.setText(getString(R.string.coupon_0));
-        usedTab = (TextView) findViewById(R.id.id_tv_used);
+        usedTab = findViewById(R.id.id_tv_used);
         usedTab.setText(getString(R.string.coupon_1));
         // The shared layout has a third tab, hidden here because this screen builds only two
         // pages.

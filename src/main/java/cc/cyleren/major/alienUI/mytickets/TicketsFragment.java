@@ -255,11 +255,11 @@ public class TicketsFragment extends Fragment implements TicketsLVAdapter.OnShar
      * Initializes all UI views and bindings.
      */
     private void initViews(View view) {
-        listView = (ListView) view.findViewById(R.id.id_swipe_listview);
-        refreshLayout = (SwipyRefreshLayout) view.findViewById(R.id.id_swipe_view);
+        listView = view.findViewById(R.id.id_swipe_listview);
+        refreshLayout = view.findViewById(R.id.id_swipe_view);
         emptyView = view.findViewById(R.id.id_coupon_no_own);
         emptyClickView = view.findViewById(R.id.id_coupon_no_own_click);
-        errorView = (AlienErrorView) view.findViewById(R.id.id_coupon_err);
+        errorView = view.findViewById(R.id.id_coupon_err);
         // Inflated without a parent and kept INVISIBLE, so the footer still occupies its row in
         // the list while hidden.
         footView = View.inflate(getContext(), R.layout.layout_fragment_tickets_foot_view, null);

@@ -317,14 +317,14 @@ public class TicketsListFragment extends Fragment implements View.OnClickListene
 
     private void initViews(View view) {
         //真实的listview
-        listView = (ListView) view.findViewById(R.id.id_swipe_listview);
-        refreshLayout = (SwipyRefreshLayout) view.findViewById(R.id.id_swipe_view);
+        listView = view.findViewById(R.id.id_swipe_listview);
+        refreshLayout = view.findViewById(R.id.id_swipe_view);
 
         //没有优惠券
         noCouponView = view.findViewById(R.id.id_coupon_no_own);
         noCouponClickView = view.findViewById(R.id.id_coupon_no_own_click);
         //加载错误
-        errorView = (AlienErrorView) view.findViewById(R.id.id_coupon_err);
+        errorView = view.findViewById(R.id.id_coupon_err);
 
         //初始化尾部View
         footView = View.inflate(getContext(), R.layout.layout_fragment_tickets_foot_view, null);

@@ -40,7 +40,7 @@ public class EmailAty extends AlienBaseActivity implements View.OnClickListener 
     }
 
     private void initViews() {
-        titleText = (TextView) findViewById(R.id.actionbar_title);
+        titleText = findViewById(R.id.actionbar_title);
         // Assigned to a LinearLayout, so the layout's actionbar_back_btn must be a LinearLayout.
         // Otherwise this assignment throws ClassCastException.
         backButton = findViewById(R.id.actionbar_back_btn);

@@ -184,7 +184,7 @@ public class RegisterActivity extends AlienBaseActivity implements View.OnClickL
         findViewById(R.id.actionbar_title).setVisibility(View.GONE);
         findViewById(R.id.actionbar_back_btn).setOnClickListener(this);
 
-        TextView loginGuide = (TextView) findViewById(R.id.actionbar_right_btn);
+        TextView loginGuide = findViewById(R.id.actionbar_right_btn);
         loginGuide.setTextColor(ContextCompat.getColor(this, R.color.white));
         loginGuide.setText(R.string.main_guide_login);
         loginGuide.setOnClickListener(this);
@@ -197,22 +197,22 @@ public class RegisterActivity extends AlienBaseActivity implements View.OnClickL
 
 
         emailWrap = findViewById(R.id.id_email_wrap);
-        emailInput = (EditText) findViewById(R.id.id_et_login_email);
-        passwordInput = (EditText) findViewById(R.id.id_et_login_pwd);
+        emailInput = findViewById(R.id.id_et_login_email);
+        passwordInput = findViewById(R.id.id_et_login_pwd);
 
         // One watcher serves both inputs.
         emailInput.addTextChangedListener(textWatcher);
         passwordInput.addTextChangedListener(textWatcher);
 
-        accountConfirmText = (TextView) findViewById(R.id.id_tv_account_confirm);
-        progressAnimation = (LottieAnimationView) findViewById(R.id.id_sub_progress);
+        accountConfirmText = findViewById(R.id.id_tv_account_confirm);
+        progressAnimation = findViewById(R.id.id_sub_progress);
 
         submitButton = findViewById(R.id.id_btn_login_submit);
         submitButton.setOnClickListener(this);
         submitButton.setClickable(false);
         submitButton.setBackgroundResource(R.drawable.shape_btn_account_clicked);
 
-        scrollView = (ScrollView) findViewById(R.id.id_scroll_view);
+        scrollView = findViewById(R.id.id_scroll_view);
 
         accountWrap = findViewById(R.id.id_account_wrap);
         accountWrap.getViewTreeObserver().addOnGlobalLayoutListener(new RegisterKeyboardListener(this));

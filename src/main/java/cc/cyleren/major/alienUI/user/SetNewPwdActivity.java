@@ -147,9 +147,9 @@ public class SetNewPwdActivity extends AlienBaseActivity implements View.OnClick
         }
 
         ((TextView) findViewById(R.id.actionbar_title)).setText(getString(R.string.user_set_new_pwd_title));
-        newPwdInput = (EditText) findViewById(R.id.id_et_set_new_pass_a);
-        confirmPwdInput = (EditText) findViewById(R.id.id_et_set_new_pass_b);
-        submitButton = (Button) findViewById(R.id.id_btn_set_new_pwd);
+        newPwdInput = findViewById(R.id.id_et_set_new_pass_a);
+        confirmPwdInput = findViewById(R.id.id_et_set_new_pass_b);
+        submitButton = findViewById(R.id.id_btn_set_new_pwd);
 
         VpnUtils.setPasswordStyle(newPwdInput);
         VpnUtils.setPasswordStyle(confirmPwdInput);

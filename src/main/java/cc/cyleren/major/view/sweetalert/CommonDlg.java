@@ -83,11 +83,11 @@ public class CommonDlg extends Dialog implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.common_dlg);
         mDialogView = getWindow().getDecorView().findViewById(android.R.id.content);
-        mTitleTextView = (TextView) findViewById(R.id.common_dlg_title);
-        mContentTextView = (TextView) findViewById(R.id.common_dlg_content);
-        mInputEdit = (EditText) findViewById(R.id.common_dlg_input);
-        mConfirmButton = (Button) findViewById(R.id.common_dlg_confirm);
-        mCancelButton = (Button) findViewById(R.id.common_dlg_cancel);
+        mTitleTextView = findViewById(R.id.common_dlg_title);
+        mContentTextView = findViewById(R.id.common_dlg_content);
+        mInputEdit = findViewById(R.id.common_dlg_input);
+        mConfirmButton = findViewById(R.id.common_dlg_confirm);
+        mCancelButton = findViewById(R.id.common_dlg_cancel);
         mConfirmButton.setOnClickListener(this);
         mCancelButton.setOnClickListener(this);
 

@@ -121,14 +121,14 @@ public class MainTabDialog extends Dialog implements View.OnClickListener {
      * 初始化，公共及版本更新选项对象
      */
     private void initNewVersion() {
-        mTitle = (TextView) mDialogView.findViewById(R.id.main_tab_dlg_title);
-        mContent = (TextView) mDialogView.findViewById(R.id.main_tab_dlg_content);
-        mUpdateTitleBg = (ImageView) mDialogView.findViewById(R.id.main_tab_dlg_version_update_background);
-        mUpdateCancelParent = (LinearLayout) mDialogView.findViewById(R.id.main_tab_dlg_version_update_parent);
-        mUpdateLater = (RelativeLayout) mDialogView.findViewById(R.id.main_tab_dlg_version_update_later);
-        mUpdateLaterTV = (TextView) mDialogView.findViewById(R.id.main_tab_dlg_version_update_later_text);
-        mUpdateIgnore = (RelativeLayout) mDialogView.findViewById(R.id.main_tab_dlg_version_update_ignore);
-        mUpdateIgnoreTV = (TextView) mDialogView.findViewById(R.id.main_tab_dlg_version_update_ignore_text);
+        mTitle = mDialogView.findViewById(R.id.main_tab_dlg_title);
+        mContent = mDialogView.findViewById(R.id.main_tab_dlg_content);
+        mUpdateTitleBg = mDialogView.findViewById(R.id.main_tab_dlg_version_update_background);
+        mUpdateCancelParent = mDialogView.findViewById(R.id.main_tab_dlg_version_update_parent);
+        mUpdateLater = mDialogView.findViewById(R.id.main_tab_dlg_version_update_later);
+        mUpdateLaterTV = mDialogView.findViewById(R.id.main_tab_dlg_version_update_later_text);
+        mUpdateIgnore = mDialogView.findViewById(R.id.main_tab_dlg_version_update_ignore);
+        mUpdateIgnoreTV = mDialogView.findViewById(R.id.main_tab_dlg_version_update_ignore_text);
 
         // Title and content views are shared by all types, so each init sets its own color and
         // size.
@@ -148,10 +148,10 @@ public class MainTabDialog extends Dialog implements View.OnClickListener {
      * 初始化，公共及评分选项对象
      */
     private void initScore() {
-        mTitle = (TextView) mDialogView.findViewById(R.id.main_tab_dlg_title);
-        mContent = (TextView) mDialogView.findViewById(R.id.main_tab_dlg_content);
-        mScoreImage = (ImageView) mDialogView.findViewById(R.id.main_tab_dlg_explain_image);
-        mScoreCancel = (Button) mDialogView.findViewById(R.id.main_tab_dlg_cancel);
+        mTitle = mDialogView.findViewById(R.id.main_tab_dlg_title);
+        mContent = mDialogView.findViewById(R.id.main_tab_dlg_content);
+        mScoreImage = mDialogView.findViewById(R.id.main_tab_dlg_explain_image);
+        mScoreCancel = mDialogView.findViewById(R.id.main_tab_dlg_cancel);
 
         mTitle.setTextColor(ContextCompat.getColor(getContext(), R.color.cl3e4242));
         mTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18f);
@@ -168,11 +168,11 @@ public class MainTabDialog extends Dialog implements View.OnClickListener {
      * 初始化，公共及VIP特权选项对象
      */
     private void initVIP() {
-        mTitle = (TextView) mDialogView.findViewById(R.id.main_tab_dlg_title);
-        mContent = (TextView) mDialogView.findViewById(R.id.main_tab_dlg_content);
-        mVIPBackground = (ImageView) mDialogView.findViewById(R.id.main_tab_vip_privilege_background);
-        mVIPParent = (LinearLayout) mDialogView.findViewById(R.id.main_tab_dlg_vip_privilege_parent);
-        mVIPCancel = (Button) mDialogView.findViewById(R.id.main_tab_dlg_cancel);
+        mTitle = mDialogView.findViewById(R.id.main_tab_dlg_title);
+        mContent = mDialogView.findViewById(R.id.main_tab_dlg_content);
+        mVIPBackground = mDialogView.findViewById(R.id.main_tab_vip_privilege_background);
+        mVIPParent = mDialogView.findViewById(R.id.main_tab_dlg_vip_privilege_parent);
+        mVIPCancel = mDialogView.findViewById(R.id.main_tab_dlg_cancel);
 
         mTitle.setTextColor(ContextCompat.getColor(getContext(), R.color.cl3e4242));
         mTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18f);
@@ -188,8 +188,8 @@ public class MainTabDialog extends Dialog implements View.OnClickListener {
      */
     private void initLinePrompt() {
         // LinePrompt reuses the explain image view that Score also uses.
-        mLineImage = (ImageView) mDialogView.findViewById(R.id.main_tab_dlg_explain_image);
-        mContent = (TextView) mDialogView.findViewById(R.id.main_tab_dlg_content);
+        mLineImage = mDialogView.findViewById(R.id.main_tab_dlg_explain_image);
+        mContent = mDialogView.findViewById(R.id.main_tab_dlg_content);
         mContent.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11f);
         mLineImageID = R.drawable.vpn_prompt_image;
         mContentText = getContext().getString(R.string.invpn_dialog_txt);
@@ -250,7 +250,7 @@ public class MainTabDialog extends Dialog implements View.OnClickListener {
         // All view lookups go through this content view, so the init methods need onCreate to have
         // run first.
         mDialogView = getWindow().getDecorView().findViewById(android.R.id.content);
-        mConfirm = (Button) mDialogView.findViewById(R.id.main_tab_dlg_confirm);
+        mConfirm = mDialogView.findViewById(R.id.main_tab_dlg_confirm);
 
         // Views exist only from here on. setDialogModel called earlier just records the type, and
         // the call below applies it.
