@@ -4,9 +4,12 @@ import android.os.Handler;
 import android.os.Message;
 
 import cc.cyleren.major.R;
+import cc.cyleren.major.alienUI.main.VpnStatusNotifier;
 import cc.cyleren.major.common.util.ToastUtils;
 import cc.cyleren.major.common.util.VpnUtils;
 import cc.cyleren.major.entity.VpnLine;
+
+import com.evtatix.inesdk.Const;
 
 /**
  * Runs on the service handler's thread and drives the notification switch icon from connection
@@ -36,14 +39,14 @@ class VpnMessageCallback implements Handler.Callback {
                     }
                 }
                 break;
-            case 257:
+            case VpnStatusNotifier.MSG_VPN_CONNECTED:
                 service.updateNotificationState(VpnNotifyService.State.Open);
                 break;
-            case 258:
-            case 259:
-            case 260:
+            case VpnStatusNotifier.MSG_VPN_START_ERROR:
+            case VpnStatusNotifier.MSG_VPN_DISCONNECTED:
+            case VpnStatusNotifier.MSG_PROXY_STATUS:
                 // Code 3043 in arg1 leaves the switch icon unchanged.
-                if(message.arg1 == 3043){
+                if(message.arg1 == Const.ProxyServerErrorCode.INE_PROXY_CONNECTED){
                     //此错误码不更新通知
                     break;
                 }

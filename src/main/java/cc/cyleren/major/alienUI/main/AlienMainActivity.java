@@ -49,6 +49,7 @@ import com.airbnb.lottie.LottieComposition;
 import com.airbnb.lottie.LottieCompositionFactory;
 import com.airbnb.lottie.LottieDrawable;
 import com.evtatix.ad.carousel.CarouselAdIn;
+import com.evtatix.inesdk.Const;
 import com.evtatix.inesdk.INEControler;
 import com.evtatix.inesdk.sdkEntity.ConnectParam;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
@@ -294,7 +295,7 @@ public class AlienMainActivity extends AlienBaseActivity implements View.OnClick
             case VpnStatusNotifier.MSG_PROXY_STATUS:
                 // 3043 is the line server accepting the authority; a refusal while connecting ends
                 // the start.
-                if (msg.arg1 != 3043 && vpnState == VpnState.Connecting) {
+                if (msg.arg1 != Const.ProxyServerErrorCode.INE_PROXY_CONNECTED && vpnState == VpnState.Connecting) {
                     showVpnState(VpnState.Disconnected);
                     showVpnMessage(msg.obj);
                 }

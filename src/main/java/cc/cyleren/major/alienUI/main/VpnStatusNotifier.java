@@ -6,6 +6,8 @@ import android.text.TextUtils;
 
 import cc.cyleren.major.common.util.Logger;
 
+import com.evtatix.inesdk.Const;
+import com.evtatix.inesdk.Const.ProxyServerErrorCode;
 import com.evtatix.inesdk.INECallback;
 
 import java.util.HashMap;
@@ -78,8 +80,11 @@ public class VpnStatusNotifier implements INECallback {
         Logger.info(TAG, i + " proxyServerStatusChanged " + str);
         // Only these codes are forwarded, as MSG_PROXY_STATUS (260) with the code in arg1 and the
         // text in obj. Any other code is only logged.
-        if (i == 3030 || i == ERROR_CODE_3031 || i == ERROR_CODE_3032 || i == 3033 || i == ERROR_CODE_3034 || i == 3035 || i == 3036 || i == 3042 || i == 3043) {
-            dispatchMessage(260, i, str);
+        if (i == ProxyServerErrorCode.INE_PROXY_CONNECTION_FAILED || i == ERROR_CODE_3031 || i == ERROR_CODE_3032
+                || i == ProxyServerErrorCode.INE_PROXY_TRAFFIC_EXCEED || i == ERROR_CODE_3034
+                || i == ProxyServerErrorCode.INE_PROXY_ROAMING || i == ProxyServerErrorCode.INE_PROXY_DISCONNECTED
+                || i == ProxyServerErrorCode.INE_PROXY_PROXY_ERROR || i == ProxyServerErrorCode.INE_PROXY_CONNECTED) {
+            dispatchMessage(MSG_PROXY_STATUS, i, str);
         }
     }
 
@@ -88,8 +93,10 @@ public class VpnStatusNotifier implements INECallback {
         Logger.info(TAG, i + "vpnStartError  " + str);
         // Only these start-error codes are forwarded, as MSG_VPN_START_ERROR (258) with the code
         // in arg1 and the text in obj.
-        if (i == -1 || i == 3004 || i == 3005 || i == 3006 || i == 3007 || i == 3009 || i == 3025 || i == 3012 || i == 3041 || i == 3044) {
-            dispatchMessage(258, i, str);
+        if (i == Const.INE_START_ERROR || i == Const.INE_START_AUTH_MISSING || i == Const.INE_START_LINE_MISSING
+                || i == Const.INE_START_NOT_PREPARED || i == 3007 || i == 3009 || i == Const.INE_START_STOPPED || i == 3012
+                || i == ProxyServerErrorCode.INE_PROXY_TOKEN_ERROR || i == ProxyServerErrorCode.INE_PROXY_NODE_ERROR) {
+            dispatchMessage(MSG_VPN_START_ERROR, i, str);
         }
     }
 
@@ -100,10 +107,10 @@ public class VpnStatusNotifier implements INECallback {
             // Recorded before dispatch, so receivers of MSG_VPN_CONNECTED already see the new
             // getConnectedTime value.
             this.connectedTimeMillis = System.currentTimeMillis();
-            dispatchEmptyMessage(257);
+            dispatchEmptyMessage(MSG_VPN_CONNECTED);
         }
-        if (i == 3024) {
-            dispatchEmptyMessage(259);
+        if (i == Const.INE_VPN_STOPPED) {
+            dispatchEmptyMessage(MSG_VPN_DISCONNECTED);
         }
     }
 

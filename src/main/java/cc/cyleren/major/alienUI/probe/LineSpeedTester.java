@@ -25,6 +25,7 @@ import cc.cyleren.major.network.ServiceRequester;
 import com.net.test.TestSDK;
 import com.net.test.entity.SpeedTestResult;
 import com.net.test.entity.Task;
+import com.evtatix.inesdk.Const;
 import com.evtatix.inesdk.INECallback;
 import com.evtatix.inesdk.INEControler;
 import com.evtatix.inesdk.sdkEntity.ConnectParam;
@@ -279,7 +280,7 @@ public class LineSpeedTester implements INECallback {
             onVpnConnected();
         }
 
-        if (vpnStatus == 3024) {
+        if (vpnStatus == Const.INE_VPN_STOPPED) {
             testNextLine();
         }
     }
