@@ -67,7 +67,7 @@ import stubs.backend.Backend;
 import stubs.lineserver.LineServer;
 
 /**
- * Issue 5: the app's start, the main screen, deep links, push taps and the token-expired dialog,
+ * The app's start, the main screen, deep links, push taps and the token-expired dialog,
  * driven as a user would against the stand-ins on loopback: the backend (stubs/stubs/backend), the
  * line servers (stubs/stubs/lineserver) and the VPN engine stand-in the VPN service starts.
  */

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.backend.Backend;
 
 /**
- * Issue 6: the account screens driven as a user would, against the backend stand-in
+ * The account screens driven as a user would, against the backend stand-in
  * (stubs/stubs/backend/Backend.java, started on loopback; its hooks give the mailed reset code
  * and end sessions so that requests get status -5).
  */
