@@ -64,84 +64,84 @@ public class VpnStatusNotifier implements INECallback {
     }
 
     @Override
-    public void bindServiceBack(boolean z) {
+    public void bindServiceBack(boolean bound) {
     }
 
     @Override
-    public void currentRate(String str, String str2) {
+    public void currentRate(String sendRate, String receiveRate) {
     }
 
     @Override
-    public void currentTotalTrafficData(long j, long j2) {
+    public void currentTotalTrafficData(long sent, long received) {
     }
 
     @Override
-    public void proxyServerStatusChanged(int i, String str) {
-        Logger.info(TAG, i + " proxyServerStatusChanged " + str);
+    public void proxyServerStatusChanged(int code, String msg) {
+        Logger.info(TAG, code + " proxyServerStatusChanged " + msg);
         // Only these codes are forwarded, as MSG_PROXY_STATUS (260) with the code in arg1 and the
         // text in obj. Any other code is only logged.
-        if (i == ProxyServerErrorCode.INE_PROXY_CONNECTION_FAILED || i == ERROR_CODE_3031 || i == ERROR_CODE_3032
-                || i == ProxyServerErrorCode.INE_PROXY_TRAFFIC_EXCEED || i == ERROR_CODE_3034
-                || i == ProxyServerErrorCode.INE_PROXY_ROAMING || i == ProxyServerErrorCode.INE_PROXY_DISCONNECTED
-                || i == ProxyServerErrorCode.INE_PROXY_PROXY_ERROR || i == ProxyServerErrorCode.INE_PROXY_CONNECTED) {
-            dispatchMessage(MSG_PROXY_STATUS, i, str);
+        if (code == ProxyServerErrorCode.INE_PROXY_CONNECTION_FAILED || code == ERROR_CODE_3031 || code == ERROR_CODE_3032
+                || code == ProxyServerErrorCode.INE_PROXY_TRAFFIC_EXCEED || code == ERROR_CODE_3034
+                || code == ProxyServerErrorCode.INE_PROXY_ROAMING || code == ProxyServerErrorCode.INE_PROXY_DISCONNECTED
+                || code == ProxyServerErrorCode.INE_PROXY_PROXY_ERROR || code == ProxyServerErrorCode.INE_PROXY_CONNECTED) {
+            dispatchMessage(MSG_PROXY_STATUS, code, msg);
         }
     }
 
     @Override
-    public void vpnStartError(int i, String str) {
-        Logger.info(TAG, i + "vpnStartError  " + str);
+    public void vpnStartError(int code, String msg) {
+        Logger.info(TAG, code + "vpnStartError  " + msg);
         // Only these start-error codes are forwarded, as MSG_VPN_START_ERROR (258) with the code
         // in arg1 and the text in obj.
-        if (i == Const.INE_START_ERROR || i == Const.INE_START_AUTH_MISSING || i == Const.INE_START_LINE_MISSING
-                || i == Const.INE_START_NOT_PREPARED || i == 3007 || i == 3009 || i == Const.INE_START_STOPPED || i == 3012
-                || i == ProxyServerErrorCode.INE_PROXY_TOKEN_ERROR || i == ProxyServerErrorCode.INE_PROXY_NODE_ERROR) {
-            dispatchMessage(MSG_VPN_START_ERROR, i, str);
+        if (code == Const.INE_START_ERROR || code == Const.INE_START_AUTH_MISSING || code == Const.INE_START_LINE_MISSING
+                || code == Const.INE_START_NOT_PREPARED || code == 3007 || code == 3009 || code == Const.INE_START_STOPPED || code == 3012
+                || code == ProxyServerErrorCode.INE_PROXY_TOKEN_ERROR || code == ProxyServerErrorCode.INE_PROXY_NODE_ERROR) {
+            dispatchMessage(MSG_VPN_START_ERROR, code, msg);
         }
     }
 
     @Override
-    public void vpnStatusChanged(int i, String str) {
-        Logger.info(TAG, i + "vpnStatusChanged  " + str);
-        if (i == 3022) {
+    public void vpnStatusChanged(int code, String msg) {
+        Logger.info(TAG, code + "vpnStatusChanged  " + msg);
+        if (code == 3022) {
             // Recorded before dispatch, so receivers of MSG_VPN_CONNECTED already see the new
             // getConnectedTime value.
             this.connectedTimeMillis = System.currentTimeMillis();
             dispatchEmptyMessage(MSG_VPN_CONNECTED);
         }
-        if (i == Const.INE_VPN_STOPPED) {
+        if (code == Const.INE_VPN_STOPPED) {
             dispatchEmptyMessage(MSG_VPN_DISCONNECTED);
         }
     }
 
-    private void dispatchMessage(int i, int i2, String str) {
-        for (String str2 : this.handlers.keySet()) {
+    private void dispatchMessage(int what, int arg1, String text) {
+        for (String key : this.handlers.keySet()) {
             // Empty keys and null handlers are skipped, so one bad entry does not stop delivery to
             // the others.
-            if (!TextUtils.isEmpty(str2) && this.handlers.get(str2) != null) {
-                Message obtainMessage = this.handlers.get(str2).obtainMessage();
-                obtainMessage.what = i;
-                obtainMessage.arg1 = i2;
-                obtainMessage.obj = str;
-                this.handlers.get(str2).sendMessage(obtainMessage);
+            if (!TextUtils.isEmpty(key) && this.handlers.get(key) != null) {
+                Message message = this.handlers.get(key).obtainMessage();
+                message.what = what;
+                message.arg1 = arg1;
+                message.obj = text;
+                this.handlers.get(key).sendMessage(message);
             }
         }
     }
 
-    private void dispatchEmptyMessage(int i) {
-        for (String str : this.handlers.keySet()) {
-            if (!TextUtils.isEmpty(str) && this.handlers.get(str) != null) {
-                this.handlers.get(str).sendEmptyMessage(i);
+    private void dispatchEmptyMessage(int what) {
+        for (String key : this.handlers.keySet()) {
+            if (!TextUtils.isEmpty(key) && this.handlers.get(key) != null) {
+                this.handlers.get(key).sendEmptyMessage(what);
             }
         }
     }
 
-    public void registerHandler(String str, Handler handler) {
-        this.handlers.put(str, handler);
+    public void registerHandler(String key, Handler handler) {
+        this.handlers.put(key, handler);
     }
 
-    public void unregisterHandler(String str) {
+    public void unregisterHandler(String key) {
         // Removing an unknown key does nothing.
-        this.handlers.remove(str);
+        this.handlers.remove(key);
     }
 }
