@@ -55,9 +55,9 @@ public class ServiceRequester {
     public ServiceData requestServiceData(Context context, ServicePath.UrlTypeEnum urlTypeEnum, @NonNull Map<String, Object> map) {
         Logger.debug(this.tag, "调用" + urlTypeEnum + "接口");
         addCommonParams(context, urlTypeEnum, map);
-        String strPostForString = this.client.postForString(ServicePath.buildUrl(context, urlTypeEnum), map);
-        Logger.info(this.tag, urlTypeEnum + "接口 服务器返回来的数据：" + strPostForString);
-        return JsonUtils.fromJson(strPostForString, ServiceData.class);
+        String response = this.client.postForString(ServicePath.buildUrl(context, urlTypeEnum), map);
+        Logger.info(this.tag, urlTypeEnum + "接口 服务器返回来的数据：" + response);
+        return JsonUtils.fromJson(response, ServiceData.class);
     }
 
     /**
@@ -65,19 +65,19 @@ public class ServiceRequester {
      */
     public ServiceData requestServiceDataChecked(Context context, ServicePath.UrlTypeEnum urlTypeEnum, @NonNull Map<String, Object> map) {
         Logger.debug(this.tag, "调用" + urlTypeEnum + "接口");
-        String strPostForString = this.client.postForString(ServicePath.buildUrl(context, urlTypeEnum), map);
-        Logger.info(this.tag, urlTypeEnum + "接口 服务器返回来的数据：" + strPostForString);
-        return JsonUtils.fromJsonWithPayAdapter(strPostForString, ServiceData.class);
+        String response = this.client.postForString(ServicePath.buildUrl(context, urlTypeEnum), map);
+        Logger.info(this.tag, urlTypeEnum + "接口 服务器返回来的数据：" + response);
+        return JsonUtils.fromJsonWithPayAdapter(response, ServiceData.class);
     }
 
-    public ServiceData requestSignedService(Context context, ServicePath.UrlTypeEnum urlTypeEnum, @NonNull Map<String, Object> map, String str) {
+    public ServiceData requestSignedService(Context context, ServicePath.UrlTypeEnum urlTypeEnum, @NonNull Map<String, Object> map, String apiName) {
         Logger.info(this.tag, "调用" + urlTypeEnum + "接口");
         addCommonParams(context, urlTypeEnum, map);
-        RepMsg repMsgPostAndReport = this.client.postAndReport(context, ServicePath.buildUrl(context, urlTypeEnum), map, str);
+        RepMsg reply = this.client.postAndReport(context, ServicePath.buildUrl(context, urlTypeEnum), map, apiName);
         // Any state other than 200 yields null without parsing the body.
-        if (repMsgPostAndReport.getState() == 200) {
-            Logger.info(this.tag, urlTypeEnum + "接口 服务器返回来的数据：" + repMsgPostAndReport.getStrA());
-            return JsonUtils.fromJson(repMsgPostAndReport.getStrA(), ServiceData.class);
+        if (reply.getState() == 200) {
+            Logger.info(this.tag, urlTypeEnum + "接口 服务器返回来的数据：" + reply.getStrA());
+            return JsonUtils.fromJson(reply.getStrA(), ServiceData.class);
         }
         return null;
     }
@@ -87,35 +87,35 @@ public class ServiceRequester {
      */
     public ServiceData requestServiceDataRaw(Context context, ServicePath.UrlTypeEnum urlTypeEnum, @NonNull Map<String, Object> map) {
         Logger.debug(this.tag, "调用" + urlTypeEnum + "接口");
-        String strPostForString = this.client.postForString(ServicePath.buildUrl(context, urlTypeEnum), map);
-        Logger.info(this.tag, urlTypeEnum + "接口 服务器返回来的数据：" + strPostForString);
-        return JsonUtils.fromJsonWithPropertyAdapter(strPostForString, ServiceData.class);
+        String response = this.client.postForString(ServicePath.buildUrl(context, urlTypeEnum), map);
+        Logger.info(this.tag, urlTypeEnum + "接口 服务器返回来的数据：" + response);
+        return JsonUtils.fromJsonWithPropertyAdapter(response, ServiceData.class);
     }
 
     public ShareMsgData requestShareMsg(Context context, ServicePath.UrlTypeEnum urlTypeEnum, Map<String, Object> map) {
         Logger.debug(this.tag, "调用" + urlTypeEnum + "接口");
         addCommonParams(context, urlTypeEnum, map);
-        String strPostForString = this.client.postForString(ServicePath.buildUrl(context, urlTypeEnum), map);
-        Logger.info(this.tag, urlTypeEnum + "接口 服务器返回来的数据：" + strPostForString);
-        return JsonUtils.fromJson(strPostForString, ShareMsgData.class);
+        String response = this.client.postForString(ServicePath.buildUrl(context, urlTypeEnum), map);
+        Logger.info(this.tag, urlTypeEnum + "接口 服务器返回来的数据：" + response);
+        return JsonUtils.fromJson(response, ShareMsgData.class);
     }
 
     /**
      * Posts to a full URL and adds no common params, so callers add them first, as
      * ClientConfigTask does.
      */
-    public ServiceData requestByUrl(String str, @NonNull Map<String, Object> map) {
-        String strPostForString = this.client.postForString(str, map);
-        Logger.info(this.tag, str + "接口 服务器返回来的数据：" + strPostForString);
-        return JsonUtils.fromJson(strPostForString, ServiceData.class);
+    public ServiceData requestByUrl(String url, @NonNull Map<String, Object> map) {
+        String response = this.client.postForString(url, map);
+        Logger.info(this.tag, url + "接口 服务器返回来的数据：" + response);
+        return JsonUtils.fromJson(response, ServiceData.class);
     }
 
     public <T> T requestTyped(Context context, ServicePath.UrlTypeEnum urlTypeEnum, @NonNull Map<String, Object> map, Class<T> cls) {
         Logger.debug(this.tag, "调用" + urlTypeEnum + "接口");
         addCommonParams(context, urlTypeEnum, map);
-        String strPostForString = this.client.postForString(ServicePath.buildUrl(context, urlTypeEnum), map);
-        Logger.info(this.tag, urlTypeEnum + "接口 服务器返回来的数据：" + strPostForString);
-        return JsonUtils.fromJson(strPostForString, cls);
+        String response = this.client.postForString(ServicePath.buildUrl(context, urlTypeEnum), map);
+        Logger.info(this.tag, urlTypeEnum + "接口 服务器返回来的数据：" + response);
+        return JsonUtils.fromJson(response, cls);
     }
 
     public void requestSplashShare(Context context) {
@@ -145,8 +145,8 @@ public class ServiceRequester {
         ThreadPool.execute(new CheckUpdateTask(this, context, handler));
     }
 
-    public void requestAsyncWithArgs(Context context, String str, String str2, int i, Handler handler) {
-        ThreadPool.execute(new UserLoginTask(this, context, str, str2, i, handler));
+    public void requestAsyncWithArgs(Context context, String userName, String password, int loginType, Handler handler) {
+        ThreadPool.execute(new UserLoginTask(this, context, userName, password, loginType, handler));
     }
 
     public ConnectParam fetchFreeConnectParam(Context context) {
@@ -187,9 +187,9 @@ public class ServiceRequester {
             map.put("pushProvider", "FCM");
             map.put("userId", userId);
             map.put("registid", stringPref);
-            String strPostForString = this.client.postForString(ServicePath.buildUrl(context, urlTypeEnum), map);
-            Logger.info(this.tag, "FCM上传 接口 服务器返回来的数据：" + strPostForString);
-            ServiceData serviceData = JsonUtils.fromJson(strPostForString, ServiceData.class);
+            String response = this.client.postForString(ServicePath.buildUrl(context, urlTypeEnum), map);
+            Logger.info(this.tag, "FCM上传 接口 服务器返回来的数据：" + response);
+            ServiceData serviceData = JsonUtils.fromJson(response, ServiceData.class);
             if (serviceData != null) {
                 Logger.verbose(this.tag, "FCM上传 接口 上传结果 status === " + serviceData.getStatus() + " msg === " + serviceData.getMsg());
             } else {
@@ -228,56 +228,56 @@ public class ServiceRequester {
      */
     private String requestAppFlat(Context context, Map<String, Object> map) {
         Logger.debug(this.tag, "调用 AppFlat 接口");
-        String strPostForString = this.client.postForString(ServicePath.buildUrl(context, ServicePath.UrlTypeEnum.AppFlat), map);
-        Logger.info(this.tag, "AppFlat 服务器返回来的数据：" + strPostForString);
-        if (!TextUtils.isEmpty(strPostForString)) {
-            String str = (String) map.get("position");
-            switch (str) {
+        String response = this.client.postForString(ServicePath.buildUrl(context, ServicePath.UrlTypeEnum.AppFlat), map);
+        Logger.info(this.tag, "AppFlat 服务器返回来的数据：" + response);
+        if (!TextUtils.isEmpty(response)) {
+            String position = (String) map.get("position");
+            switch (position) {
                 case "200":
-                    VpnUtils.putStringPref(context, "user_info_banner", strPostForString);
-                    Logger.debug(this.tag, "保存banner换量json" + strPostForString);
+                    VpnUtils.putStringPref(context, "user_info_banner", response);
+                    Logger.debug(this.tag, "保存banner换量json" + response);
                     break;
                 case "600":
-                    VpnUtils.putStringPref(context, "home_page_ad", strPostForString);
-                    Logger.debug(this.tag, "保存首页广告位换量json" + strPostForString);
+                    VpnUtils.putStringPref(context, "home_page_ad", response);
+                    Logger.debug(this.tag, "保存首页广告位换量json" + response);
                     break;
                 case "700":
-                    VpnUtils.putStringPref(context, "store_page_ad", strPostForString);
-                    Logger.debug(this.tag, "保存首页广告位换量json" + strPostForString);
+                    VpnUtils.putStringPref(context, "store_page_ad", response);
+                    Logger.debug(this.tag, "保存首页广告位换量json" + response);
                     break;
                 case "800":
-                    VpnUtils.putStringPref(context, "home_check_ad", strPostForString);
-                    Logger.debug(this.tag, "保存首页签到广告位换量json" + strPostForString);
+                    VpnUtils.putStringPref(context, "home_check_ad", response);
+                    Logger.debug(this.tag, "保存首页签到广告位换量json" + response);
                     break;
                 case "900":
-                    VpnUtils.putStringPref(context, "lines_top_ad", strPostForString);
-                    Logger.debug(this.tag, "保存线路页头部广告位换量json" + strPostForString);
+                    VpnUtils.putStringPref(context, "lines_top_ad", response);
+                    Logger.debug(this.tag, "保存线路页头部广告位换量json" + response);
                     break;
                 case "1000":
-                    VpnUtils.putStringPref(context, "home_stop_vpn_ad", strPostForString);
-                    Logger.debug(this.tag, "保存断开VPN广告位换量json" + strPostForString);
+                    VpnUtils.putStringPref(context, "home_stop_vpn_ad", response);
+                    Logger.debug(this.tag, "保存断开VPN广告位换量json" + response);
                     break;
                 case "1100":
-                    VpnUtils.putStringPref(context, "home_tab_video_ad", strPostForString);
-                    Logger.debug(this.tag, "保存断开VPN广告位换量json" + strPostForString);
+                    VpnUtils.putStringPref(context, "home_tab_video_ad", response);
+                    Logger.debug(this.tag, "保存断开VPN广告位换量json" + response);
                     break;
                 case "1400":
-                    VpnUtils.putStringPref(context, "vip_page_head_ad", strPostForString);
-                    Logger.debug(this.tag, "保存VIP头部广告位换量json" + strPostForString);
+                    VpnUtils.putStringPref(context, "vip_page_head_ad", response);
+                    Logger.debug(this.tag, "保存VIP头部广告位换量json" + response);
                     break;
                 case "1500":
-                    VpnUtils.putStringPref(context, "home_cycler_ad", strPostForString);
+                    VpnUtils.putStringPref(context, "home_cycler_ad", response);
                     break;
                 case "1700":
-                    VpnUtils.putStringPref(context, "lines_top_unLogin_ad", strPostForString);
+                    VpnUtils.putStringPref(context, "lines_top_unLogin_ad", response);
                     break;
                 default:
                     break;
             }
             // Positions without a case still get their timestamp recorded and are returned. An
             // empty response returns "" and records nothing.
-            UserSession.getInstance().recordTimestamp(str);
-            return str;
+            UserSession.getInstance().recordTimestamp(position);
+            return position;
         }
         return "";
     }
@@ -289,28 +289,28 @@ public class ServiceRequester {
         ThreadPool.execute(new RefreshTask(this, context, handler));
     }
 
-    public void requestAsyncWithTag(Context context, Map<String, Object> map, String str) {
-        ThreadPool.execute(new PushIdUploadTask(this, context, map, str));
+    public void requestAsyncWithTag(Context context, Map<String, Object> map, String pushType) {
+        ThreadPool.execute(new PushIdUploadTask(this, context, map, pushType));
     }
 
     /**
      * A null or empty name returns state 8193 without a request.
      */
-    public RepMsg findRootCategory(Context context, String str) {
+    public RepMsg findRootCategory(Context context, String rootCategoryName) {
         RepMsg repMsg = new RepMsg();
-        if (str == null || str.length() == 0) {
+        if (rootCategoryName == null || rootCategoryName.length() == 0) {
             repMsg.setState(8193);
             return repMsg;
         }
         // 65535 means no known category. The hash check only filters, and equals confirms the
         // match, so only "AlienVIP" (0) and "SpeedinGoods" (1) are recognised.
         char categoryIndex = 65535;
-        int iHashCode = str.hashCode();
-        if (iHashCode != -1999253718) {
-            if (iHashCode == 1782370294 && str.equals("AlienVIP")) {
+        int nameHash = rootCategoryName.hashCode();
+        if (nameHash != -1999253718) {
+            if (nameHash == 1782370294 && rootCategoryName.equals("AlienVIP")) {
                 categoryIndex = 0;
             }
-        } else if (str.equals("SpeedinGoods")) {
+        } else if (rootCategoryName.equals("SpeedinGoods")) {
             categoryIndex = 1;
         }
         // Index 0 reads the user update time and 1 the pay update time. Any other name gives 0,
@@ -323,7 +323,7 @@ public class ServiceRequester {
             return repMsg;
         }
         Map<String, Object> map = new HashMap<>();
-        map.put("rootCategoryName", str);
+        map.put("rootCategoryName", rootCategoryName);
         ServiceData serviceData = requestServiceData(context, ServicePath.UrlTypeEnum.RootCategory, map);
         if (serviceData != null) {
             if (serviceData.getStatus() != 1) {
@@ -338,12 +338,12 @@ public class ServiceRequester {
                 // This repeats the lookup above. The fetched id is cached under the matching
                 // index, so the next call for this name skips the request.
                 char categoryIndex2 = 65535;
-                int iHashCode2 = str.hashCode();
-                if (iHashCode2 != -1999253718) {
-                    if (iHashCode2 == 1782370294 && str.equals("AlienVIP")) {
+                int nameHash2 = rootCategoryName.hashCode();
+                if (nameHash2 != -1999253718) {
+                    if (nameHash2 == 1782370294 && rootCategoryName.equals("AlienVIP")) {
                         categoryIndex2 = 0;
                     }
-                } else if (str.equals("SpeedinGoods")) {
+                } else if (rootCategoryName.equals("SpeedinGoods")) {
                     categoryIndex2 = 1;
                 }
                 if (categoryIndex2 == 0) {
