@@ -17,7 +17,7 @@ public interface IIneService extends IInterface {
 
     void registerCallback(IIneServiceCallback callback) throws RemoteException;
 
-    void start(Config config, int i, String str, String str2, String str3, String str4) throws RemoteException;
+    void start(Config config, int mtu, String dns, String ruleFile, String appFilterRule, String notice) throws RemoteException;
 
     void stop() throws RemoteException;
 
@@ -108,7 +108,7 @@ public interface IIneService extends IInterface {
                 }
             }
 
-            public void start(Config config, int i, String str, String str2, String str3, String str4) throws RemoteException {
+            public void start(Config config, int mtu, String dns, String ruleFile, String appFilterRule, String notice) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
@@ -121,11 +121,11 @@ public interface IIneService extends IInterface {
                         data.writeInt(0);
                     }
                     // Write order must match the read order in onTransact exactly.
-                    data.writeInt(i);
-                    data.writeString(str);
-                    data.writeString(str2);
-                    data.writeString(str3);
-                    data.writeString(str4);
+                    data.writeInt(mtu);
+                    data.writeString(dns);
+                    data.writeString(ruleFile);
+                    data.writeString(appFilterRule);
+                    data.writeString(notice);
                     this.mRemote.transact(5, data, null, 1);
                 } finally {
                     data.recycle();

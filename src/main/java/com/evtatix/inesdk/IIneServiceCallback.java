@@ -36,12 +36,12 @@ public interface IIneServiceCallback extends IInterface {
                 return Stub.DESCRIPTOR;
             }
 
-            public void proxyServerCallback(int i, String str) throws RemoteException {
+            public void proxyServerCallback(int code, String msg) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
-                    data.writeInt(i);
-                    data.writeString(str);
+                    data.writeInt(code);
+                    data.writeString(msg);
                     // One-way call, so exceptions thrown by the receiver are not returned here.
                     this.mRemote.transact(1, data, null, 1);
                 } finally {
@@ -49,31 +49,31 @@ public interface IIneServiceCallback extends IInterface {
                 }
             }
 
-            public void stateChanged(int i, String str) throws RemoteException {
+            public void stateChanged(int state, String msg) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
-                    data.writeInt(i);
-                    data.writeString(str);
+                    data.writeInt(state);
+                    data.writeString(msg);
                     this.mRemote.transact(2, data, null, 1);
                 } finally {
                     data.recycle();
                 }
             }
 
-            public void trafficUpdated(String str, String str2, String str3, String str4, long j, long j2, long j3, long j4) throws RemoteException {
+            public void trafficUpdated(String sendRate, String receiveRate, String sendSpeed, String receiveSpeed, long totalSent, long totalReceived, long proxySent, long proxyReceived) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 try {
                     // Four strings, then four longs. onTransact reads them in this same order.
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
-                    data.writeString(str);
-                    data.writeString(str2);
-                    data.writeString(str3);
-                    data.writeString(str4);
-                    data.writeLong(j);
-                    data.writeLong(j2);
-                    data.writeLong(j3);
-                    data.writeLong(j4);
+                    data.writeString(sendRate);
+                    data.writeString(receiveRate);
+                    data.writeString(sendSpeed);
+                    data.writeString(receiveSpeed);
+                    data.writeLong(totalSent);
+                    data.writeLong(totalReceived);
+                    data.writeLong(proxySent);
+                    data.writeLong(proxyReceived);
                     this.mRemote.transact(3, data, null, 1);
                 } finally {
                     data.recycle();
@@ -127,9 +127,9 @@ public interface IIneServiceCallback extends IInterface {
         }
     }
 
-    void proxyServerCallback(int i, String str) throws RemoteException;
+    void proxyServerCallback(int code, String msg) throws RemoteException;
 
-    void stateChanged(int i, String str) throws RemoteException;
+    void stateChanged(int state, String msg) throws RemoteException;
 
-    void trafficUpdated(String str, String str2, String str3, String str4, long j, long j2, long j3, long j4) throws RemoteException;
+    void trafficUpdated(String sendRate, String receiveRate, String sendSpeed, String receiveSpeed, long totalSent, long totalReceived, long proxySent, long proxyReceived) throws RemoteException;
 }

@@ -4,5 +4,5 @@ package com.evtatix.inesdk;
  * Called on the receiving thread with each packet's code and message.
  */
 public interface TunnelNotificationCallback {
-    void onNotification(int i, String str);
+    void onNotification(int code, String msg);
 }
