@@ -397,11 +397,11 @@ public class PayActivity extends AlienBaseActivity implements AdapterView.OnItem
         ThreadPool.execute(new PayResourceLoader(this, payNow));
     }
 
-    private void parsePayWays(String str) {
-        if (!TextUtils.isEmpty(str)) {
+    private void parsePayWays(String payWays) {
+        if (!TextUtils.isEmpty(payWays)) {
             // The pipe is escaped because split takes a regex. "A||B" yields an empty name, which
             // initViews skips.
-            String[] ways = str.split("\\|");
+            String[] ways = payWays.split("\\|");
             if (ways != null && ways.length > 0) {
                 payWayNames.addAll(Arrays.asList(ways));
             }

@@ -145,9 +145,9 @@ public class PayPalCreditWebActivity extends AlienBaseActivity implements View.O
                 finish();
                 return;
             }
-            String str2 = html.substring(html.indexOf("{"), html.indexOf("}") + 1);
-            Logger.verbose(TAG, "截取到的json === " + str2);
-            ServiceData servieData = JsonUtils.fromJson(str2, ServiceData.class);
+            String json = html.substring(html.indexOf("{"), html.indexOf("}") + 1);
+            Logger.verbose(TAG, "截取到的json === " + json);
+            ServiceData servieData = JsonUtils.fromJson(json, ServiceData.class);
             if (servieData == null) {
                 return;
             }

@@ -42,11 +42,11 @@ public class FeedbackDialogFragment extends DialogFragment implements AdapterVie
         dialog.findViewById(R.id.id_cancel_feedback).setOnClickListener(this);
     }
 
-    public static FeedbackDialogFragment newInstance(int i) {
+    public static FeedbackDialogFragment newInstance(int star) {
         FeedbackDialogFragment feedbackDialogFragment = new FeedbackDialogFragment();
         Bundle bundle = new Bundle();
         // The autoboxed Integer is stored as a Serializable and read back with getInt in onCreate.
-        bundle.putSerializable(ARG_STAR, i);
+        bundle.putSerializable(ARG_STAR, star);
         feedbackDialogFragment.setArguments(bundle);
         return feedbackDialogFragment;
     }
@@ -126,15 +126,15 @@ public class FeedbackDialogFragment extends DialogFragment implements AdapterVie
 
     @Override
     @SensorsDataInstrumented
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-        SensorsDataAutoTrackHelper.trackListView(adapterView, view, i);
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        SensorsDataAutoTrackHelper.trackListView(adapterView, view, position);
     }
 
     @Override
     @SensorsDataInstrumented
-    public void onHiddenChanged(boolean z) {
-        super.onHiddenChanged(z);
-        SensorsDataAutoTrackHelper.trackOnHiddenChanged(this, z);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        SensorsDataAutoTrackHelper.trackOnHiddenChanged(this, hidden);
     }
 
     @Override
@@ -153,8 +153,8 @@ public class FeedbackDialogFragment extends DialogFragment implements AdapterVie
 
     @Override
     @SensorsDataInstrumented
-    public void setUserVisibleHint(boolean z) {
-        super.setUserVisibleHint(z);
-        SensorsDataAutoTrackHelper.trackFragmentSetUserVisibleHint(this, z);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        SensorsDataAutoTrackHelper.trackFragmentSetUserVisibleHint(this, isVisibleToUser);
     }
 }

@@ -30,21 +30,20 @@ public class PraiseDialogFragment extends DialogFragment implements View.OnClick
     private OnPraiseListener listener;
 
     public interface OnPraiseListener {
-        void onPraise(int i);
+        void onPraise(int stars);
     }
 
     /**
-     * Stars with an index below i are filled and the rest hollow. For example, i = 3 fills indexes
-     * 0–2 and hollows 3–4. The listener is called on every tap, so it can fire several times per
-     * dialog.
+     * Stars with an index below stars are filled and the rest hollow. For example, stars = 3 fills
+     * indexes 0–2 and hollows 3–4. The listener is called on every tap, so it can fire several
+     * times per dialog.
      */
-    private void updateStars(int i) {
-        for (int i2 = 0; i2 < this.starViews.size(); i2++) {
-            this.starViews.get(i2).setBackgroundResource(i2 < i ? R.drawable.parise_start_selected : R.drawable.parise_start_hollow);
+    private void updateStars(int stars) {
+        for (int i = 0; i < this.starViews.size(); i++) {
+            this.starViews.get(i).setBackgroundResource(i < stars ? R.drawable.parise_start_selected : R.drawable.parise_start_hollow);
         }
-        OnPraiseListener onPraiseListener = this.listener;
-        if (onPraiseListener != null) {
-            onPraiseListener.onPraise(i);
+        if (this.listener != null) {
+            this.listener.onPraise(stars);
         }
     }
 
@@ -143,9 +142,9 @@ public class PraiseDialogFragment extends DialogFragment implements View.OnClick
 
     @Override
     @SensorsDataInstrumented
-    public void onHiddenChanged(boolean z) {
-        super.onHiddenChanged(z);
-        SensorsDataAutoTrackHelper.trackOnHiddenChanged(this, z);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        SensorsDataAutoTrackHelper.trackOnHiddenChanged(this, hidden);
     }
 
     @Override
@@ -164,8 +163,8 @@ public class PraiseDialogFragment extends DialogFragment implements View.OnClick
 
     @Override
     @SensorsDataInstrumented
-    public void setUserVisibleHint(boolean z) {
-        super.setUserVisibleHint(z);
-        SensorsDataAutoTrackHelper.trackFragmentSetUserVisibleHint(this, z);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        SensorsDataAutoTrackHelper.trackFragmentSetUserVisibleHint(this, isVisibleToUser);
     }
 }

@@ -96,16 +96,8 @@ public class VipGoodsManager {
         if (this.localGoods.size() > 0) {
             for (Goods goods : this.localGoods) {
                 if (!(goods == null || goods.getGoodsCode() == null)) {
-                    String str = this.TAG;
-                    StringBuilder stringBuilder = new StringBuilder();
-                    stringBuilder.append("替换前 goods.setGoodsCode---->");
-                    stringBuilder.append(goods.getGoodsCode());
-                    Logger.info(str, stringBuilder.toString());
-                    str = this.TAG;
-                    stringBuilder = new StringBuilder();
-                    stringBuilder.append("替换后 goods.setGoodsCode---->");
-                    stringBuilder.append(goods.getGoodsCode());
-                    Logger.info(str, stringBuilder.toString());
+                    Logger.info(this.TAG, "替换前 goods.setGoodsCode---->" + goods.getGoodsCode());
+                    Logger.info(this.TAG, "替换后 goods.setGoodsCode---->" + goods.getGoodsCode());
                 }
             }
         }
@@ -136,28 +128,24 @@ public class VipGoodsManager {
      * Sends exactly one message: 1 on success, 12289 when there are no goods, 4097 when there is
      * no response, otherwise the server status with its message.
      */
-    final void fetchGoodsByCategory(Handler handler, long j) {
-        Map<String, Object> hashMap = new HashMap<>(16);
-        hashMap.put("page", 1);
-        hashMap.put("pageSize", 30);
-        hashMap.put("categoryId", j);
-        hashMap.put("time", TimeUtils.currentCompactTimestamp());
-        ServiceData requestServiceDataRaw = new ServiceRequester().requestServiceDataRaw(this.context, ServicePath.UrlTypeEnum.GoodsList, hashMap);
-        Message obtainMessage = handler.obtainMessage();
-        if (requestServiceDataRaw != null) {
-            if (requestServiceDataRaw.getStatus() == 1) {
-                Fields fields = requestServiceDataRaw.getFields();
+    final void fetchGoodsByCategory(Handler handler, long categoryId) {
+        Map<String, Object> params = new HashMap<>(16);
+        params.put("page", 1);
+        params.put("pageSize", 30);
+        params.put("categoryId", categoryId);
+        params.put("time", TimeUtils.currentCompactTimestamp());
+        ServiceData serviceData = new ServiceRequester().requestServiceDataRaw(this.context, ServicePath.UrlTypeEnum.GoodsList, params);
+        Message message = handler.obtainMessage();
+        if (serviceData != null) {
+            if (serviceData.getStatus() == 1) {
+                Fields fields = serviceData.getFields();
                 if (fields == null || fields.getGoods() == null) {
-                    obtainMessage.what = 12289;
+                    message.what = 12289;
                 } else {
                     List goods = fields.getGoods();
-                    String str = this.TAG;
-                    StringBuilder stringBuilder = new StringBuilder();
-                    stringBuilder.append("goods:");
-                    stringBuilder.append(goods);
-                    Logger.info(str, stringBuilder.toString());
+                    Logger.info(this.TAG, "goods:" + goods);
                     if (goods == null || goods.size() <= 0) {
-                        obtainMessage.what = 12289;
+                        message.what = 12289;
                     } else {
                         // Cache and timestamp are written only for a non-empty list, so an empty
                         // reply keeps the previous cache.
@@ -170,18 +158,18 @@ public class VipGoodsManager {
                         // compareTo.
                         Collections.sort(this.localGoods);
                         classifyGoods(this.localGoods);
-                        obtainMessage.what = 1;
+                        message.what = 1;
                     }
                 }
             } else {
-                obtainMessage.what = requestServiceDataRaw.getStatus();
-                obtainMessage.obj = requestServiceDataRaw.getMsg();
+                message.what = serviceData.getStatus();
+                message.obj = serviceData.getMsg();
             }
-            handler.sendMessage(obtainMessage);
+            handler.sendMessage(message);
             return;
         }
-        obtainMessage.what = 4097;
-        handler.sendMessage(obtainMessage);
+        message.what = 4097;
+        handler.sendMessage(message);
     }
 
     private void classifyGoods(List<Goods> list) {
@@ -221,11 +209,7 @@ public class VipGoodsManager {
      */
     public boolean isGooglePlayChannel(Context context) {
         String channel = AnalyticsConfig.getChannel(context);
-        String str = this.TAG;
-        StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append("channelName ----> ");
-        stringBuilder.append(channel);
-        Logger.info(str, stringBuilder.toString());
+        Logger.info(this.TAG, "channelName ----> " + channel);
         // A null or empty channel counts as not Google Play. The match ignores case.
         if (channel == null || channel.length() <= 0) {
             return false;

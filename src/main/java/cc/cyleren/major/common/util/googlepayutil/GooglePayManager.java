@@ -31,7 +31,7 @@ public class GooglePayManager {
     PurchaseInfo lastPurchase;
 
     public interface PaymentCallback {
-        void onPaymentResult(int i, String str, PurchaseInfo purchaseInfo, int responseCode);
+        void onPaymentResult(int code, String msg, PurchaseInfo purchaseInfo, int responseCode);
     }
 
     public boolean isInited() {
