@@ -19,7 +19,7 @@ import java.util.List;
  * Lists apps grouped by sort key, with header text on the first row of each run of equal keys.
  */
 public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    static final String TAG = "m";
+    static final String TAG = "AppListAdapter";
     /**
      * Row tags set on itemView when binding: FIRST at position 0, CHANGED where the key differs
      * from the row above, SAME otherwise.

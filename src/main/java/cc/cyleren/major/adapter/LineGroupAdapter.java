@@ -29,7 +29,7 @@ import java.util.List;
  * visible.
  */
 public class LineGroupAdapter extends RecyclerView.Adapter<LineGroupAdapter.LineGroupViewHolder> {
-    private static final String TAG = "x";
+    private static final String TAG = "LineGroupAdapter";
     private Context context;
     private List<GroupLine> groupList;
     LineGroupListener listener;

@@ -25,7 +25,7 @@ public class DbUtils {
 	 * Package-private so DatabaseHelper creates the table under the name these queries use.
 	 */
 	static final String TABLE_STRING = "string_table";
-	private final static String TAG = "b";
+	private final static String TAG = "DbUtils";
 
 	/**
 	 * 使用默认数据库路径创建mydbhelper，context为空时不创建

@@ -33,7 +33,7 @@ import okhttp3.Response;
 public class HttpApiClient {
 
     public static final int HTTP_OK = 200;
-    private static final String TAG = "c";
+    private static final String TAG = "HttpApiClient";
 
     private final String userAgent = "Mozilla/5.0 (Linux; U; Android 4.1.1; ja-jp; T-01D Build/F0001) AppleWebKit/533.1 (KHTML, like Gecko) Version/4.0 Mobile Safari/533.1";
     private MediaType mediaType = MediaType.parse("application/json; charset=utf-8");

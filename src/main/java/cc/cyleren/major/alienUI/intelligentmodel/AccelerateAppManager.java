@@ -25,7 +25,7 @@ import java.util.Map;
  * intelligent-mode screens. Lists are handed out by reference.
  */
 public class AccelerateAppManager {
-    private static final String LOG_TAG = "a";
+    private static final String LOG_TAG = "AccelerateAppManager";
     private static AccelerateAppManager instance;
 
     private List<AppInfo> installedApps = new ArrayList<>();

@@ -29,7 +29,7 @@ import java.util.Map;
 
 public class LineManager {
 
-    static final String TAG = "i";
+    static final String TAG = "LineManager";
 
     private boolean linesAvailable = false;
     private boolean hasAbroadLines = false;

@@ -46,7 +46,7 @@ public class LoginManager {
     private static LoginManager instance;
 
     /** 日志标签 */
-    static final String TAG = "d";
+    static final String TAG = "LoginManager";
 
     // ==================== 构造 ====================
 

@@ -28,7 +28,7 @@ import java.util.Map;
  */
 public class FeedbackDialogFragment extends DialogFragment implements AdapterView.OnItemClickListener, View.OnClickListener {
     private static final String ARG_STAR = "arg_star";
-    private static final String TAG = "v";
+    private static final String TAG = "FeedbackDialogFragment";
     boolean feedbackClicked = false;
     private OnFeedbackListener listener;
     private int stars = 1;

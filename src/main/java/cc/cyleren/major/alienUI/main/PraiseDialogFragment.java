@@ -25,7 +25,7 @@ import java.util.List;
  * only the cancel view dismisses it.
  */
 public class PraiseDialogFragment extends DialogFragment implements View.OnClickListener {
-    private static final String TAG = "x";
+    private static final String TAG = "PraiseDialogFragment";
     List<ImageView> starViews = new ArrayList<>();
     private OnPraiseListener listener;
 

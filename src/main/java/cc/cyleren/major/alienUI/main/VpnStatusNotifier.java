@@ -24,7 +24,7 @@ public class VpnStatusNotifier implements INECallback {
     public static final int MSG_VPN_DISCONNECTED = 259;
     public static final int MSG_PROXY_STATUS = 260;
     static final String VPN_MAIN_KEY = "vpn_main";
-    private static final String TAG = "w";
+    private static final String TAG = "VpnStatusNotifier";
     static final int STATE_DISCONNECTED = 1;
     static final int STATE_CONNECTING = 2;
     static final int STATE_ERROR = 3;

@@ -40,7 +40,7 @@ import java.util.List;
  */
 public class TicketsFragment extends Fragment implements TicketsLVAdapter.OnShareClickListener, View.OnClickListener {
 
-    static final String TAG = "n";
+    static final String TAG = "TicketsFragment";
 
     // Key constants
     public static final String TICKET_TYPE_KEY = "ticketType";

@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * actually reported, so changing one changes what gets recorded.
  */
 public class AnalyticsTracker {
-    private static final String TAG = "j";
+    private static final String TAG = "AnalyticsTracker";
     public static final String NETWORK_PROBE_TASK = "NetworkProbeTask"; //网络质量探测任务
     public static final String AUTOMATIC_DETECTION_NETWORK = "AutomaticDetectionNetwork"; //自动探测网络
     public static final String START_CONNECT_VPN = "StartConnectVPN"; //开始连接vpn

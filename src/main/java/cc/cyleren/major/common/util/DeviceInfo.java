@@ -51,7 +51,7 @@ import java.util.concurrent.LinkedBlockingQueue;
  */
 public class DeviceInfo {
 
-    static final String TAG = "i";
+    static final String TAG = "DeviceInfo";
 
     /**
      * dp to px

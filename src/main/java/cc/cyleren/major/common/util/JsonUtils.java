@@ -22,7 +22,7 @@ import org.json.JSONObject;
  */
 public class JsonUtils {
 
-    private static final String TAG = "c";
+    private static final String TAG = "JsonUtils";
 
     /**
      * 对象转json（按 GsonExclusionFilter 排除字段）

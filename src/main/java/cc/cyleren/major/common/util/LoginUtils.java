@@ -16,7 +16,7 @@ import java.util.Random;
 
 public class LoginUtils {
 
-    private static String LOG_TAG = "g";
+    private static String LOG_TAG = "LoginUtils";
 
     public static Map<String, Object> buildLoginParams(Context c, String username, String password, String loginType) {
 

@@ -15,7 +15,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class SpeedTestLauncher {
-    private static final String TAG = "y";
+    private static final String TAG = "SpeedTestLauncher";
     private SpeedTestTask task = null;
     private Context context = null;
     private boolean vpnEnabled;

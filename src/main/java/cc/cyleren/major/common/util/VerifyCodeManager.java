@@ -9,7 +9,7 @@ import android.widget.EditText;
  * Process-wide holder of one countdown timer and the views that timer updates.
  */
 public class VerifyCodeManager {
-	static final String TAG = "p";
+	static final String TAG = "VerifyCodeManager";
 	private static VerifyCodeManager instance;
     Button button = null;
     boolean counting = false;

@@ -29,7 +29,7 @@ import java.util.Map;
  */
 public class VipOrderManager {
 
-    static final String TAG = "x";
+    static final String TAG = "VipOrderManager";
 
     /**
      * Rebuilds a verification request from stored VerifyParams, for Google payments preferring the

@@ -21,7 +21,7 @@ import java.util.List;
  * helper and activity.
  */
 public class GooglePayManager {
-    static final String TAG = "i";
+    static final String TAG = "GooglePayManager";
     public static final int REQUEST_CODE = 0x3001;
 
     public IabHelper helper;

@@ -26,7 +26,7 @@ import org.json.JSONObject;
  */
 public class PayPalHelper {
 
-    private static final String TAG = "e";
+    private static final String TAG = "PayPalHelper";
     public static final int REQUEST_CODE = 0x1001;
     private static PayPalHelper instance;
     private  static PayPalConfiguration configuration;

@@ -7,7 +7,7 @@ import cc.cyleren.major.common.util.Logger;
 import java.util.Map;
 
 public class PayResult {
-    private static final String TAG = "a";
+    private static final String TAG = "PayResult";
     private String resultStatus;
     private String result;
     private String memo;

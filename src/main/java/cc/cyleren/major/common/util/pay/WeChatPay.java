@@ -17,7 +17,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
  * the latest pay() is kept.
  */
 public class WeChatPay {
-    private static final String TAG = "f";
+    private static final String TAG = "WeChatPay";
     /**系统不支持微信或未安装微信 */
     public static final int ERROR_NOT_INSTALLED = 0x01;
     /**传递的参数缺失 */
