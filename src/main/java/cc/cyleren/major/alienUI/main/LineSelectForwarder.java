@@ -18,10 +18,10 @@ class LineSelectForwarder implements LineManager.OnLineTestListener {
 
     @Override
     public void onLineTested(int i, VpnLine vpnLine) {
-        Message obtainMessage = this.activity.mainHandler.obtainMessage();
-        obtainMessage.what = 513;
-        obtainMessage.arg1 = i;
-        obtainMessage.obj = vpnLine;
-        this.activity.mainHandler.sendMessage(obtainMessage);
+        Message message = this.activity.mainHandler.obtainMessage();
+        message.what = 513;
+        message.arg1 = i;
+        message.obj = vpnLine;
+        this.activity.mainHandler.sendMessage(message);
     }
 }

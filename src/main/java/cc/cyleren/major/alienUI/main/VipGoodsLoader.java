@@ -33,10 +33,10 @@ class VipGoodsLoader implements Runnable {
 
     @Override
     public void run() {
-        Message obtainMessage = this.handler.obtainMessage();
-        RepMsg findRootCategory = new ServiceRequester().findRootCategory(this.manager.context, "AlienVIP");
-        if (findRootCategory.getState() == 1) {
-            long longA = findRootCategory.getLongA();
+        Message message = this.handler.obtainMessage();
+        RepMsg rootCategory = new ServiceRequester().findRootCategory(this.manager.context, "AlienVIP");
+        if (rootCategory.getState() == 1) {
+            long rootCategoryId = rootCategory.getLongA();
             // A category id cached by an earlier run skips the category list request. The root
             // lookup above still runs each time.
             if (this.manager.vipCategoryId > 0) {
@@ -44,27 +44,27 @@ class VipGoodsLoader implements Runnable {
                 return;
             }
             List<Category> categorys;
-            Map<String, Object> hashMap = new HashMap<>(16);
-            hashMap.put("page", 1);
-            hashMap.put("pageSize", 10);
-            hashMap.put("parentCategoryId", longA);
-            hashMap.put("time", TimeUtils.currentCompactTimestamp());
-            hashMap.put("lang", VpnUtils.getLanguageTag(this.manager.context));
-            ServiceData requestServiceData = new ServiceRequester().requestServiceData(this.manager.context, ServicePath.UrlTypeEnum.CategoryList, hashMap);
-            if (requestServiceData != null) {
-                if (requestServiceData.getStatus() == 1) {
-                    Fields fields = requestServiceData.getFields();
+            Map<String, Object> params = new HashMap<>(16);
+            params.put("page", 1);
+            params.put("pageSize", 10);
+            params.put("parentCategoryId", rootCategoryId);
+            params.put("time", TimeUtils.currentCompactTimestamp());
+            params.put("lang", VpnUtils.getLanguageTag(this.manager.context));
+            ServiceData serviceData = new ServiceRequester().requestServiceData(this.manager.context, ServicePath.UrlTypeEnum.CategoryList, params);
+            if (serviceData != null) {
+                if (serviceData.getStatus() == 1) {
+                    Fields fields = serviceData.getFields();
                     // 4098 is sent when the call succeeds but returns no categories. 4097 below is
                     // sent when there is no response at all.
                     if (fields == null || fields.getCategorys() == null) {
-                        obtainMessage.what = 4098;
-                        this.handler.sendMessage(obtainMessage);
+                        message.what = 4098;
+                        this.handler.sendMessage(message);
                         return;
                     }
                     categorys = fields.getCategorys();
                     if (categorys == null || categorys.size() <= 0) {
-                        obtainMessage.what = 4098;
-                        this.handler.sendMessage(obtainMessage);
+                        message.what = 4098;
+                        this.handler.sendMessage(message);
                         return;
                     }
                     // Only the first category is used. It is saved to prefs, and its id is cached
@@ -76,19 +76,19 @@ class VipGoodsLoader implements Runnable {
                 }
                 // Any status other than 1 is passed through as what, with the server message in
                 // obj.
-                obtainMessage.what = requestServiceData.getStatus();
-                obtainMessage.obj = requestServiceData.getMsg();
-                this.handler.sendMessage(obtainMessage);
+                message.what = serviceData.getStatus();
+                message.obj = serviceData.getMsg();
+                this.handler.sendMessage(message);
                 return;
             } else {
-                obtainMessage.what = 4097;
-                this.handler.sendMessage(obtainMessage);
+                message.what = 4097;
+                this.handler.sendMessage(message);
                 return;
             }
         }
         // Root lookup failure: the state goes in what and getStrA in obj.
-        obtainMessage.what = findRootCategory.getState();
-        obtainMessage.obj = findRootCategory.getStrA();
-        this.handler.sendMessage(obtainMessage);
+        message.what = rootCategory.getState();
+        message.obj = rootCategory.getStrA();
+        this.handler.sendMessage(message);
     }
 }

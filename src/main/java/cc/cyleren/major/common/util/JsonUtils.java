@@ -34,8 +34,7 @@ public class JsonUtils {
         // A new Gson is built on every call. Fields whose names contain lowercase "id" are left
         // out.
         Gson gson = new GsonBuilder().setExclusionStrategies(new GsonExclusionFilter()).create();
-        String str = gson.toJson(obj);
-        return str;
+        return gson.toJson(obj);
     }
 
     /**
@@ -43,9 +42,7 @@ public class JsonUtils {
      * @return json string
      */
     public static String toJson(Object object) {
-        Gson gson = new Gson();
-        String jsonString = gson.toJson(object);
-        return jsonString;
+        return new Gson().toJson(object);
     }
 
     /**
