@@ -102,9 +102,6 @@ public class INEVpnService extends BaseService {
         startForeground(NOTIFICATION_ID, buildNotification(notice));
         try {
             tun = establishTun(conf, mtu, dns, appFilterRule);
-            if (tun == null) {
-                throw new IllegalStateException("no TUN from the system");
-            }
             DatagramSocket socket = new DatagramSocket(0, InetAddress.getLoopbackAddress());
             messageServer = new MessageServerThread();
             messageServer.server_socket = socket;
@@ -180,7 +177,8 @@ public class INEVpnService extends BaseService {
     /**
      * The TUN: one address, the configured route, the DNS server and MTU; with an app filter only
      * the chosen apps go through it (FINAL,DIRECT) or all but the excluded ones (FINAL,PROXY).
-     * Null where the system gives no TUN.
+     * Throws where the system gives no TUN (no VPN consent, or another app holds the VPN), so the
+     * start fails.
      */
     private ParcelFileDescriptor establishTun(Config conf, int mtu, String dns, String appFilterRule)
             throws UnknownHostException {
@@ -213,7 +211,7 @@ public class INEVpnService extends BaseService {
         }
         ParcelFileDescriptor fd = builder.establish();
         if (fd == null) {
-            InnerLog.e(TAG, "no TUN from the system");
+            throw new IllegalStateException("no TUN from the system");
         }
         return fd;
     }
