@@ -362,19 +362,11 @@ public class INEControler {
                     return;
                 }
                 if (oldStops > 0 && (state == 3 || state == 4)) {
-                    // The stop of a session replaced by the start in progress.
+                    // The stop of a session replaced by the start in progress: reported as usual.
                     if (state == 4) {
                         oldStops--;
                     }
-                    post(new Runnable() {
-                        @Override
-                        public void run() {
-                            cb.vpnStatusChanged(Const.INE_VPN_STATE_BASE + state, msg);
-                        }
-                    });
-                    return;
-                }
-                if (starting && (state == 3 || state == 4)) {
+                } else if (starting && (state == 3 || state == 4)) {
                     // Stopped before it was connected: the start failed.
                     if (state == 4) {
                         starting = false;
@@ -382,8 +374,7 @@ public class INEControler {
                         startError(Const.INE_START_STOPPED, msg);
                     }
                     return;
-                }
-                if (failed && (state == 3 || state == 4)) {
+                } else if (failed && (state == 3 || state == 4)) {
                     return;
                 }
                 if (state == 2) {
