@@ -297,32 +297,7 @@ public class LineManager {
      * 从本地加载managed line 分组
      */
     public boolean loadManagedLines(Context context) {
-        if (chinaLines.size() <= 0 && otherLines.size() <= 0) {
-            //检查是否有保存的managed line
-            String managedLines = VpnUtils.getStringPref(context, "managered_line_china", "");
-            if (!TextUtils.isEmpty(managedLines)) {
-                List<VpnLine> vpnLines = JsonUtils.parseList(managedLines, VpnLine[].class);
-                if (vpnLines != null && vpnLines.size() > 0) {
-                    chinaLines.addAll(vpnLines);
-                }
-            }
-            managedLines = VpnUtils.getStringPref(context, "managered_line_ohter", "");
-            if (!TextUtils.isEmpty(managedLines)) {
-                List<VpnLine> vpnLines = JsonUtils.parseList(managedLines, VpnLine[].class);
-                if (vpnLines != null && vpnLines.size() > 0) {
-                    otherLines.addAll(vpnLines);
-                }
-            }
-        }
-        loadCachedGroups(context);
-        hasAbroadLines = otherLines.size() > 0;
-        if (chinaLines.size() <= 0 && otherLines.size() <= 0) {
-            this.linesAvailable = false;
-            return false;
-        } else {
-            this.linesAvailable = true;
-            return true;
-        }
+        return loadManagedLinesFromCache(context);
     }
 
 
