@@ -57,10 +57,8 @@ public class TimeUtils {
 	 * @return
 	 */
 	public static String formatRelativeDay(long time){
-	    Date nowDate= new Date(System.currentTimeMillis());
-	    Date srcDate = new Date(time);
-	    int formatdi = localDayIndex(nowDate.getTime());
-	    int formatsi = localDayIndex(srcDate.getTime());
+	    int formatdi = localDayIndex(System.currentTimeMillis());
+	    int formatsi = localDayIndex(time);
 	    String rtnStr = "";
 	    // Local calendar days are subtracted. If today is the 15th and time falls on the
 	    // 13th, the result is "前天 HH:mm". Other differences, negative ones included, fall through
