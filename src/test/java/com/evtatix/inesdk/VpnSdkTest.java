@@ -120,20 +120,13 @@ public class VpnSdkTest {
         try {
             ConnectParam badToken = new ServiceRequester().fetchFreeConnectParam(app);
             badToken.setToken("0123456789abcdef");
-            badToken.setIp("127.0.0.1");
-            badToken.setPort(FREE_LINE_PORT);
-            controller.connect(app, badToken, 1, "VPN", 0, WidgetSwitchAty.class.getName(), "c", "t", "vpn",
-                    VpnStatusNotifier.getInstance());
+            connectOn(controller, badToken, FREE_LINE_PORT);
             await(() -> startError(messages) != null, "start error for a bad token");
             assertEquals(Const.ProxyServerErrorCode.INE_PROXY_TOKEN_ERROR, startError(messages).arg1);
             await(() -> controller.getINEState() == 4, "stopped after the refusal");
 
             messages.clear();
-            ConnectParam free = new ServiceRequester().fetchFreeConnectParam(app);
-            free.setIp("127.0.0.1");
-            free.setPort(VIP_LINE_PORT);
-            controller.connect(app, free, 1, "VPN", 0, WidgetSwitchAty.class.getName(), "c", "t", "vpn",
-                    VpnStatusNotifier.getInstance());
+            connectOn(controller, new ServiceRequester().fetchFreeConnectParam(app), VIP_LINE_PORT);
             await(() -> startError(messages) != null, "start error for a VIP line");
             assertEquals(Const.ProxyServerErrorCode.INE_PROXY_NODE_ERROR, startError(messages).arg1);
             await(() -> controller.getINEState() == 4, "stopped after the refusal");
@@ -144,11 +137,7 @@ public class VpnSdkTest {
             // The system gives no TUN: the free line is not connected without one.
             messages.clear();
             Stands.TunFromFile.refused = true;
-            ConnectParam noTun = new ServiceRequester().fetchFreeConnectParam(app);
-            noTun.setIp("127.0.0.1");
-            noTun.setPort(FREE_LINE_PORT);
-            controller.connect(app, noTun, 1, "VPN", 0, WidgetSwitchAty.class.getName(), "c", "t", "vpn",
-                    VpnStatusNotifier.getInstance());
+            connectOn(controller, new ServiceRequester().fetchFreeConnectParam(app), FREE_LINE_PORT);
             await(() -> startError(messages) != null, "start error without a TUN");
             await(() -> controller.getINEState() == 4, "stopped without a TUN");
             for (Message m : messages) {
@@ -313,6 +302,14 @@ public class VpnSdkTest {
     private void loginVipUser(String account, String password) {
         login(account, password, true);
         assertTrue(UserSession.getInstance().isVip(app));
+    }
+
+    /** Connects with the given authority to the line server on that loopback port. */
+    private void connectOn(INEControler controller, ConnectParam param, int port) {
+        param.setIp("127.0.0.1");
+        param.setPort(port);
+        controller.connect(app, param, 1, "VPN", 0, WidgetSwitchAty.class.getName(), "c", "t", "vpn",
+                VpnStatusNotifier.getInstance());
     }
 
     private static Message startError(List<Message> messages) {
