@@ -299,11 +299,11 @@ public class TestSDK {
 
             for (Task task : tasks) {
             	long lastTimeStamp = Utils.getLongDf(context, "last_test_task_time"+task.getId(),0L);
-            	// The interval is in seconds. If it has not elapsed, the loop ends, so any later
-            	// tasks in the array are not run either.
+            	// The interval is in seconds. If it has not elapsed, this task is skipped and the
+            	// later tasks, each with its own time, are still checked.
             	if(lastTimeStamp > 0 && System.currentTimeMillis()-lastTimeStamp < task.getInterval()*1000){
                 	Log.e("probTest-->", "==== testTask 时间还没有到停止测试 ===");
-                	break;
+                	continue;
                 }
                 iso3166_1s = task.getISOCountryCode();
                 isoCoutryCode = DeviceInfoUtils.getISOCode(context);

@@ -43,6 +43,7 @@ import cc.cyleren.major.AlienSplashActivity;
 import cc.cyleren.major.R;
 import cc.cyleren.major.alienUI.WidgetSwitchAty;
 import cc.cyleren.major.alienUI.main.VpnStatusNotifier;
+import cc.cyleren.major.alienUI.probe.LineSpeedTester;
 import cc.cyleren.major.common.util.AppConstants;
 import cc.cyleren.major.common.util.JsonUtils;
 import cc.cyleren.major.common.util.LoginUtils;
@@ -58,6 +59,7 @@ import cc.cyleren.major.network.ServiceRequester;
 import cc.cyleren.major.service.RefreshAuthorityInfoService;
 import cc.cyleren.major.service.VpnNotifyService;
 import com.evtatix.inesdk.sdkEntity.ConnectParam;
+import com.net.test.common.util.Utils;
 import host.Stands;
 import stubs.backend.Backend;
 import stubs.lineserver.LineServer;
@@ -261,6 +263,14 @@ public class VpnSdkTest {
         // The target that does not answer ends with nothing downloaded.
         assertEquals(0.0, byTarget.get("2download").getDouble("download_size"), 0.0);
         assertEquals(0.0, byTarget.get("2download").getDouble("download_speed"), 0.0);
+
+        // Task 1 ran just now and waits out its interval; task 2, due again, still runs.
+        Utils.setLongDf(app, "last_test_task_time2", 0L);
+        int before = analytics.named("NetworkProbeTask").size();
+        LineSpeedTester.startTestTasks(app);
+        await(() -> analytics.named("NetworkProbeTask").size() > before, "task 2 run again");
+        JSONObject again = analytics.named("NetworkProbeTask").get(before);
+        assertEquals(2, again.getInt("task_id"));
     }
 
     // ------------------------------------------------------------------ host's part and helpers
