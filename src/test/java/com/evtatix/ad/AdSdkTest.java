@@ -46,8 +46,10 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
@@ -66,6 +68,8 @@ public class AdSdkTest {
     private AdServer server;
     private Context context;
     private Activity activity;
+    /** What each floating ad's listener was told went wrong, by unit. */
+    private final Map<Integer, AdInError> floatingErrors = new HashMap<>();
 
     @Before
     public void setUp() throws Exception {
@@ -135,6 +139,12 @@ public class AdSdkTest {
         showCarousel(4242, listener);
         waitFor("error", () -> listener.error != null);
         assertEquals(AdInError.NO_FILL, listener.error);
+
+        FrameLayout root = new FrameLayout(activity);
+        activity.setContentView(root);
+        showFloating(root, 4243);
+        waitFor("floating error", () -> floatingErrors.containsKey(4243));
+        assertEquals(AdInError.NO_FILL, floatingErrors.get(4243));
     }
 
     @Test
@@ -186,6 +196,7 @@ public class AdSdkTest {
         assertTrue("width " + heightWrap.getLayoutParams().width,
                 Math.abs(heightWrap.getLayoutParams().width - 2 * height) <= 1);
         assertEquals(View.GONE, heightOnly.findViewById(R.id.id_suspend_close).getVisibility());
+        assertTrue(floatingErrors.isEmpty());
     }
 
     @Test
@@ -289,7 +300,7 @@ public class AdSdkTest {
 
             @Override
             public void onError(SuspendAdsView suspendAdsView, AdInError adInError) {
-                fail("floating ad " + unitId + " failed: " + adInError);
+                floatingErrors.put(unitId, adInError);
             }
 
             @Override
