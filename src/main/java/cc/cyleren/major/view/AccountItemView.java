@@ -103,6 +103,7 @@ public class AccountItemView extends LinearLayout implements View.OnClickListene
         mCategoryTv = view.findViewById(R.id.ac_tv_category);
         mNickNameTv = view.findViewById(R.id.ac_tv_nick_name);
         mRightInfoATv = view.findViewById(R.id.ac_tv_right_info_a);
+        mVipEndTimeTv = view.findViewById(R.id.id_item_vip_end_time);
         mArrowsIv = view.findViewById(R.id.ac_iv_right_arrows);
         mBingAccTv = view.findViewById(R.id.ac_tv_binding_account);
         mBottomLineV = view.findViewById(R.id.ac_bottom_line);

@@ -15,14 +15,14 @@ public class SquareImageView extends AppCompatImageView {
     }
 
     /**
-     * Keeps the width and height measured by the superclass, and logs them both before and after
+     * Takes the width measured by the superclass as both sides, and logs the size before and after
      * setMeasuredDimension.
      */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         Logger.info(TAG, "w:" + getMeasuredWidth() + ",h:" + getMeasuredHeight());
-        setMeasuredDimension(getMeasuredWidth(), getMeasuredHeight());
+        setMeasuredDimension(getMeasuredWidth(), getMeasuredWidth());
         Logger.info(TAG, "af w:" + getMeasuredWidth() + ",h:" + getMeasuredHeight());
     }
 

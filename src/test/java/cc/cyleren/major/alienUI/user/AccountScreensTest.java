@@ -23,6 +23,8 @@ import cc.cyleren.major.R;
 import cc.cyleren.major.common.util.TimeUtils;
 import cc.cyleren.major.common.util.UserSession;
 import cc.cyleren.major.common.util.VpnUtils;
+import cc.cyleren.major.view.AccountItemView;
+import cc.cyleren.major.view.SquareImageView;
 import cc.cyleren.major.view.sweetalert.CommonDlg;
 
 import java.lang.reflect.Field;
@@ -106,6 +108,20 @@ public class AccountScreensTest {
         waitFor("login", login::isFinishing);
         assertEquals(id, (long) session().getUserId(ctx));
         assertEquals(2, session().getLoginState(ctx));
+    }
+
+    @Test
+    public void accountRowShowsItsRightTextAndSquareImageTakesItsWidth() {
+        AccountItemView row = new AccountItemView(ctx);
+        row.setRightText("VIP to 2027/01/01");
+        TextView right = row.findViewById(R.id.id_item_vip_end_time);
+        assertEquals(View.VISIBLE, right.getVisibility());
+        assertEquals("VIP to 2027/01/01", right.getText().toString());
+
+        SquareImageView image = new SquareImageView(ctx);
+        image.measure(View.MeasureSpec.makeMeasureSpec(120, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(80, View.MeasureSpec.EXACTLY));
+        assertEquals(120, image.getMeasuredHeight());
     }
 
     @Test
