@@ -9,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import cc.cyleren.major.common.util.GzipUtils;
 import cc.cyleren.major.common.util.VpnUtils;
 
 /** The app's own wire format, which every request to the backend goes through. */
@@ -26,5 +27,11 @@ public class ServiceLayerTest {
         String tampered = VpnUtils.decryptString(new String(chars), false, 1);
         assertTrue(tampered == null || tampered.isEmpty());
         assertNull(VpnUtils.encryptString(null, false));
+    }
+
+    @Test
+    public void gzipStringRoundTrips() throws Exception {
+        String text = "{\"line\":\"東京 01\",\"ms\":35}";
+        assertEquals(text, GzipUtils.gzipDecompressString(GzipUtils.gzipCompressString(text)));
     }
 }

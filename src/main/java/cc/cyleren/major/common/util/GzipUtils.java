@@ -3,6 +3,7 @@ package cc.cyleren.major.common.util;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
@@ -65,7 +66,8 @@ public class GzipUtils {
     }
 
     /**
-     * 使用gzip压缩后以平台默认编码转为字符串
+     * 使用gzip压缩后转为字符串: the text is compressed as UTF-8, and each compressed byte becomes one
+     * ISO-8859-1 character, so gzipDecompressString gets the same bytes back.
      */
     public static String gzipCompressString(String value) throws IOException {
         if (value == null || value.length() == 0) {
@@ -75,12 +77,10 @@ public class GzipUtils {
         GZIPOutputStream gzipOutputStream = null;
         byteArrayOutputStream = new ByteArrayOutputStream();
         gzipOutputStream = new GZIPOutputStream(byteArrayOutputStream);
-        // Converts with the platform default charset, both here and when building the result
-        // string.
-        gzipOutputStream.write(value.getBytes());
+        gzipOutputStream.write(value.getBytes(StandardCharsets.UTF_8));
         gzipOutputStream.close();
 
-        return byteArrayOutputStream.toString();
+        return byteArrayOutputStream.toString("ISO-8859-1");
     }
 
     /**
@@ -94,7 +94,7 @@ public class GzipUtils {
         GZIPInputStream gzipInputStream = null;
         ByteArrayInputStream byteArrayInputStream = null;
         byteArrayOutputStream = new ByteArrayOutputStream();
-        byteArrayInputStream = new ByteArrayInputStream(value.getBytes());
+        byteArrayInputStream = new ByteArrayInputStream(value.getBytes(StandardCharsets.ISO_8859_1));
         gzipInputStream = new GZIPInputStream(byteArrayInputStream);
         try {
             byte[] buffer = new byte[value.length()];
@@ -104,7 +104,7 @@ public class GzipUtils {
             while ((n = gzipInputStream.read(buffer)) >= 0) {
                 byteArrayOutputStream.write(buffer, 0, n);
             }
-            return byteArrayOutputStream.toString();
+            return byteArrayOutputStream.toString("UTF-8");
         } finally {
             gzipInputStream.close();
         }
