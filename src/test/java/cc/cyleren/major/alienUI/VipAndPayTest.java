@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cc.cyleren.major.R;
 import cc.cyleren.major.alienUI.login.LoginManager;
 import cc.cyleren.major.common.util.AppConstants;
+import cc.cyleren.major.common.util.PropertyUtils;
 import cc.cyleren.major.common.util.ServicePath;
 import cc.cyleren.major.common.util.TimeUtils;
 import cc.cyleren.major.common.util.UserSession;
@@ -32,6 +33,7 @@ import cc.cyleren.major.database.DbUtils;
 import cc.cyleren.major.entity.Goods;
 import cc.cyleren.major.entity.OrderFields;
 import cc.cyleren.major.entity.PayWay;
+import cc.cyleren.major.entity.RepMsg;
 import cc.cyleren.major.entity.ServiceData;
 import cc.cyleren.major.entity.VerifyData;
 import cc.cyleren.major.entity.VerifyParams;
@@ -114,6 +116,12 @@ public class VipAndPayTest {
         View card = card(vip.goodsRecycler2, 1);
         assertEquals("1 Year", ((TextView) card.findViewById(R.id.id_tv_goods_name)).getText().toString());
         assertEquals("Total USD99.99", ((TextView) card.findViewById(R.id.id_tv_total_price)).getText().toString());
+
+        // With no root id cached yet, the VIP category is found under the looked-up "AlienVIP" root.
+        UserSession.getInstance().setUserUpdateTime(0);
+        RepMsg category = PropertyUtils.fetchVipCategory(app);
+        assertEquals(1, category.getState());
+        assertEquals(101, category.getLongA());
     }
 
     @Test

@@ -156,10 +156,10 @@ public class PropertyUtils {
 
 	public static RepMsg fetchVipCategory(Context context){
 		RepMsg post = new RepMsg();
-		// A negative stored id means none is known yet, so the root "AlienVIP" category is looked
-		// up first. A failed lookup is returned as is.
+		// The session caches the root "AlienVIP" id here (findRootCategory stores it). Until it is
+		// known (0), the root category is looked up first. A failed lookup is returned as is.
 		long newsCategory = UserSession.getInstance().getUserUpdateTime();
-		if (newsCategory < 0) {
+		if (newsCategory <= 0) {
 			RepMsg rc = new ServiceRequester().findRootCategory(context,"AlienVIP");
 			if (rc.getState() == 1){
 				newsCategory = rc.getLongA();
