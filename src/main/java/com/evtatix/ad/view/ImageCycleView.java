@@ -289,7 +289,7 @@ public class ImageCycleView extends LinearLayout {
 	 * 填充ViewPager的页面适配器
 	 * 
 	 */
-	private class ImageCycleAdapter extends PagerAdapter {
+	class ImageCycleAdapter extends PagerAdapter {
 
 		/**
 		 * 图片视图缓存列表
